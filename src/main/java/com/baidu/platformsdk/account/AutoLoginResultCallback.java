@@ -1,0 +1,103 @@
+package com.baidu.platformsdk.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.bdunion.BDUnionSDK;
+import com.baidu.mobstat.StatService;
+import com.baidu.platformsdk.account.login.UserSession;
+import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
+import com.baidu.platformsdk.login.dialog.DismissCallback;
+import com.baidu.platformsdk.utils.AnalyticsTracker;
+import com.baidu.platformsdk.utils.ResourceLookup;
+import com.baidu.platformsdk.utils.ToastUtil;
+import com.baidu.platformsdk.widget.ConfirmDialog;
+
+/**
+ * Turns the result code of an auto-login request into analytics, dialogs or a retry.
+ */
+public final class AutoLoginResultCallback extends AutoLoginController.DelayedCallback {
+  final AutoLoginController controller;
+  final Passport passport;
+
+  public AutoLoginResultCallback(AutoLoginController controller, Passport passport) {
+    controller.super();
+    this.controller = controller;
+    this.passport = passport;
+  }
+
+  @Override
+  protected final void onResult(int code, String message, Object data) {
+    // Code 0 is success: it records analytics events, reports the login, then finishes.
+    if (code == 0) {
+      AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_success");
+      // On this path accountType 1 marks a "pub" login, while LoginSuccessTask checks for 0.
+      if (this.passport.credentials.accountType == 1) {
+        AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_pub_success");
+      }
+      if (this.passport.guest) {
+        AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_guest_success");
+        StatService.setUserId(this.controller.host.context, this.passport.credentials.userName);
+      }
+      if (data instanceof UserSession) {
+        UserSession session = (UserSession)data;
+        // code == 0 is always true inside this branch.
+        BDUnionSDK.getReporter().onLogin("autologin_guest_success", code == 0, session.accountType);
+      } else {
+        BDUnionSDK.getReporter().onLogin("autologin_guest_success", code == 0, "");
+      }
+      this.controller.finishLogin(code, message);
+    } else if (code == 95) {
+      AccountForbiddenDialog.showAccountForbidden(this.controller.host.context, message, new DismissCallback() {
+        @Override
+        public void onDismiss() {
+          AutoLoginResultCallback.this.controller.loginWithStoredAccount();
+        }
+      });
+    } else if (code == 80030) {
+      final AutoLoginController autoLogin = this.controller;
+      final Context context = autoLogin.host.context;
+      final String name = this.passport.name;
+      final ConfirmDialog dialog = new ConfirmDialog(context);
+      // The passport name fills the format argument of the bdp_account_forbidden string.
+      String text = context.getString(ResourceUtil2.getResourceId(context, "bdp_account_forbidden", "string"), new Object[] { name });
+      dialog.setContent(text);
+      dialog.setButtonA(ResourceLookup.getString(context, "bdp_account_forbidden_cancle"), new View.OnClickListener() {
+        @Override
+        public void onClick(View button) {
+          dialog.dismiss();
+          autoLogin.loginWithStoredAccount();
+        }
+      });
+      dialog.setButtonB(ResourceLookup.getString(context, "bdp_account_forbidden_connect"), new View.OnClickListener() {
+        @Override
+        public void onClick(View button) {
+          dialog.dismiss();
+
+          Intent intent = new Intent();
+          intent.setAction("android.intent.action.VIEW");
+          Uri uri = Uri.parse("https://support.example/contact");
+          intent.setData(uri);
+          context.startActivity(intent);
+          autoLogin.loginWithStoredAccount();
+          dialog.dismiss();
+        }
+      });
+
+      dialog.show();
+    } else {
+      // Any other code retries first, then shows the server message, or a generic failure text
+      // when the message is empty.
+      this.controller.retryLogin();
+      if (TextUtils.isEmpty(message)) {
+        ToastUtil.show(this.controller.getContext(), ResourceUtil2.getResourceId(this.controller.getContext(), "bdp_account_autologin_fail", "string"));
+      } else {
+        ToastUtil.show(this.controller.getContext(), message);
+      }
+    }
+  }
+}

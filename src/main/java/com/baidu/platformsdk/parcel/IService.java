@@ -1,0 +1,763 @@
+package com.baidu.platformsdk.parcel;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract shared by client and service; each method maps to a fixed transaction code, so
+ * codes and argument order must stay identical on both sides.
+ */
+public abstract interface IService
+        extends IInterface {
+
+    public abstract void init(StateInfo stateinfo, IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract void release()
+            throws RemoteException;
+
+    public abstract void reportEvent(String s, String s1, String s2, String s3, String s4, String s5)
+            throws RemoteException;
+
+    public abstract void putValue(String s, String s1)
+            throws RemoteException;
+
+    public abstract void removeValue(String s, String s1)
+            throws RemoteException;
+
+    public abstract void registerListener(IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract void unregisterListener(IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract void connect(ServiceInfo serviceinfo, String s, IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract void subscribe(String s, IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract void setToken(String s)
+            throws RemoteException;
+
+    public abstract void addObserver(IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract void removeObserver(IServiceResponse iresponse)
+            throws RemoteException;
+
+    public abstract boolean isAvailable()
+            throws RemoteException;
+
+    public abstract boolean isEnabled()
+            throws RemoteException;
+
+    public abstract boolean isConnected()
+            throws RemoteException;
+
+    public abstract String getVersion()
+            throws RemoteException;
+
+    public abstract String getSessionId()
+            throws RemoteException;
+
+    public abstract String getAppKey()
+            throws RemoteException;
+
+    public abstract String getLastError()
+            throws RemoteException;
+
+    public abstract void resume()
+            throws RemoteException;
+
+    public abstract void flush()
+            throws RemoteException;
+
+    public abstract void refresh()
+            throws RemoteException;
+
+    public abstract void reset()
+            throws RemoteException;
+
+    public abstract void close()
+            throws RemoteException;
+
+    public abstract void disconnect()
+            throws RemoteException;
+
+    public abstract SdkInfo getInfo()
+            throws RemoteException;
+
+
+    /**
+     * Service-side base class; subclasses implement the methods and onTransact unpacks incoming
+     * calls into them.
+     */
+    public static abstract class Stub extends Binder implements IService {
+
+        /**
+         * Returns the in-process implementation when the binder lives in this process, otherwise
+         * wraps it in a proxy that marshals every call. Null in gives null out.
+         */
+        public static IService asInterface(IBinder obj) {
+            if (obj == null)
+                return null;
+            // The descriptor string must match the one used by enforceInterface and
+            // writeInterfaceToken, or lookups and calls fail.
+            IInterface iInterface = obj.queryLocalInterface("com.baidu.platformsdk.aidl.IService");
+            if (iInterface != null && iInterface instanceof IService)
+                return (IService) iInterface;
+            else
+                return new Proxy2(obj);
+        }
+
+        /**
+         * Dispatches on the transaction code. Arguments must be read in exactly the order the
+         * proxy wrote them, since a parcel is a plain sequential stream.
+         */
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+                throws RemoteException {
+            switch (i) {
+                // Unknown codes go to Binder's default handling, which covers system transactions.
+                default:
+                    return super.onTransact(i, parcel, parcel1, j);
+                case 2: // '\002'
+                    // Rejects a parcel whose interface token names a different descriptor before
+                    // any argument is read.
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    setToken(parcel.readString());
+                    // The reply must start with the no-exception marker because the proxy calls
+                    // readException before reading any result.
+                    parcel1.writeNoException();
+                    return true;
+                case 1: // '\001'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    String s = getVersion();
+                    parcel1.writeNoException();
+                    parcel1.writeString(s);
+                    return true;
+                case 3: // '\003'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    putValue(parcel.readString(), parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+                case 4: // '\004'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    StateInfo stateinfo;
+                    // A leading int flags presence: 0 means a null StateInfo, and the object body
+                    // follows only when it is nonzero.
+                    if (parcel.readInt() != 0)
+                        stateinfo = StateInfo.CREATOR.createFromParcel(parcel);
+                    else
+                        stateinfo = null;
+                    // The callback binder is wrapped through asInterface, so a null binder becomes
+                    // a null listener and a remote one becomes a proxy.
+                    init(stateinfo, IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 12: // '\f'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    // Java evaluates arguments left to right, so the presence flag and ServiceInfo
+                    // are read before the string and the binder, matching the proxy's write order.
+                    connect(parcel.readInt() != 0 ? ServiceInfo.CREATOR.createFromParcel(parcel) : null, parcel.readString(), IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 13: // '\r'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    subscribe(parcel.readString(), IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 5: // '\005'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    registerListener(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 6: // '\006'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    unregisterListener(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 8: // '\b'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    boolean flag5 = isAvailable();
+                    parcel1.writeNoException();
+                    // Booleans travel as int 1 or 0; the proxy treats any nonzero value as true.
+                    parcel1.writeInt(flag5 ? 1 : 0);
+                    return true;
+                case 7: // '\007'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    addObserver(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 10: // '\n'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    String s3 = getAppKey();
+                    parcel1.writeNoException();
+                    parcel1.writeString(s3);
+                    return true;
+                case 9: // '\t'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    String s2 = getSessionId();
+                    parcel1.writeNoException();
+                    parcel1.writeString(s2);
+                    return true;
+                case 11: // '\013'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    boolean flag1 = isEnabled();
+                    parcel1.writeNoException();
+                    parcel1.writeInt(flag1 ? 1 : 0);
+                    return true;
+                case 14: // '\016'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    removeObserver(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
+                    parcel1.writeNoException();
+                    return true;
+                case 17: // '\021'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    disconnect();
+                    parcel1.writeNoException();
+                    return true;
+                case 16: // '\020'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    resume();
+                    parcel1.writeNoException();
+                    return true;
+                case 15: // '\017'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    reset();
+                    parcel1.writeNoException();
+                    return true;
+                case 18: // '\022'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    flush();
+                    parcel1.writeNoException();
+                    return true;
+                case 19: // '\023'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    boolean flag = isConnected();
+                    parcel1.writeNoException();
+                    parcel1.writeInt(flag ? 1 : 0);
+                    return true;
+                case 20: // '\024'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    String s1 = getLastError();
+                    parcel1.writeNoException();
+                    parcel1.writeString(s1);
+                    return true;
+                case 21: // '\025'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    close();
+                    parcel1.writeNoException();
+                    return true;
+                case 22: // '\026'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    refresh();
+                    parcel1.writeNoException();
+                    return true;
+                case 23: // '\027'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    release();
+                    parcel1.writeNoException();
+                    return true;
+                case 24: // '\030'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    SdkInfo info = getInfo();
+                    parcel1.writeNoException();
+                    // Same presence-flag convention as the inputs: 1 and the body for a value, 0
+                    // alone for null.
+                    if (info != null) {
+                        parcel1.writeInt(1);
+                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return
+                        // value.
+                        info.writeToParcel(parcel1, 1);
+                    } else {
+                        parcel1.writeInt(0);
+                    }
+                    return true;
+                case 25: // '\031'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    removeValue(parcel.readString(), parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+                // This code is the interface-descriptor query; it answers with the descriptor and
+                // reads no interface token.
+                case 1598968902:
+                    parcel1.writeString("com.baidu.platformsdk.aidl.IService");
+                    return true;
+                case 26: // '\032'
+                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    // Six strings read in the exact order the proxy writes s through s5.
+                    reportEvent(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+            }
+        }
+
+        /**
+         * Client-side proxy: each call fills a request parcel, sends it synchronously with flags 0
+         * and reads the reply.
+         */
+        static final class Proxy2 implements IService {
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            public final void init(StateInfo stateinfo, IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                // Both parcels come from a pool and are recycled in finally, so they are returned
+                // even when transact or readException throws.
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    // The int written here is the presence flag that onTransact checks before
+                    // creating a StateInfo.
+                    if (stateinfo != null) {
+                        parcel.writeInt(1);
+                        stateinfo.writeToParcel(parcel, 0);
+                    } else {
+                        parcel.writeInt(0);
+                    }
+                    // A null listener is sent as a null binder; the service side then receives
+                    // null.
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(4, parcel, parcel1, 0);
+                    // Rethrows any exception the service wrote into the reply, so results are read
+                    // only after a successful call.
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void release()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(23, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void reportEvent(String s, String s1, String s2, String s3, String s4, String s5)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeString(s);
+                    parcel.writeString(s1);
+                    parcel.writeString(s2);
+                    parcel.writeString(s3);
+                    parcel.writeString(s4);
+                    parcel.writeString(s5);
+                    remote.transact(26, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            /**
+             * Exposes the wrapped remote binder so this proxy can itself be passed as a binder
+             * argument.
+             */
+            public final IBinder asBinder() {
+                return remote;
+            }
+
+            public final String getVersion()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(1, parcel, parcel1, 0);
+                    parcel1.readException();
+                    // Read before the finally block recycles the reply parcel; reading after
+                    // recycling would be invalid.
+                    String s = parcel1.readString();
+                    return s;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final void setToken(String s)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeString(s);
+                    remote.transact(2, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void putValue(String s, String s1)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeString(s);
+                    parcel.writeString(s1);
+                    remote.transact(3, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void removeValue(String s, String s1)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeString(s);
+                    parcel.writeString(s1);
+                    remote.transact(25, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void registerListener(IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(5, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void unregisterListener(IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(6, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void connect(ServiceInfo serviceinfo, String s, IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    if (serviceinfo != null) {
+                        parcel.writeInt(1);
+                        serviceinfo.writeToParcel(parcel, 0);
+                    } else {
+                        parcel.writeInt(0);
+                    }
+                    parcel.writeString(s);
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(12, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void subscribe(String s, IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeString(s);
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(13, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final boolean isAvailable()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(8, parcel, parcel1, 0);
+                    parcel1.readException();
+                    // Any nonzero int counts as true, matching the 1 or 0 the stub writes.
+                    boolean flag = parcel1.readInt() != 0;
+                    return flag;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final void addObserver(IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(7, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final String getAppKey()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(10, parcel, parcel1, 0);
+                    parcel1.readException();
+                    String s = parcel1.readString();
+                    return s;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final String getSessionId()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(9, parcel, parcel1, 0);
+                    parcel1.readException();
+                    String s = parcel1.readString();
+                    return s;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final boolean isEnabled()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(11, parcel, parcel1, 0);
+                    parcel1.readException();
+                    boolean flag = parcel1.readInt() != 0;
+                    return flag;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final void removeObserver(IServiceResponse iresponse)
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    parcel.writeStrongBinder(iresponse != null ? iresponse.asBinder() : null);
+                    remote.transact(14, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void reset()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(15, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void resume()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(16, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void disconnect()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(17, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void flush()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(18, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final boolean isConnected()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(19, parcel, parcel1, 0);
+                    parcel1.readException();
+                    boolean flag = parcel1.readInt() != 0;
+                    return flag;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final String getLastError()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(20, parcel, parcel1, 0);
+                    parcel1.readException();
+                    String s = parcel1.readString();
+                    return s;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public final void close()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(21, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final void refresh()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(22, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return;
+            }
+
+            public final SdkInfo getInfo()
+                    throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                // Stays null when the service wrote presence flag 0.
+                SdkInfo info = null;
+                try {
+                    parcel.writeInterfaceToken("com.baidu.platformsdk.aidl.IService");
+                    remote.transact(24, parcel, parcel1, 0);
+                    parcel1.readException();
+                    if (parcel1.readInt() != 0)
+                        info = SdkInfo.CREATOR.createFromParcel(parcel1);
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+                return info;
+            }
+        }
+    }
+}

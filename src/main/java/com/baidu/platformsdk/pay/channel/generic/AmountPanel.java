@@ -1,0 +1,193 @@
+package com.baidu.platformsdk.pay.channel.generic;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
+import com.baidu.platformsdk.pay.error.MoneyUtils;
+import com.baidu.platformsdk.pay.error.PayViewUtils;
+import com.baidu.platformsdk.pay.widget.LineFeedLayout;
+import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.utils.ResourceLookup;
+
+public final class AmountPanel extends PayCenterContentPage {
+    private Button payButton;
+    private TextView payModeTip;
+    private EditText amountInput;
+    private LineFeedLayout amountSelector;
+    private TextView outMoneyTip;
+    private AmountPayChannel channel;
+    private String[] amounts;
+
+    public AmountPanel(PageHost pageHost, AmountPayChannel amountPayChannel) {
+        super(pageHost, amountPayChannel);
+        channel = amountPayChannel;
+    }
+
+    @Override
+    public final void fillContent(ViewGroup viewGroup) {
+        amountInput = (EditText) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_et_othermoney", "id"));
+        amountSelector = (LineFeedLayout) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
+        payButton = (Button) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_btn_pay", "id"));
+
+        TextView textView = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
+
+        AmountPayChannel amountPayChannel = channel;
+        textView.setText(String.format(ResourceLookup.getString(amountPayChannel.getContext(), "bdp_paycenter_exchange_ratio"), new Object[]{Integer.valueOf(amountPayChannel.rateInfo.payType), amountPayChannel.rateInfo.productName}));
+
+        amountInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public final void afterTextChanged(Editable editable) {
+                if (TextUtils.isEmpty(editable.toString().trim())) {
+                    amountSelector.setViewClickBg(0);
+                    return;
+                }
+                if (editable.toString().startsWith("0")) {
+                    amountInput.setText(editable.toString().subSequence(1, editable.toString().length()));
+                    return;
+                }
+                try {
+                    float f = Float.parseFloat(editable.toString());
+                    LineFeedLayout lineFeedLayout = amountSelector;
+                    AmountPayChannel amountPayChannel = channel;
+                    int i = 0;
+                    // Highlights the preset matching the typed amount, or none
+                    if (amountPayChannel.presetAmounts != null) {
+                        while (true) {
+                            if (i >= amountPayChannel.presetAmounts.size()) {
+                                i = -1;
+                                break;
+                            } else if (((long) (f * 100.0f)) == ((Long) amountPayChannel.presetAmounts.get(i)).longValue()) {
+                                break;
+                            } else {
+                                i++;
+                            }
+                        }
+                    } else {
+                        i = -1;
+                    }
+                    lineFeedLayout.setViewClickBg(i);
+                } catch (Exception e) {
+                    amountInput.setText("");
+                    PayViewUtils.showToastRes(activity, "bdp_paycenter_pay_money_only_number");
+                }
+            }
+
+            @Override
+            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+        });
+
+        String[] strArr = amounts;
+        if (strArr.length > 0) {
+            for (int i = 0; i < amounts.length; i++) {
+                TextView amountView = (TextView) inflater.inflate(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_item_game_amount", "layout"), null);
+                amountView.setText(String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_money_unit"), amounts[i]));
+                amountView.setTextColor(0xff333333);
+
+                amountView.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public final void onClick(View view) {
+                        amountSelector.setViewClickBg(view);
+                        if (!TextUtils.isEmpty(amountInput.getText().toString())) {
+                            amountInput.setText("" + amounts[amountSelector.getSelectIndex()]);
+                        }
+                    }
+                });
+                amountSelector.addView(amountView);
+            }
+            amountSelector.setViewClickBg(0);
+            return;
+        }
+        amountSelector.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void bindContent(ViewGroup viewGroup) {
+        TextView tipView;
+        if (landscapeLayout) {
+            payModeTip = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_paymode_tv_out_money_tip", "id"));
+            tipView = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_out_money_tip", "id"));
+        } else {
+            tipView = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_out_money_tip", "id"));
+            outMoneyTip = tipView;
+        }
+        tipView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final int getLandscapeLayoutId() {
+        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body_landscape", "layout");
+    }
+
+    @Override
+    public final int getPortraitLayoutId() {
+        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body", "layout");
+    }
+
+    @Override
+    public final void onBeforeInflate() {
+        amounts = channel.amountLabels;
+    }
+
+    @Override
+    public final void onAfterInflate() {
+        payButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                throttleClick(view);
+
+                String trim = amountInput.getText().toString().trim();
+                boolean z = false;
+                if (TextUtils.isEmpty(trim)) {
+                    AmountPayChannel amountPayChannel = channel;
+                    AmountPayChannel amountPayChannel2 = channel;
+                    int selectIndex = amountSelector.getSelectIndex();
+                    amountPayChannel.notifyAmount(amountPayChannel2.presetAmounts == null ? 0 : ((Long) amountPayChannel2.presetAmounts.get(selectIndex)).longValue());
+                } else {
+                    try {
+                        float parseFloat = Float.parseFloat(trim);
+                        long j = (long) (parseFloat * 100.0f);
+                        if (10000000 < j) {
+                            z = true;
+                        }
+                        if (z) {
+                            PayViewUtils.showToastRes(activity, "bdp_paycenter_pay_upper_limit_tips2");
+                        } else if (j > channel.maxAmount) {
+                            PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_upper_limit_tips1"), new Object[]{MoneyUtils.formatAmount(channel.maxAmount)}));
+                        } else if (j < channel.minAmount) {
+                            PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_lower_limit_tips1"), new Object[]{MoneyUtils.formatAmount(channel.minAmount)}));
+                        } else {
+                            channel.notifyAmount((long) (parseFloat * 100.0f));
+                        }
+                    } catch (Exception e) {
+                        amountInput.setText("");
+                        PayViewUtils.showToastRes(activity, "bdp_paycenter_pay_money_only_number");
+                    }
+                }
+            }
+        });
+
+        String formatAmount = String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_big_tips"), new Object[]{MoneyUtils.formatAmount(channel.maxAmount)});
+        if (landscapeLayout) {
+            payModeTip.setText(formatAmount);
+            payModeTip.setVisibility(View.GONE);
+            return;
+        }
+        outMoneyTip.setText(formatAmount);
+    }
+}

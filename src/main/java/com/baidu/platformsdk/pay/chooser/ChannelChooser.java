@@ -1,0 +1,145 @@
+package com.baidu.platformsdk.pay.chooser;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.baidu.platformsdk.CallbackAdapter;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.pay.center.PaymentSession;
+import com.baidu.platformsdk.pay.channel.ChannelGroup;
+import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelFilter;
+import com.baidu.platformsdk.pay.error.ResultCodes;
+import com.baidu.platformsdk.pay.marquee.PriorChannelCallback;
+import com.baidu.platformsdk.pay.marquee.PriorChannelStore;
+import com.baidu.platformsdk.utils.ResourceLookup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 支付渠道的业务逻辑部分.
+ */
+public final class ChannelChooser {
+
+    PaymentSession session;
+
+    // 默认渠道.
+    public PayChannel2 defaultChannel;
+
+    // 上次使用过的渠道.
+    public PayChannel2 priorChannel;
+
+    // 业务渠道列表.
+    public List<PayChannel2> channels;
+
+    // 客户端展示用渠道列表，包含了业务渠道列表和上次使用渠道.
+    public List<PayChannel2> visibleChannels;
+
+    public ChannelChooser(PaymentSession session) {
+        this.session = session;
+    }
+
+    /**
+     * 加载渠道配置.
+     */
+    public void loadChannels() {
+        PayChannelFilter.loadFilteredChannels(session.getContext(), new ICallback(){
+            public void onCallback(int code, String msg, Object extra) {
+                ChannelGroup channelGroup = (ChannelGroup) extra;
+                if (code == 0) {
+                    onLoadChannelsSuccess(channelGroup);
+                    return;
+                } else if (ResultCodes.isUserCancel(code)) {
+                    session.showMessage("");
+                } else {
+                    session.showMessage(ResourceLookup.getString(
+                            session.getContext(), "bdp_paycenter_tips_paychannel_get_fail"));
+                }
+            }
+        });
+    }
+    
+    /**
+     * Filters the loaded channels, decides whether the prior channel is shown separately, builds
+     * visibleChannels, then loads the stored prior channel.
+     */
+    private void onLoadChannelsSuccess(ChannelGroup channelGroup) {
+        
+        this.defaultChannel = channelGroup.defaultChannel;
+        
+        PayChannel2 newPriorChannel = channelGroup.priorChannel;
+        if (newPriorChannel != null) {
+            // The prior channel passes the same filters as the list: no GameCardPay unless prior
+            // channels are supported, and it must meet the session options.
+            if (!session.isPriorChannelSupported() && PayChannelFilter.isChannelType(
+                    "GameCardPay", newPriorChannel)) {
+                newPriorChannel = null;
+            }else if (!PayChannelFilter.hasOptionAtLeast(newPriorChannel, 
+                    session.config.options)) {
+                newPriorChannel = null;
+            }
+        }
+        priorChannel = newPriorChannel;
+
+        List<PayChannel2> newChannels = channelGroup.channels;
+        if (newChannels != null){
+            List<PayChannel2> filteredChannels = new ArrayList<PayChannel2>();
+            for (int i = 0; i < newChannels.size(); i++) {
+                PayChannel2 channel = newChannels.get(i);
+                if (!session.isPriorChannelSupported() 
+                		&& PayChannelFilter.isChannelType("GameCardPay", channel)) {
+                    continue;
+                }
+                if (!PayChannelFilter.hasOptionAtLeast(channel, session.config.options)) {
+                    continue;
+                }
+                filteredChannels.add(channel);
+            }
+            newChannels = filteredChannels;
+        }
+        channels = newChannels;
+
+        // If the prior channel cannot be shown on its own, it moves to the front of the ordinary
+        // list instead.
+        if (!session.isPriorChannelSupported() || !isPriorChannelEnabled()) {
+            if (priorChannel != null) {
+                // channels may still be null here if the group had no list.
+                channels.add(0, priorChannel);
+                priorChannel = null;
+            }
+        }
+
+        visibleChannels = new ArrayList<PayChannel2>();
+        if (priorChannel != null) {
+            visibleChannels.add(priorChannel);
+        }
+
+        if ((channels != null) && !channels.isEmpty()) {
+            visibleChannels.addAll(channels);
+        }
+
+        PriorChannelStore store = new PriorChannelStore();
+        ICallback onLoaded = new ICallback() {
+            @Override
+            public void onCallback(int code, String msg, Object extra) {
+                session.onChannelsLoaded();
+            }
+        };
+        // With nothing to show, onChannelsLoaded is still called, through the wrapped callback
+        // with code Integer.MIN_VALUE.
+        if (visibleChannels != null && !visibleChannels.isEmpty()) {
+            store.source.load(session.getContext(),
+                    new PriorChannelCallback(store, session, visibleChannels, onLoaded));
+            return;
+        }
+        CallbackAdapter.wrap(onLoaded).onCallback(Integer.MIN_VALUE, null, null);
+    }
+
+    public boolean isPriorChannelEnabled() {
+        SharedPreferences preferences = session.getContext().getSharedPreferences(
+                "bdp_pref", Context.MODE_PRIVATE);
+        // Off unless the "isOpenPriorChannel" flag has been stored as true.
+        return preferences.getBoolean("isOpenPriorChannel", false);
+    }
+}

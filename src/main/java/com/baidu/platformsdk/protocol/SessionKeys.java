@@ -1,0 +1,6 @@
+package com.baidu.platformsdk.protocol;
+
+public final class SessionKeys {
+    byte[] encKey;
+    byte[] macKey;
+}
