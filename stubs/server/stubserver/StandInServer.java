@@ -21,7 +21,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in server (not the real services): one process on 127.0.0.1:443 answering for the hosts that the app names
+ * Stand-in server (not the real services): one process on port 443 of a loopback address answering for the hosts that the app names
  * (stubs/hosts points them here). rh-api.example is the fusion server (FusionApi); the other hosts are the game
  * platform's sign-in and billing server (PlatformApi). Answers are computed from the requests and from what this
  * process has kept (accounts, orders); nothing is canned.
@@ -37,8 +37,8 @@ public class StandInServer {
         kmf.init(ks, args[1].toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        int port = args.length > 2 ? Integer.parseInt(args[2]) : 443;
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        String ip = args.length > 2 ? args[2] : "127.0.0.1";
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         FusionApi fusion = new FusionApi();
@@ -60,7 +60,7 @@ public class StandInServer {
             }
         });
         server.start();
-        System.out.println("listening on " + port);
+        System.out.println("listening on " + ip + ":443");
     }
 
     static byte[] body(HttpExchange ex) throws IOException {
