@@ -63,10 +63,9 @@ public class D implements SdkInterface {
 
             @Override
             public void onLoginFailed(String s) {
-                // Login failure is reported through onLoginSuc, so listeners receive failures on
-                // the success path.
+                // Login failure is reported through onLoginFailed.
                 if (listener!=null)
-                    listener.onLoginSuc(s);
+                    listener.onLoginFailed(s);
             }
 
             @Override
@@ -196,7 +195,7 @@ public class D implements SdkInterface {
                 // as shell_id.
                 String shellId = getVersionName(activity);
                 params.put("shell_id", shellId);
-                H5UrlResult result = PolymerApiUtil.postNafCommonApi(FusionCommonSdk.getInstance().getChannelName(), String.valueOf(FusionCommonSdk.getInstance().getChannelId()), url, params, H5UrlResult.class);
+                H5UrlResult result = PolymerApiUtil.postNafCommonApi(FusionCommonSdk.getInstance().getChannelName(), FusionCommonSdk.getInstance().getChannelVersion(), url, params, H5UrlResult.class);
                 // result is dereferenced without a null check; any exception here ends the thread
                 // and callback is never invoked.
                 String resultUrl = result.getApp_game_url();

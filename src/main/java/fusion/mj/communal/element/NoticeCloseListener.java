@@ -11,7 +11,7 @@ class NoticeCloseListener implements NoticeView.Listener  {
     public void clockClose() {
         String typeId = NoticeActivity.getTypeId(activity);
         if("1".equals(typeId)){
-            FusionCommonSdk.getInstance().FusionExit(NoticeActivity.getChannelName(activity));
+            FusionCommonSdk.getInstance().FusionExit(activity);
         }else{
             if(NoticeActivity.mListener != null)
                 NoticeActivity.mListener.pageFinish();

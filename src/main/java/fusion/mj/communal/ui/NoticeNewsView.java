@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -56,7 +57,7 @@ public class NoticeNewsView extends BaseLinearLayoutView implements View.OnClick
         titleInSV = new TextView(getContext());
         titleInSV.setText("标题");
         titleInSV.setTextSize(18);
-        titleInSV.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        titleInSV.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         titleInSV.setId(getNewId());
         RelativeLayout.LayoutParams tj = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentRL.addView(titleInSV, tj);
@@ -94,7 +95,7 @@ public class NoticeNewsView extends BaseLinearLayoutView implements View.OnClick
         // The size passes through dp() and is then read as sp by setTextSize, so it scales twice
         // with density.
         sureButtonTV.setTextSize(dp(6));
-        sureButtonTV.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        sureButtonTV.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         sureButtonTV.setTextColor(Color.parseColor("#88008800"));
         sureButtonTV.setOnClickListener(this);
         RelativeLayout.LayoutParams l4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(25));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class NoticeTipsView extends BaseLinearLayoutView implements View.OnClick
         // as sp.
         titleTV.setTextSize(dp(8));
         titleTV.setId(getNewId());
-        titleTV.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        titleTV.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         l1.gravity = Gravity.CENTER_HORIZONTAL;
         getView().addView(titleTV, l1);
@@ -52,7 +53,7 @@ public class NoticeTipsView extends BaseLinearLayoutView implements View.OnClick
         messageTV.setTextSize(dp(8));
         messageTV.setId(getNewId());
         messageTV.setText("message");
-        messageTV.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);
+        messageTV.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         int padding = dp(4);
         messageTV.setPadding(padding,0,padding,padding);
         tipsMsgLL.addView(messageTV);

@@ -175,7 +175,7 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
             fragment = fragmentClass.newInstance();
             fragment.setArguments(bundle);
             return fragment;
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
