@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.module.jpush.sdk.utils.SpUtils;
+import com.valtato.monitor.sdk.utils.SpUtils;
 
 import java.util.HashSet;
 import java.util.Set;
