@@ -85,7 +85,7 @@ public final class BDGameSDKPushReceiver extends PushMessageReceiver {
 
                     PendingIntent contentIntent = PendingIntent.getActivity(
                             context, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     NotificationManager notificationManager = (NotificationManager)
                             context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -17,10 +17,10 @@ final class ContainerStarter implements Runnable {
     public void run() {
         if (manager.currentPage != null) {
             FloatView page = manager.currentPage;
-            if (FloatView.sharedInfo != null && !TextUtils.isEmpty(FloatView.sharedInfo.url)) {
+            if (FloatView.sharedInfo != null && !TextUtils.isEmpty(FloatView.sharedInfo.announceUrl)) {
                 Intent intent = new Intent(page.context, BDContainerActivity.class);
                 intent.putExtra("function_code", 10002);
-                SdkManager.getInstance().launcher.start(page.context, intent);
+                SdkManager.getInstance().launcher.launch(page.context, intent);
             }
             page.refresh();
         }

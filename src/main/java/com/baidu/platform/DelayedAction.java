@@ -8,6 +8,7 @@ public abstract class DelayedAction {
     
     public final void runOnce() {
         if (!finished) {
+            finished = true;
             run();
         }
     }

@@ -6,21 +6,26 @@ import android.content.Context;
 import com.baidu.gamesdk.account.AccountInitializer;
 import com.baidu.platform.floatview.FloatView;
 import com.baidu.platform.launch.ContainerLauncher;
+import com.baidu.platform.model.AnnounceInfo;
+import com.baidu.platform.request.DataUploadRequest;
+import com.baidu.platform.request.OperateRequest;
 import com.baidu.platform.util.Logger;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.PlatformSdkManager;
+import com.baidu.platformsdk.PlatformSdk;
+import com.baidu.platformsdk.task.CallbackTask;
+import com.baidu.platformsdk.task.TaskRunner;
 
 public final class SdkManager {
 	private static SdkManager instance;
 	public SdkConfig config;
-	/*package*/ Application application;
+	public Application application;
 	public Context context;
 	/*package*/ static Context appContext;
 	public FloatView currentPage;
 	/*package*/ SdkInitListener callback;
 	/*package*/ int state;
 	/*package*/ long startTime;
-	private Logger logger = Logger.getLogger(SdkEntry.class.getName());
+	private Logger logger = Logger.getLogger(SdkManager.class.getName());
 	/*package*/ boolean ready = true;
 	public ContainerLauncher launcher = new ContainerLauncher();
 	
@@ -32,17 +37,31 @@ public final class SdkManager {
 	
 	private SdkManager() {}
 	
-	void initSdk(final Context context) {
-	 PlatformSdkManager.getInstance();
-	 PlatformSdkManager.init(getInstance().context, new ICallback() {
+	public void initSdk(final Context context, final ICallback<Object> result) {
+	 PlatformSdk.getInstance();
+	 PlatformSdk.init(context, new ICallback() {
 		@Override
 		public void onCallback(int resultCode, String resultDesc, Object extras) {
 			if (resultCode == 0) {
 				AccountInitializer.onSdkReady(context);
 			}
+			result.onCallback(resultCode, resultDesc, extras);
 		}
 	 }, 1);
 	  }
+
+	/**
+	 * The operate request after a login: its answer (SdkInitCallback) opens the announcement.
+	 */
+	public void requestOperate(Context context, String accessToken) {
+		OperateRequest request = OperateRequest.create(context, accessToken, config != null ? config.status : 0);
+		new TaskRunner(context, new CallbackTask<AnnounceInfo>(context, request, new SdkInitCallback(this))).run2();
+	}
+
+	public void uploadData(Context context, String accessToken, String data) {
+		DataUploadRequest request = DataUploadRequest.create(context, accessToken, data);
+		new TaskRunner(context, new CallbackTask<Void>(context, request, new EmptyCallback(this))).run2();
+	}
 	  
 	/**
 	 * SDK是否准备好

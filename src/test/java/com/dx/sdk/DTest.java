@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.evtalix.sdk.BaseApplication;
 import com.game.base.lib.ISdkListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import fusion.mj.communal.element.RequestPermissionsHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** D's jobs that run without the channel module: getUrl from the stand-in server, init, getUtma, channel getters. */
+/** D's jobs with the channel module loaded: getUrl from the stand-in server, init, getUtma, channel getters. */
 @RunWith(RobolectricTestRunner.class)
 public class DTest {
 
-    private final D d = new D();
+    /** The app's own D, made by MyApplication, whose onApplicationCreate loaded the channel module Weiyou. */
+    private static D d() {
+        return (D) BaseApplication.getSdk();
+    }
 
     private String[] getUrl(Activity activity) throws InterruptedException {
         final String[] result = new String[2];
         final CountDownLatch done = new CountDownLatch(1);
-        d.getUrl(activity, (code, json) -> {
+        d().getUrl(activity, (code, json) -> {
             result[0] = String.valueOf(code);
             result[1] = json;
             done.countDown();
@@ -63,10 +72,10 @@ public class DTest {
     }
 
     @Test
-    public void initWithoutTheChannelModuleFails() {
+    public void initEndsInChannelInitFailWithoutTheFusionSettings() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         final String[] failed = new String[1];
-        d.init(activity, new ISdkListener() {
+        d().init(activity, new ISdkListener() {
             public void initSuc(String s) { fail("initSuc"); }
             public void initFailed(String s) { failed[0] = s; }
             public void onLoginSuc(String s) { }
@@ -77,18 +86,28 @@ public class DTest {
             public void onExit() { }
             public void onResult(int i, String s) { }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("拉起 渠道sdk失败", failed[0]);
+        // Weiyou's initModule asks for READ_PHONE_STATE through the helper screen; the user allows it
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequestPermissionsHelpActivity.class.getName(), started.getComponent().getClassName());
+        RequestPermissionsHelpActivity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class, started).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        helper.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // goChannelInit waits for get_setting, whose base the first commit emptied: no reply, code -1, channelInitFail("")
+        for (int i = 0; i < 300 && failed[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("", failed[0]);
     }
 
     @Test
     public void getUtmaNeedsAnActivity() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        String utma = d.getUtma(activity);
+        String utma = d().getUtma(activity);
         assertNotNull(utma);
         assertTrue(utma, utma.matches("[0-9a-f]{32}"));
         try {
-            d.getUtma(RuntimeEnvironment.getApplication());
+            d().getUtma(RuntimeEnvironment.getApplication());
             fail("no throw for a non-Activity context");
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("不是一个Activity对象"));
@@ -96,10 +115,10 @@ public class DTest {
     }
 
     @Test
-    public void channelGettersFallBackWithoutTheChannelModule() {
-        assertEquals(0, d.getChannelId());
-        assertEquals("", d.getChannelName());
-        assertEquals("0", d.getChannelVersion());
-        assertEquals("0", d.getPackageId());
+    public void channelGettersGiveTheChannelModulesValues() {
+        assertEquals(1152, d().getChannelId());
+        assertEquals("vyou", d().getChannelName());
+        assertEquals("2.4.0", d().getChannelVersion());
+        assertEquals("2001", d().getPackageId()); // meta-data fusion_package_id
     }
 }

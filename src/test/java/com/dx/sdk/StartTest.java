@@ -2,11 +2,16 @@ package com.dx.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.evtalix.sdk.BaseApplication;
+
+import fusion.mj.communal.element.RequestPermissionsHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 public class StartTest {
 
     @Test
-    public void launcherActivityCreatesSdkAndCallsInit() {
+    public void launcherActivityCreatesSdkAndCallsInit() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -29,9 +34,20 @@ public class StartTest {
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(BaseApplication.getSdk() instanceof D);
-        // init ran through D into the fusion layer, which answers at once without the channel module
-        assertTrue(ShadowLog.getLogsForTag("qianxi_sdk").stream()
-                .anyMatch(l -> l.msg.contains("initFailed 拉起 渠道sdk失败")));
+        // init ran through D into the channel module, which asks for READ_PHONE_STATE first
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequestPermissionsHelpActivity.class.getName(), started.getComponent().getClassName());
+        RequestPermissionsHelpActivity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class, started).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        helper.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the listener's result reaches the shell's Logger: initFailed with the empty message of channelInitFail
+        boolean initFailed = false;
+        for (int i = 0; i < 300 && !initFailed; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            initFailed = ShadowLog.getLogsForTag("qianxi_sdk").stream().anyMatch(l -> l.msg.equals("initFailed "));
+            if (!initFailed) Thread.sleep(100);
+        }
+        assertTrue(initFailed);
         activity.finish();
     }
 }

@@ -13,19 +13,16 @@ import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.platform.GamePlatform;
-import com.baidu.platform.util.SdkEnv;
+import com.baidu.platform.PlatformCallbacks;
+import com.baidu.platform.util.SdkEnvironment;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.LoginStateListener;
 import com.baidu.platformsdk.OrderStatus;
 import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.PlatformController;
-import com.baidu.platformsdk.PlatformController$5;
 import com.baidu.platformsdk.PlatformSdk;
-import com.baidu.platformsdk.PlatformSdk$1;
 import com.baidu.platformsdk.ResultListener;
 import com.baidu.platformsdk.SdkConstants;
-import com.baidu.platformsdk.account.AccountController;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 
 import java.util.Hashtable;
@@ -106,6 +103,11 @@ public final class SdkFacade {
 		public String getChannelCode() {
 			// Fixed channel code that this listener reports in every case.
 			return "91";
+		}
+
+		@Override
+		public void onLoginStateInvalid(Context context) {
+			onLogin(context);
 		}
 		
 	}
@@ -295,11 +297,11 @@ public final class SdkFacade {
 
         @Override
         public void onCallback(int code, String message, Object data) {
-            // On success the reporter's user id is set to the channel id. Platform code -1002
+            // On success the reporter's user id is set to the user's uid. Platform code -1002
             // becomes -20 and -1001 becomes -21. Any other failure gets no response.
             if (code==0) {
                 LoginNotifier.dispatchLoginSuccess(context, response);
-                BDUnionSDK.getReporter().setUserUniqueId(SdkFacade.getChannelId());
+                BDUnionSDK.getReporter().setUserUniqueId(BDGameSDK.getLoginUid());
             } else if (code == -1002) {
 				if (response != null) {
                     response.onResponse(-20, message, null);
@@ -344,11 +346,8 @@ public final class SdkFacade {
         return PlatformSdk.getInstance().getSessionId();
 	}
 
-	/**
-	 * Returns PlatformSdk.getVersion(), not a user id.
-	 */
 	public static String getUserId() {
-        return PlatformSdk.getInstance().getVersion();
+        return BDGameSDK.getLoginUid();
 	}
 
     public static void init(Context context, BDGameSDKSetting bdGameSDKSetting) {
@@ -361,7 +360,7 @@ public final class SdkFacade {
 
         constants.appId = bdGameSDKSetting.getAppID();
         constants.appKey = bdGameSDKSetting.getAppKey();
-        constants.channel = SdkEnv.getChannel();
+        constants.channel = SdkEnvironment.getChannelId();
 
         // Any domain other than DEBUG uses the release environment. A PORTRAIT orientation maps to
         // 1; anything else, including null, maps to 0.
@@ -390,7 +389,7 @@ public final class SdkFacade {
 
     public static boolean pay(Context context, PayOrderInfo payOrderInfo, String str, IResponse<PayOrderInfo> response) {
         BDPlatformUser user = PlatformSdk.getInstance().getCurrentUser(context);
-        SwitchConfig switchConfig = SwitchConfig.Holder.INSTANCE;
+        SwitchConfig switchConfig = SwitchConfig.SingletonHolder.INSTANCE;
         // The guest-pay switch is read from SwitchConfig.exitShow. When it is empty it defaults to
         // "1", which lets guests pay directly.
         String guestPaySwitch = !TextUtils.isEmpty(switchConfig.exitShow) ? switchConfig.exitShow : "1";
@@ -444,8 +443,12 @@ public final class SdkFacade {
         return PlatformSdk.getInstance().isReady();
 	}
 	
+	public static void login(Context context, IResponse<Void> response) {
+        PlatformSdk.getInstance().login(context, UnionLoginCallback.create(context, response), 1);
+    }
+
 	public static void logout(Context context, IResponse<Void> response) {
-        PlatformSdk.getInstance().logout(context, UnionLoginCallback.create(context, response));
+        PlatformSdk.getInstance().logout(context, new ResponseCallback<Void>(response));
     }
 
     public static void openUserCenter(Context context, IResponse<Void> response) {
@@ -455,9 +458,7 @@ public final class SdkFacade {
     public static void registerAccountListener(Activity activity, IResponse<Void> response) {
         PlatformSdk platformSdk = PlatformSdk.getInstance();
         ChangerCallback callback = ChangerCallback.create(activity, response);
-        PlatformController controller = PlatformController.Holder.INSTANCE;
-        PlatformSdk$1 listener = new PlatformSdk$1(platformSdk, callback);
-        AccountController.Holder.INSTANCE.accountListener = new PlatformController$5(controller, listener);
+        PlatformCallbacks.accountListener = new PlatformSdk.AccountChangeCallback(platformSdk, callback);
 	}
 
 	public static void onDestroy(Context context){
@@ -472,7 +473,7 @@ public final class SdkFacade {
     }
 
     public static void confirmExit(Context context, IResponse<Void> response) {
-        PlatformSdk.getInstance().confirmExit(context, UnionLoginCallback.create(context, response));
+        PlatformSdk.getInstance().confirmExit(context, new ResponseCallback<Void>(response));
     }
 
     public static void showToolbar(Context context) {

@@ -3,7 +3,7 @@ package com.baidu.platform.floatview;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.baidu.platform.util.ResourceUtils;
+import com.baidu.platform.util.ResourceUtil;
 
 /**
  * After a top-edge hide, it re-adds the badge when there are unread items. The badge uses a
@@ -23,7 +23,7 @@ final class BadgeRestoreListener extends AnimatorListenerAdapter {
         if (floatView.unreadCount > 0) {
             FloatView target = floatView;
             int count = target.unreadCount;
-            int backgroundRes = ResourceUtils.getDrawableId(floatView.context, "bd_suspension_left_window_normal_last");
+            int backgroundRes = ResourceUtil.getDrawableId(floatView.context, "bd_suspension_left_window_normal_last");
             target.showBadge(0, 0, backgroundRes);
         }
     }

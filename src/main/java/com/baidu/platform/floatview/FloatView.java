@@ -46,25 +46,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
-import com.baidu.platform.CallbackDispatcher;
+import com.baidu.platform.PlatformCallbacks;
 import com.baidu.platform.SdkManager;
-import com.baidu.platform.data.H5DataManager;
-import com.baidu.platform.data.ResultData;
+import com.baidu.platform.common.ResultInfo;
+import com.baidu.platform.info.SdkInfoHolder;
 import com.baidu.platform.model.AnnounceInfo;
-import com.baidu.platform.stat.StatReporter;
+import com.baidu.platform.statistic.StatisticHelper;
 import com.baidu.platform.ui.BDContainerActivity;
-import com.baidu.platform.ui.notice.H5NoticeDismissListener;
+import com.baidu.platform.ui.dialog.CleanupClickListener;
+import com.baidu.platform.ui.dialog.DismissCallbackListener;
+import com.baidu.platform.ui.dialog.DismissCleanupListener;
 import com.baidu.platform.ui.dialog.LoginAdDialog;
-import com.baidu.platform.ui.notice.NoticeCloseClickListener;
-import com.baidu.platform.ui.notice.NoticeDismissListener;
 import com.baidu.platform.ui.notice.NoticeLinkClickListener;
 import com.baidu.platform.util.ConfigChecker;
-import com.baidu.platform.util.DisplayUtils;
 import com.baidu.platform.util.Logger;
 import com.baidu.platform.util.PreferenceStore;
-import com.baidu.platform.util.ResourceUtils;
+import com.baidu.platform.util.ResourceUtil;
 import com.baidu.platform.util.SdkConfig;
-import com.baidu.platform.util.ToastUtils;
+import com.baidu.platform.util.SdkEnvironment;
+import com.baidu.platform.util.ToastUtil;
 import com.baidu.platform.view.floating.FloatPopupWindow;
 import com.baidu.platform.view.floating.FloatViewBase;
 import com.baidu.platformsdk.BDPlatformUser;
@@ -122,14 +122,14 @@ public class FloatView extends FloatViewBase {
                         if (floatView.bigBubblePopup == null || (!floatView.bigBubblePopup.isShowing)) {
                             bubbleShowing = true;
                             floatView.bigBubblePopup = new FloatPopupWindow(floatView.context, floatView.bigBubbleView);
-                            floatView.bigBubblePopup.width = DisplayUtils.dp2px(floatView.context, 224.0f);
+                            floatView.bigBubblePopup.width = SdkEnvironment.dpToPx(floatView.context, 224.0f);
                             floatView.bigBubblePopup.height = -2;
-                            floatView.bigBubblePopup.animationStyle = ResourceUtils.getStyleId(floatView.context, "bd_floatbigbubble");
+                            floatView.bigBubblePopup.animationStyle = ResourceUtil.getStyleId(floatView.context, "bd_floatbigbubble");
                             floatView.bigBubblePopup.touchable = true;
-                            floatView.bigBubbleContent = (TextView) floatView.bigBubbleView.findViewById(ResourceUtils.getId(floatView.context, "tv_float_big_bubble_content"));
-                            floatView.bigBubbleClose = (TextView) floatView.bigBubbleView.findViewById(ResourceUtils.getId(floatView.context, "tv_float_big_bubble_close"));
-                            floatView.bigBubbleGo = (TextView) floatView.bigBubbleView.findViewById(ResourceUtils.getId(floatView.context, "tv_float_big_bubble_go"));
-                            View bubbleContainer = floatView.bigBubbleView.findViewById(ResourceUtils.getId(floatView.context, "ll_float_big_bubble_contain"));
+                            floatView.bigBubbleContent = (TextView) floatView.bigBubbleView.findViewById(ResourceUtil.getViewId(floatView.context, "tv_float_big_bubble_content"));
+                            floatView.bigBubbleClose = (TextView) floatView.bigBubbleView.findViewById(ResourceUtil.getViewId(floatView.context, "tv_float_big_bubble_close"));
+                            floatView.bigBubbleGo = (TextView) floatView.bigBubbleView.findViewById(ResourceUtil.getViewId(floatView.context, "tv_float_big_bubble_go"));
+                            View bubbleContainer = floatView.bigBubbleView.findViewById(ResourceUtil.getViewId(floatView.context, "ll_float_big_bubble_contain"));
                             // Type "1" has a single button that only closes the bubble. Type "2"
                             // adds a close button, and both the button and the whole container run
                             // the go action.
@@ -151,8 +151,8 @@ public class FloatView extends FloatViewBase {
                             // The offsets are 65dp right and 10dp down from the left-gravity
                             // anchor.
                             FloatPopupWindow popup = floatView.bigBubblePopup;
-                            int offsetX = DisplayUtils.dp2px(floatView.context, 65f);
-                            int offsetY = DisplayUtils.dp2px(floatView.context, 10f);
+                            int offsetX = SdkEnvironment.dpToPx(floatView.context, 65f);
+                            int offsetY = SdkEnvironment.dpToPx(floatView.context, 10f);
                             // Window parameters are built only when the popup is not yet showing
                             // and has content. The exception below repeats the contentView check
                             // and also requires a context and a window manager.
@@ -201,9 +201,9 @@ public class FloatView extends FloatViewBase {
                                 popup.windowManager.addView(popup.popupView, params);
                             }
 
-                            StatReporter.getInstance();
-                            StatReporter.getInstance();
-                            StatReporter.onEvent(floatView.context, "cp_bigbubble_show");
+                            StatisticHelper.getInstance();
+                            StatisticHelper.getInstance();
+                            StatisticHelper.sendStatistic(floatView.context, "cp_bigbubble_show");
                             // A new dismiss task replaces the reference on every show, so the
                             // close listeners can always cancel the latest one.
                             floatView.bigBubbleDismissTask = floatView.new BigBubbleDismissTask();
@@ -305,7 +305,7 @@ public class FloatView extends FloatViewBase {
                             animationName = "bd_float_frameanimation_nomal_hint";
                         }
 
-                        iconView.setImageResource(ResourceUtils.getDrawableId(FloatView.this.context, animationName));
+                        iconView.setImageResource(ResourceUtil.getDrawableId(FloatView.this.context, animationName));
                         ((AnimationDrawable) iconView.getDrawable()).start();
                         FloatView.HideCloseTask hideCloseTask = FloatView.this.new HideCloseTask();
                         FloatView.this.mainHandler.postDelayed(hideCloseTask, 1000L);
@@ -528,9 +528,9 @@ public class FloatView extends FloatViewBase {
                 FloatView.this.bigBubblePopup.dismiss();
                 FloatView.this.bigBubblePopup = null;
                 bubbleShowing = false;
-                StatReporter.getInstance();
-                StatReporter.getInstance();
-                StatReporter.onEvent(FloatView.this.context, "cp_bigbubble_close_click");
+                StatisticHelper.getInstance();
+                StatisticHelper.getInstance();
+                StatisticHelper.sendStatistic(FloatView.this.context, "cp_bigbubble_close_click");
             }
         }
     };
@@ -555,8 +555,8 @@ public class FloatView extends FloatViewBase {
                     Log.i("GameService", "start showFloatView:" + url);
                     try {
                         int type = (SdkConfig.useH5Style) ? 1 : 2;
-                        Log.i("Changer", "start url:" + url + "start buildH5Data:" + H5DataManager.getInstance().buildH5Data());
-                        BDGameSDK.showFloatView(((Activity) floatView.context), type, url, H5DataManager.getInstance().buildH5Data());
+                        Log.i("Changer", "start url:" + url + "start buildH5Data:" + SdkInfoHolder.getInfo().buildLoginInfo());
+                        BDGameSDK.showFloatView(((Activity) floatView.context), type, url, SdkInfoHolder.getInfo().buildLoginInfo());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -577,7 +577,7 @@ public class FloatView extends FloatViewBase {
 
                 // When the app could not be launched, a toast is shown only in H5 style.
                 if (!launched && SdkConfig.useH5Style) {
-                    ToastUtils.show(FloatView.this.context, "已添加到下载管理器");
+                    ToastUtil.showShortToast(FloatView.this.context, "已添加到下载管理器");
                 }
             }
 
@@ -590,9 +590,9 @@ public class FloatView extends FloatViewBase {
                 }
             }
 
-            StatReporter.getInstance();
-            StatReporter.getInstance();
-            StatReporter.onEvent(FloatView.this.context, "cp_bigbubble_click");
+            StatisticHelper.getInstance();
+            StatisticHelper.getInstance();
+            StatisticHelper.sendStatistic(FloatView.this.context, "cp_bigbubble_click");
         }
     };
 
@@ -697,10 +697,10 @@ public class FloatView extends FloatViewBase {
                         // finger is strictly inside the close icon bounds.
                         if (eventX > closeLocation[0] && eventX < closeLocation[0] + FloatView.this.closeIcon.getWidth() && eventY > closeLocation[1] && eventY < closeLocation[1] + FloatView.this.closeIcon.getHeight()) {
                             closeImage = FloatView.this.closeIcon;
-                            res = ResourceUtils.getDrawableId(FloatView.this.context, "bd_suspension_close_move");
+                            res = ResourceUtil.getDrawableId(FloatView.this.context, "bd_suspension_close_move");
                         } else {
                             closeImage = FloatView.this.closeIcon;
-                            res = ResourceUtils.getDrawableId(FloatView.this.context, "bd_suspension_close_normal");
+                            res = ResourceUtil.getDrawableId(FloatView.this.context, "bd_suspension_close_normal");
                         }
 
                         closeImage.setImageResource(res);
@@ -951,8 +951,8 @@ public class FloatView extends FloatViewBase {
                     return;
                 }
 
-                H5DataManager.getInstance();
-                CallbackDispatcher.dispatch(ResultData.create(2005));
+                SdkInfoHolder.getInfo();
+                PlatformCallbacks.notifyAccountChanged(ResultInfo.create(2005));
                 return;
             }
 
@@ -969,8 +969,8 @@ public class FloatView extends FloatViewBase {
                     Log.i("GameService", "start showFloatView:" + url);
                     try {
                         int type = (SdkConfig.useH5Style) ? 1 : 2;
-                        Log.i("Changer", "start url:" + url + "start buildH5Data:" + H5DataManager.getInstance().buildH5Data());
-                        BDGameSDK.showFloatView(((Activity) floatView.context), type, url, H5DataManager.getInstance().buildH5Data());
+                        Log.i("Changer", "start url:" + url + "start buildH5Data:" + SdkInfoHolder.getInfo().buildLoginInfo());
+                        BDGameSDK.showFloatView(((Activity) floatView.context), type, url, SdkInfoHolder.getInfo().buildLoginInfo());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -992,7 +992,7 @@ public class FloatView extends FloatViewBase {
         this.context = context;
 
         // Edge docking is enabled only in landscape with floatStyle 1.
-        if (!SdkManager.getInstance().isLandscape() || SdkConfig.floatStyle != 1) {
+        if (!SdkManager.getInstance().isReady() || SdkConfig.floatStyle != 1) {
             this.dockEnabled = false;
         }
 
@@ -1042,7 +1042,11 @@ public class FloatView extends FloatViewBase {
                 filter.addAction(FloatView.ACTION_UI_REFRESH);
                 filter.addAction(FloatView.ACTION_H5_CLOSE);
                 filter.addAction(FloatView.ACTION_JUMP_HOTGAME);
-                this.context.registerReceiver(this.actionReceiver, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    this.context.registerReceiver(this.actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    this.context.registerReceiver(this.actionReceiver, filter);
+                }
             }
         } catch (Exception e) {
         }
@@ -1070,14 +1074,13 @@ public class FloatView extends FloatViewBase {
         this.container = new RelativeLayout(this.context);
         this.mainHandler = new Handler();
         iconView = new ImageView(this.context);
-        this.iconParams = new ViewGroup.LayoutParams(DisplayUtils.dp2px(this.context, 52.0f), DisplayUtils.dp2px(this.context, 52.0f));
-        this.bigBubbleView = this.inflater.inflate(ResourceUtils.getLayoutId(this.context, "bd_dialog_float_big_bubble"), null);
+        this.iconParams = new ViewGroup.LayoutParams(SdkEnvironment.dpToPx(this.context, 52.0f), SdkEnvironment.dpToPx(this.context, 52.0f));
+        this.bigBubbleView = this.inflater.inflate(ResourceUtil.getLayoutId(this.context, "bd_dialog_float_big_bubble"), null);
         if (this.userType == STATE_VISITOR) {
-            iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_window_visitor_hint"));
+            iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_window_visitor_hint"));
+        } else {
+            iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_start_normal_01"));
         }
-
-        // This overwrites the visitor image set just above, so the visitor hint never shows.
-        iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_start_normal_01"));
         this.container.setOnTouchListener(this.touchListener);
         this.container.setOnLongClickListener(this.longClickListener);
         iconResId = this.getDockIconRes();
@@ -1086,7 +1089,7 @@ public class FloatView extends FloatViewBase {
         this.windowManager.addView(this.container, this.floatParams);
         this.scheduleEntrance();
 
-        LoginAdDialog noticeDialog = LoginAdDialog.getInstance();
+        LoginAdDialog noticeDialog = LoginAdDialog.getLoginAdInstance();
         Context noticeContext = this.context;
         FinishCallback callback = new FinishCallback() {
             @Override
@@ -1103,16 +1106,16 @@ public class FloatView extends FloatViewBase {
                 callback.onFinished();
             } else {
                 if (noticeActionType.equals("1")) {
-                    Dialog dialog = new Dialog(noticeContext, ResourceUtils.getStyleId(noticeContext, "bd_dialog_style_actionnotice"));
+                    Dialog dialog = new Dialog(noticeContext, ResourceUtil.getStyleId(noticeContext, "bd_dialog_style_actionnotice"));
                     dialog.setCancelable(false);
-                    dialog.setOnDismissListener(new NoticeDismissListener(noticeDialog, callback));
-                    dialog.setContentView(ResourceUtils.getLayoutId(noticeContext,
+                    dialog.setOnDismissListener(new DismissCallbackListener(noticeDialog, callback));
+                    dialog.setContentView(ResourceUtil.getLayoutId(noticeContext,
                             !LoginAdDialog.isLandscape() ? "bd_dialog_actionnotice_port" : "bd_dialog_actionnotice_land"));
-                    TextView titleView = (TextView) dialog.findViewById(ResourceUtils.getId(noticeContext, "bd_actionnotice_toptitle"));
-                    TextView timeView = (TextView) dialog.findViewById(ResourceUtils.getId(noticeContext, "bd_actionnotice_actiontime"));
-                    WebView contentView = (WebView) dialog.findViewById(ResourceUtils.getId(noticeContext, "bd_actionnotice_actioncontent"));
-                    LinearLayout closeLayout = (LinearLayout) dialog.findViewById(ResourceUtils.getId(noticeContext, "bd_ll_actionnotice_close"));
-                    Button linkButton = (Button) dialog.findViewById(ResourceUtils.getId(noticeContext, "bd_bt_actionnotice_link"));
+                    TextView titleView = (TextView) dialog.findViewById(ResourceUtil.getViewId(noticeContext, "bd_actionnotice_toptitle"));
+                    TextView timeView = (TextView) dialog.findViewById(ResourceUtil.getViewId(noticeContext, "bd_actionnotice_actiontime"));
+                    WebView contentView = (WebView) dialog.findViewById(ResourceUtil.getViewId(noticeContext, "bd_actionnotice_actioncontent"));
+                    LinearLayout closeLayout = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(noticeContext, "bd_ll_actionnotice_close"));
+                    Button linkButton = (Button) dialog.findViewById(ResourceUtil.getViewId(noticeContext, "bd_bt_actionnotice_link"));
                     String title = PreferenceStore.getInstance(noticeContext).getString("bdp_actionanno_title");
                     String content = PreferenceStore.getInstance(noticeContext).getString("bdp_actionanno_content");
                     String time = PreferenceStore.getInstance(noticeContext).getString("bdp_actionanno_time");
@@ -1121,7 +1124,7 @@ public class FloatView extends FloatViewBase {
                     // Stored times use '#' as the separator and are shown with '-'. Backslashes
                     // are stripped from the HTML before loading.
                     String formattedTime = time.replace("#", "-");
-                    timeView.setText(noticeContext.getResources().getString(ResourceUtils.getStringId(noticeContext, "bd_actionnotice_time"))
+                    timeView.setText(noticeContext.getResources().getString(ResourceUtil.getStringId(noticeContext, "bd_actionnotice_time"))
                             + formattedTime);
                     String html = content.replace("\\", "");
                     contentView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -1132,16 +1135,16 @@ public class FloatView extends FloatViewBase {
                         linkButton.setOnClickListener(new NoticeLinkClickListener(noticeDialog, noticeContext, link));
                     }
 
-                    closeLayout.setOnClickListener(new NoticeCloseClickListener(noticeDialog, noticeContext, dialog));
+                    closeLayout.setOnClickListener(new CleanupClickListener(noticeDialog, noticeContext, dialog));
                     dialog.show();
                 } else if (noticeActionType.equals("2")) {
-                    noticeDialog.h5Dialog = new Dialog(noticeContext, ResourceUtils.getStyleId(noticeContext, "bd_dialog_style_actionnotice"));
-                    noticeDialog.h5Dialog.setContentView(ResourceUtils.getLayoutId(noticeContext,
+                    noticeDialog.dialog = new Dialog(noticeContext, ResourceUtil.getStyleId(noticeContext, "bd_dialog_style_actionnotice"));
+                    noticeDialog.dialog.setContentView(ResourceUtil.getLayoutId(noticeContext,
                             !LoginAdDialog.isLandscape() ? "bd_dialog_actionnotice_h5_port" : "bd_dialog_actionnotice_h5_land"));
-                    WebView webView = (WebView) noticeDialog.h5Dialog.findViewById(ResourceUtils.getId(noticeContext, "wv_actionnotice_content"));
+                    WebView webView = (WebView) noticeDialog.dialog.findViewById(ResourceUtil.getViewId(noticeContext, "wv_actionnotice_content"));
                     String noticeUrl = PreferenceStore.getInstance(noticeContext).getString("bdp_actionanno_actionnoticeurl");
-                    noticeDialog.h5Dialog.setCanceledOnTouchOutside(false);
-                    noticeDialog.h5Dialog.setOnDismissListener(new H5NoticeDismissListener(noticeDialog, noticeContext, callback));
+                    noticeDialog.dialog.setCanceledOnTouchOutside(false);
+                    noticeDialog.dialog.setOnDismissListener(new DismissCleanupListener(noticeDialog, noticeContext, callback));
                     WebSettings settings = webView.getSettings();
                     settings.setJavaScriptEnabled(true);
                     settings.setDefaultTextEncodingName("UTF-8");
@@ -1153,10 +1156,10 @@ public class FloatView extends FloatViewBase {
                     webView.setVerticalScrollBarEnabled(false);
                     webView.setWebChromeClient(new WebChromeClient());
                     webView.setWebViewClient(new WebViewClient());
-                    webView.addJavascriptInterface(noticeDialog.new JsBridge(noticeContext), "BaiDuMobileGameJsBridge");
+                    webView.addJavascriptInterface(noticeDialog.new LoginAdJsBridge(noticeContext), "BaiDuMobileGameJsBridge");
                     if (!TextUtils.isEmpty(noticeUrl)) {
                         webView.loadUrl(noticeUrl);
-                        noticeDialog.h5Dialog.show();
+                        noticeDialog.dialog.show();
                     } else {
                         callback.onFinished();
                     }
@@ -1164,15 +1167,15 @@ public class FloatView extends FloatViewBase {
                     callback.onFinished();
                 }
 
-                StatReporter.getInstance();
-                StatReporter.getInstance();
-                StatReporter.onEvent(noticeContext, "cp_login_ad_show");
+                StatisticHelper.getInstance();
+                StatisticHelper.getInstance();
+                StatisticHelper.sendStatistic(noticeContext, "cp_login_ad_show");
             }
         }
 
         // An invisible badge is created up front. dockRightEdge and dockBottomEdge read its size,
         // so this.badge must not be null there.
-        this.showBadge(0, 0, ResourceUtils.getDrawableId(this.context, "bd_suspension_left_window_tvbg"));
+        this.showBadge(0, 0, ResourceUtil.getDrawableId(this.context, "bd_suspension_left_window_tvbg"));
         this.badge.setVisibility(View.INVISIBLE);
         this.shakeDetector = new ShakeDetector(context, new ShakeListener() {
             @Override
@@ -1201,8 +1204,8 @@ public class FloatView extends FloatViewBase {
             this.closeParams.width = -1;
             this.closeParams.flags = 168;
             this.closeParams.type = 2;
-            this.closeView = ((RelativeLayout) this.inflater.inflate(ResourceUtils.getLayoutId(this.context, "bd_floatview_close"), null));
-            this.closeIcon = ((ImageView) this.closeView.findViewById(ResourceUtils.getId(this.context, "bd_iv_icon")));
+            this.closeView = ((RelativeLayout) this.inflater.inflate(ResourceUtil.getLayoutId(this.context, "bd_floatview_close"), null));
+            this.closeIcon = ((ImageView) this.closeView.findViewById(ResourceUtil.getViewId(this.context, "bd_iv_icon")));
             this.closeView.setVisibility(View.GONE);
             this.closeWindowManager.addView(this.closeView, this.closeParams);
         } catch (Exception e) {
@@ -1239,14 +1242,14 @@ public class FloatView extends FloatViewBase {
 
         this.noticeType = PreferenceStore.getInstance(this.context).getString("bdp_actionanno_actiontype");
 
-        this.statusBarHeight = DisplayUtils.getStatusBarHeight(this.context);
+        this.statusBarHeight = SdkEnvironment.getStatusBarHeight(this.context);
         if (this.statusBarHeight == -1) {
             this.statusBarHeight = 50;
         }
 
         boolean bool = false;
         if (sharedInfo != null) {
-            this.profileUrl = sharedInfo.pageUrl;
+            this.profileUrl = sharedInfo.operateUrl;
 
             this.unreadCount = sharedInfo.unreadCount;
             if (this.unreadCount > 0) {
@@ -1283,8 +1286,8 @@ public class FloatView extends FloatViewBase {
         }
 
         this.container.removeAllViews();
-        this.floatParams.width = DisplayUtils.dp2px(this.context, 52f);
-        this.floatParams.height = DisplayUtils.dp2px(this.context, 52f);
+        this.floatParams.width = SdkEnvironment.dpToPx(this.context, 52f);
+        this.floatParams.height = SdkEnvironment.dpToPx(this.context, 52f);
         if (!this.updateContainerLayout()) {
             return;
         }
@@ -1359,7 +1362,7 @@ public class FloatView extends FloatViewBase {
                 return 0;
         }
 
-        return ResourceUtils.getDrawableId(this.context, name);
+        return ResourceUtil.getDrawableId(this.context, name);
     }
 
     private void resetIcon() {
@@ -1401,9 +1404,9 @@ public class FloatView extends FloatViewBase {
     private void updateIconHint() {
         if (iconView != null) {
             if (!this.hasHint) {
-                iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_window_normal"));
+                iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_window_normal"));
             } else {
-                iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_window_normal_hint"));
+                iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_window_normal_hint"));
             }
         }
     }
@@ -1437,7 +1440,7 @@ public class FloatView extends FloatViewBase {
         this.badge.setTextColor(Color.parseColor("#ffffff"));
         this.badge.setBackgroundResource(backgroundRes);
         this.badge.setAlpha(0.6f);
-        this.badgeParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(this.context, 12f), DisplayUtils.dp2px(this.context, 14f));
+        this.badgeParams = new RelativeLayout.LayoutParams(SdkEnvironment.dpToPx(this.context, 12f), SdkEnvironment.dpToPx(this.context, 14f));
         this.badge.setGravity(Gravity.CENTER);
         this.badgeParams.setMargins(leftMargin, topMargin, 0, 0);
         this.container.addView(this.badge, this.badgeParams);
@@ -1480,15 +1483,15 @@ public class FloatView extends FloatViewBase {
             try {
                 ViewGroup.LayoutParams layoutParams = current.getLayoutParams();
                 this.container.removeView(iconView);
-                layoutParams.width = DisplayUtils.dp2px(this.context, 15.0f);
-                layoutParams.height = DisplayUtils.dp2px(this.context, 52.0f);
+                layoutParams.width = SdkEnvironment.dpToPx(this.context, 15.0f);
+                layoutParams.height = SdkEnvironment.dpToPx(this.context, 52.0f);
                 this.container.setLayoutParams(layoutParams);
                 iconView = new ImageView(this.context);
-                iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_left_window_normal_last"));
+                iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_left_window_normal_last"));
                 iconView.setAlpha(0.6f);
                 this.container.addView(iconView, this.iconParams);
                 if (this.updateContainerLayout() && this.unreadCount > 0) {
-                    this.showBadge(0, 0, ResourceUtils.getDrawableId(this.context, "bd_suspension_right_window_tvbg"));
+                    this.showBadge(0, 0, ResourceUtil.getDrawableId(this.context, "bd_suspension_right_window_tvbg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1504,17 +1507,17 @@ public class FloatView extends FloatViewBase {
                 this.windowManager.removeView(current);
                 this.container = new RelativeLayout(this.context);
                 iconView = new ImageView(this.context);
-                iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_right_window_normal_last"));
+                iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_right_window_normal_last"));
                 iconView.setAlpha(0.6f);
                 this.container.setOnTouchListener(this.touchListener);
                 this.container.setOnLongClickListener(this.longClickListener);
                 this.container.addView(iconView, this.iconParams);
-                this.floatParams.width = DisplayUtils.dp2px(this.context, 15.0f);
-                this.floatParams.height = DisplayUtils.dp2px(this.context, 52.0f);
+                this.floatParams.width = SdkEnvironment.dpToPx(this.context, 15.0f);
+                this.floatParams.height = SdkEnvironment.dpToPx(this.context, 52.0f);
                 this.windowManager.addView(this.container, this.floatParams);
                 if (this.updateContainerLayout() && this.unreadCount > 0) {
-                    this.showBadge(DisplayUtils.dp2px(this.context, 15.0f) - this.badge.getWidth(), 0,
-                            ResourceUtils.getDrawableId(this.context, "bd_suspension_left_window_tvbg"));
+                    this.showBadge(SdkEnvironment.dpToPx(this.context, 15.0f) - this.badge.getWidth(), 0,
+                            ResourceUtil.getDrawableId(this.context, "bd_suspension_left_window_tvbg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1530,18 +1533,18 @@ public class FloatView extends FloatViewBase {
                 this.windowManager.removeView(current);
                 this.container = new RelativeLayout(this.context);
                 iconView = new ImageView(this.context);
-                iconView.setImageResource(ResourceUtils.getDrawableId(this.context, "bd_suspension_window_normal_press_last"));
+                iconView.setImageResource(ResourceUtil.getDrawableId(this.context, "bd_suspension_window_normal_press_last"));
                 iconView.setAlpha(0.6f);
                 this.container.setOnTouchListener(this.touchListener);
                 this.container.setOnLongClickListener(this.longClickListener);
                 this.container.addView(iconView, this.iconParams);
-                this.floatParams.width = DisplayUtils.dp2px(this.context, 52.0f);
-                this.floatParams.height = DisplayUtils.dp2px(this.context, 15.0f);
+                this.floatParams.width = SdkEnvironment.dpToPx(this.context, 52.0f);
+                this.floatParams.height = SdkEnvironment.dpToPx(this.context, 15.0f);
                 this.windowManager.addView(this.container, this.floatParams);
                 this.floatParams.y = (int) (this.floatParams.y + this.floatHeight / 2.0f);
                 if (this.updateContainerLayout() && this.unreadCount > 0) {
-                    this.showBadge(this.floatWidth - this.badge.getWidth(), DisplayUtils.dp2px(this.context, 15.0f) - this.badge.getHeight(),
-                            ResourceUtils.getDrawableId(this.context, "bd_suspension_right_window_tvbg"));
+                    this.showBadge(this.floatWidth - this.badge.getWidth(), SdkEnvironment.dpToPx(this.context, 15.0f) - this.badge.getHeight(),
+                            ResourceUtil.getDrawableId(this.context, "bd_suspension_right_window_tvbg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1598,11 +1601,11 @@ public class FloatView extends FloatViewBase {
         this.cancelAnimations();
         this.container.removeAllViews();
         ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
-        layoutParams.width = DisplayUtils.dp2px(this.context, 52.0f);
-        layoutParams.height = DisplayUtils.dp2px(this.context, 52.0f);
+        layoutParams.width = SdkEnvironment.dpToPx(this.context, 52.0f);
+        layoutParams.height = SdkEnvironment.dpToPx(this.context, 52.0f);
         this.container.setLayoutParams(layoutParams);
-        this.floatParams.width = DisplayUtils.dp2px(this.context, 52.0f);
-        this.floatParams.height = DisplayUtils.dp2px(this.context, 52.0f);
+        this.floatParams.width = SdkEnvironment.dpToPx(this.context, 52.0f);
+        this.floatParams.height = SdkEnvironment.dpToPx(this.context, 52.0f);
         if (this.updateContainerLayout()) {
             iconView = new ImageView(this.context);
             if (iconView != null) {
@@ -1613,7 +1616,7 @@ public class FloatView extends FloatViewBase {
                     name = "bd_suspension_window_normal_hint_press";
                 }
 
-                iconView.setImageResource(ResourceUtils.getDrawableId(this.context, name));
+                iconView.setImageResource(ResourceUtil.getDrawableId(this.context, name));
             }
 
             this.container.addView(iconView, this.iconParams);
@@ -1647,7 +1650,7 @@ public class FloatView extends FloatViewBase {
             intent.putExtra("bdp_operate_url", url);
         }
 
-        SdkManager.getInstance().launcher.startActivity(this.context, intent);
+        SdkManager.getInstance().launcher.launch(this.context, intent);
     }
 
     public final void refresh() {

@@ -27,9 +27,9 @@ import android.widget.Toast;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkManager;
 import com.baidu.platform.ui.FullWebViewActivity;
-import com.baidu.platform.util.ResUtil;
+import com.baidu.platform.util.ResourceUtil;
 import com.baidu.platform.view.BaseView;
-import com.baidu.platformsdk.PlatformSdkManager;
+import com.baidu.platformsdk.PlatformSdk;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 
@@ -78,7 +78,7 @@ public final class FloatWebView extends BaseView {
 		@JavascriptInterface
 		public boolean isGrayMode() {
 			boolean loginEnabled = false;
-			if (SwitchConfig.Config.INSTANCE.loginEnabled) {
+			if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
 				loginEnabled = true;
 			} else {
 				loginEnabled = false;
@@ -136,13 +136,13 @@ public final class FloatWebView extends BaseView {
 	
 	@Override
 	public void setupView(Object mArguments) {
-		if (FloatView.sharedInfo == null || TextUtils.isEmpty(FloatView.sharedInfo.url)) return;
-		rootView = (ViewGroup)View.inflate(context, ResUtil.getLayoutId(context, "bd_announce_view"), null);
-		closeButton = (ImageView) findView(ResUtil.getId(context, "bd_web_iv_close"));
+		if (FloatView.sharedInfo == null || TextUtils.isEmpty(FloatView.sharedInfo.announceUrl)) return;
+		rootView = (ViewGroup)View.inflate(context, ResourceUtil.getLayoutId(context, "bd_announce_view"), null);
+		closeButton = (ImageView) findView(ResourceUtil.getViewId(context, "bd_web_iv_close"));
 		closeButton.setOnClickListener(closeListener);
-		loadingView = (View)findView(ResUtil.getId(context, "float_web_view_loading"));
-		errorView = (LinearLayout)findView(ResUtil.getId(this.context, "bd_layout_net_error"));
-		retryButton = (Button)findView(ResUtil.getId(this.context, "bd_btn_retry"));
+		loadingView = (View)findView(ResourceUtil.getViewId(context, "float_web_view_loading"));
+		errorView = (LinearLayout)findView(ResourceUtil.getViewId(this.context, "bd_layout_net_error"));
+		retryButton = (Button)findView(ResourceUtil.getViewId(this.context, "bd_btn_retry"));
 		retryButton.setOnClickListener(new View.OnClickListener() { //网络出错界面的重试按钮事件
             public void onClick(View v) {
                 FloatWebView.this.errorView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public final class FloatWebView extends BaseView {
                 }
             }
         });
-		webView = (WebView) findView(ResUtil.getId(context, "float_web_view"));
+		webView = (WebView) findView(ResourceUtil.getViewId(context, "float_web_view"));
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 支持javascript
 		webSettings.setAppCacheEnabled(true);//启用应用缓存
@@ -171,11 +171,11 @@ public final class FloatWebView extends BaseView {
 		webView.setVerticalScrollBarEnabled(false);
 		try {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("Referer", FloatView.sharedInfo.url);
-			if (SwitchConfig.Config.INSTANCE.loginEnabled) {
+			map.put("Referer", FloatView.sharedInfo.announceUrl);
+			if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
 				map.put("Gray", "1");
 				}
-			webView.loadUrl(FloatView.sharedInfo.url, map);
+			webView.loadUrl(FloatView.sharedInfo.announceUrl, map);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -201,7 +201,7 @@ public final class FloatWebView extends BaseView {
 				{
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("Referer", url);
-					if (SwitchConfig.Config.INSTANCE.loginEnabled) {
+					if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
 						map.put("Gray", "1");
 						}
 					webview.loadUrl(url, map);
@@ -218,8 +218,8 @@ public final class FloatWebView extends BaseView {
 							});
 							return true;
 						}
-						PlatformSdkManager.getInstance();
-						String configUrl = PlatformSdkManager.getAllowedSchemes();
+						PlatformSdk.getInstance();
+						String configUrl = PlatformSdk.getAllowedSchemes();
 						if (!TextUtils.isEmpty(configUrl)) {
 							String[] urls = configUrl.split("#");
 							if (urls != null && urls.length > 0) {

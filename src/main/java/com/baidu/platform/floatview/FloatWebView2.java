@@ -45,31 +45,30 @@ import android.widget.Toast;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.account.GuestUpgradeHandler;
-import com.baidu.platform.MessageCenter;
+import com.baidu.platform.GamePlatform;
 import com.baidu.platform.PlatformCallbacks;
 import com.baidu.platform.SdkManager;
-import com.baidu.platform.common.PlatformParams;
 import com.baidu.platform.common.ResultInfo;
-import com.baidu.platform.stat.EventRecorder;
+import com.baidu.platform.info.SdkInfoHolder;
+import com.baidu.platform.statistic.StatisticHelper;
 import com.baidu.platform.ui.FullWebViewActivity;
 import com.baidu.platform.ui.dialog.LoginAdDialog;
-import com.baidu.platform.util.DisplayConfig;
-import com.baidu.platform.util.DownloadPaths;
-import com.baidu.platform.util.ParamEncoder;
+import com.baidu.platform.util.AesCipher;
 import com.baidu.platform.util.PreferenceStore;
-import com.baidu.platform.util.ResourceHelper;
-import com.baidu.platform.widget.BaseFloatView;
+import com.baidu.platform.util.ResourceUtil;
+import com.baidu.platform.util.SdkConfig;
+import com.baidu.platform.util.SdkEnvironment;
+import com.baidu.platform.view.BaseView;
 import com.baidu.platform.widget.LoadingDialog;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.PlatformCore;
+import com.baidu.platformsdk.PlatformSdk;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.auth.RealNameInfo;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.protocol.SwitchConfig;
-import com.baidu.platformsdk.res.ResourceUtil2;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 
 import java.io.File;
@@ -80,7 +79,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FloatWebView2 extends BaseFloatView {
+public final class FloatWebView2 extends BaseView {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
@@ -152,7 +151,11 @@ public final class FloatWebView2 extends BaseFloatView {
             receiver = new DownloadCompleteReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            this.context.registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(receiver, intentFilter);
+            }
         }
     }
 
@@ -189,14 +192,14 @@ public final class FloatWebView2 extends BaseFloatView {
         if (obj != null) {
             url = (String) obj;
         }
-        publicParameter = PlatformParams.getInstance().getPublicParameter();
-        publicParameter = new ParamEncoder().encode(publicParameter);
-        if (SdkManager.getInstance().isReady() && DisplayConfig.orientation == 1) {
-            rootView = (ViewGroup) View.inflate(context, ResourceHelper.getLayoutId(context,
+        publicParameter = SdkInfoHolder.getInfo().buildLoginInfo();
+        publicParameter = new AesCipher().encrypt(publicParameter);
+        if (SdkManager.getInstance().isReady() && SdkConfig.orientation == 1) {
+            rootView = (ViewGroup) View.inflate(context, ResourceUtil.getLayoutId(context,
                     "bd_floatview_landscape_h5"), null);
             isLandscape = true;
         } else {
-            rootView = (ViewGroup) View.inflate(context, ResourceHelper.getLayoutId(context,
+            rootView = (ViewGroup) View.inflate(context, ResourceUtil.getLayoutId(context,
                     "bd_floatview_h5"), null);
         }
         this.isLandscape = isLandscape;
@@ -221,15 +224,15 @@ public final class FloatWebView2 extends BaseFloatView {
                                             || !FloatWebView2.this.isLandscape &&
                                             currentKeyboardHeight < 1000) {
                                         LinearLayout headerContainer = (LinearLayout) rootView
-                                                .findViewById(ResourceUtil2.getIdentifier(context,
+                                                .findViewById(ResourceUtil.getIdentifier(context,
                                                         "bd_layout_prefecture_header", "id"));
                                         LinearLayout.LayoutParams params = (LinearLayout
                                                 .LayoutParams) headerContainer.getLayoutParams();
                                         params.topMargin = (int) (FloatWebView2.this.isLandscape ? context.getResources
-                                                ().getDimension(ResourceUtil2.getIdentifier(context,
+                                                ().getDimension(ResourceUtil.getIdentifier(context,
                                                         "bd_op_land_margin_keyboard_top", "dimen"))
                                                 : context.getResources().getDimension(
-                                                        ResourceUtil2.getIdentifier(context,
+                                                        ResourceUtil.getIdentifier(context,
                                                                 "bd_op_portrait_keyboard_top", "dimen")));
                                         headerContainer.setLayoutParams(params);
                                     }
@@ -239,14 +242,14 @@ public final class FloatWebView2 extends BaseFloatView {
                             } else if (currentKeyboardHeight - lastKeyboardHeight > 200) {
                                 try {
                                     LinearLayout headerContainer = (LinearLayout) rootView
-                                            .findViewById(ResourceUtil2.getIdentifier(context,
+                                            .findViewById(ResourceUtil.getIdentifier(context,
                                                     "bd_layout_prefecture_header", "id"));
                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                                             headerContainer.getLayoutParams();
                                     params.topMargin = (int) (FloatWebView2.this.isLandscape ? context.getResources()
-                                            .getDimension(ResourceUtil2.getIdentifier(context,
+                                            .getDimension(ResourceUtil.getIdentifier(context,
                                                     "bd_op_land_margin_top", "dimen")) : context
-                                            .getResources().getDimension(ResourceUtil2.getIdentifier(context,
+                                            .getResources().getDimension(ResourceUtil.getIdentifier(context,
                                                     "bd_op_portrait_top", "dimen")));
                                     headerContainer.setLayoutParams(params);
                                 } catch (Resources.NotFoundException e) {
@@ -261,33 +264,33 @@ public final class FloatWebView2 extends BaseFloatView {
                     }
                 });
 
-        headerLayout = (LinearLayout) this.findView(ResourceHelper.getViewId(context,
+        headerLayout = (LinearLayout) this.findView(ResourceUtil.getViewId(context,
                 "bd_layout_prefecture_header"));
-        titleView = (TextView) headerLayout.findViewById(ResourceHelper.getViewId(context,
+        titleView = (TextView) headerLayout.findViewById(ResourceUtil.getViewId(context,
                 "bd_tv_title"));
         titleView.setText(getStringRes("bd_float_view_title"));
-        closeButton = (ImageView) headerLayout.findViewById(ResourceHelper.getViewId(context,
+        closeButton = (ImageView) headerLayout.findViewById(ResourceUtil.getViewId(context,
                 "bd_web_iv_close"));
         closeButton.setOnClickListener(closeListener);
 
-        backButton = (ImageView) headerLayout.findViewById(ResourceHelper.getViewId(context,
+        backButton = (ImageView) headerLayout.findViewById(ResourceUtil.getViewId(context,
                 "bd_iv_web_back"));
         backButton.setOnClickListener(backListener);
 
-        loadingView = this.findView(ResourceHelper.getViewId(context, "float_web_view_loading"));
+        loadingView = this.findView(ResourceUtil.getViewId(context, "float_web_view_loading"));
 
-        progressView = inflater.inflate(ResourceHelper.getLayoutId(context,
+        progressView = inflater.inflate(ResourceUtil.getLayoutId(context,
                 "bd_common_progress_small"), null);
-        progressText = (TextView) progressView.findViewById(ResourceHelper.getViewId(context,
+        progressText = (TextView) progressView.findViewById(ResourceUtil.getViewId(context,
                 "tv_progress_small_title"));
-        this.scrollView = (ScrollView) this.findView(ResourceHelper.getViewId(context, "bd_scrollview"));
-        toastView = inflater.inflate(ResourceHelper.getLayoutId(context,
+        this.scrollView = (ScrollView) this.findView(ResourceUtil.getViewId(context, "bd_scrollview"));
+        toastView = inflater.inflate(ResourceUtil.getLayoutId(context,
                 "bd_floatview_custom_toast"), null);
-        toastText = (TextView) toastView.findViewById(ResourceHelper.getViewId(context, "textView"));
-        netErrorLayout = (LinearLayout) this.findView(ResourceHelper.getViewId(context,
+        toastText = (TextView) toastView.findViewById(ResourceUtil.getViewId(context, "textView"));
+        netErrorLayout = (LinearLayout) this.findView(ResourceUtil.getViewId(context,
                 "bd_layout_net_error"));
 
-        retryButton = (Button) this.findView(ResourceHelper.getViewId(context, "bd_btn_retry"));
+        retryButton = (Button) this.findView(ResourceUtil.getViewId(context, "bd_btn_retry"));
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -300,7 +303,7 @@ public final class FloatWebView2 extends BaseFloatView {
         });
 
         webView = (WebView) this
-                .findView(ResourceHelper.getViewId(context, "float_web_view"));
+                .findView(ResourceUtil.getViewId(context, "float_web_view"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(true);
@@ -323,7 +326,7 @@ public final class FloatWebView2 extends BaseFloatView {
             try {
                 HashMap<String, String> additionalHttpHeaders = new HashMap<String, String>();
                 additionalHttpHeaders.put("Referer", url);
-                if (SwitchConfig.Holder.instance.grayMode) {
+                if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
                     additionalHttpHeaders.put("Gray", "1");
                 }
                 webView.loadUrl(url, additionalHttpHeaders);
@@ -397,7 +400,7 @@ public final class FloatWebView2 extends BaseFloatView {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     HashMap extraHeaders = new HashMap();
                     extraHeaders.put("Referer", url);
-                    if (SwitchConfig.Holder.instance.grayMode) {
+                    if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
                         extraHeaders.put("Gray", "1");
                     }
                     view.loadUrl(url, extraHeaders);
@@ -416,7 +419,7 @@ public final class FloatWebView2 extends BaseFloatView {
                         return true;
                     } else {
                         // Only schemes from the '#'-separated allow list are opened externally.
-                        String useScheme = PlatformCore.getInstance().getAppSchemes();
+                        String useScheme = PlatformSdk.getInstance().getAppSchemes();
                         if (!TextUtils.isEmpty(useScheme)) {
                             String[] schemes = useScheme.split("#");
                             if (schemes != null && schemes.length > 0) {
@@ -553,11 +556,11 @@ public final class FloatWebView2 extends BaseFloatView {
 
         @JavascriptInterface
         public final void changeAccount() {
-            EventRecorder.getInstance();
-            EventRecorder recorder = EventRecorder.getInstance();
-            recorder.record(context, "cp_account_change_accountid");
+            StatisticHelper.getInstance();
+            StatisticHelper.getInstance();
+            StatisticHelper.sendStatistic(context, "cp_account_change_accountid");
             SdkManager.getInstance().launcher.activity.finish();
-            PlatformParams.getInstance();
+            SdkInfoHolder.getInfo();
             PlatformCallbacks.notifyAccountChanged(ResultInfo.create(2005));
         }
 
@@ -622,7 +625,7 @@ public final class FloatWebView2 extends BaseFloatView {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 context.startActivity(intent);
             } else {
-                showToast(context.getResources().getString(ResourceHelper.getStringId(context,
+                showToast(context.getResources().getString(ResourceUtil.getStringId(context,
                         "bd_opertioan_no_qq")));
             }
         }
@@ -642,7 +645,7 @@ public final class FloatWebView2 extends BaseFloatView {
 
         @JavascriptInterface
         public final void refreshUnReadMessage(int messageCount) {
-            MessageCenter.setUnreadCount(messageCount);
+            GamePlatform.setUnreadCount(messageCount);
         }
 
         @JavascriptInterface
@@ -727,10 +730,10 @@ public final class FloatWebView2 extends BaseFloatView {
                 String resultCode = jsonObject.getString("ResultCode");
                 if (resultCode.equals("0")) {
                     String account = jsonObject.getString("BaiduOauthID");
-                    jsonObject.put("realNameAuthVer", PreferenceStore.getRealNameAuthVersion(context));
-                    PreferenceStore.saveRealNameInfo(context, account, jsonObject.toString());
+                    jsonObject.put("realNameAuthVer", PreferenceStore.getAuthenticateVersion(context));
+                    PreferenceStore.saveAuthenticateState(context, account, jsonObject.toString());
                     RealNameInfo realNameInfo = RealNameInfo.fromJson(result);
-                    UserSession userSession = LoginManager.Holder.instance.getLoginUser();
+                    UserSession userSession = LoginManager.InstanceHolder.instance.getLoginUser();
                     if (userSession != null) {
                         userSession.version = Integer.parseInt(realNameInfo.isRealNameAuth);
                         if (!TextUtils.isEmpty(realNameInfo.antiAddictionTime)) {
@@ -756,7 +759,7 @@ public final class FloatWebView2 extends BaseFloatView {
 
         @JavascriptInterface
         public final synchronized boolean isGuest() {
-            UserSession userSession = LoginManager.Holder.instance.getLoginUser();
+            UserSession userSession = LoginManager.InstanceHolder.instance.getLoginUser();
             if (userSession != null) {
                 return !userSession.hasPhoneNum;
             } else {
@@ -771,7 +774,7 @@ public final class FloatWebView2 extends BaseFloatView {
 
         @JavascriptInterface
         public final boolean isGrayMode() {
-            return SwitchConfig.Holder.instance.grayMode;
+            return SwitchConfig.SingletonHolder.INSTANCE.loginEnabled;
         }
 
         @JavascriptInterface
@@ -779,7 +782,7 @@ public final class FloatWebView2 extends BaseFloatView {
             LoginAdDialog.getLoginAdInstance().activity = SdkManager.getInstance().launcher
                     .activity;
             LoginAdDialog loginAdDialog = LoginAdDialog.getLoginAdInstance();
-            PlatformParams.getInstance();
+            SdkInfoHolder.getInfo();
             PlatformCallbacks.notifySessionFailed(ResultInfo.create(1004));
             loginAdDialog.closeWindow();
         }
@@ -809,7 +812,7 @@ public final class FloatWebView2 extends BaseFloatView {
 
         @JavascriptInterface
         public final synchronized void guestToFullMember() {
-            PlatformCore platformCore = PlatformCore.getInstance();
+            PlatformSdk platformCore = PlatformSdk.getInstance();
             platformCore.bindGuestAccount(SdkManager.getInstance().context, new ICallback() {
                 @Override
                 public final void onCallback(int resultCode, String resultDesc, Object extraData) {
@@ -828,7 +831,7 @@ public final class FloatWebView2 extends BaseFloatView {
 
         @JavascriptInterface
         public final String getPublicParameter() {
-            return publicParameter != null ? publicParameter : PlatformParams.getInstance().getPublicParameter();
+            return publicParameter != null ? publicParameter : SdkInfoHolder.getInfo().buildLoginInfo();
         }
     }
 
@@ -849,7 +852,7 @@ public final class FloatWebView2 extends BaseFloatView {
                             String id = splitInfo[0];
                             String apkName = splitInfo[1];
                             if (apkName != null && id.equals(String.valueOf(downloadId))) {
-                                File apkFile = new File(DownloadPaths.apkDir + apkName);
+                                File apkFile = new File(SdkEnvironment.downloadPath + apkName);
                                 if (apkFile.exists()) {
                                     Intent apkIntent = new Intent();
                                     apkIntent.setAction("android.intent.action.VIEW");
@@ -898,7 +901,7 @@ public final class FloatWebView2 extends BaseFloatView {
                         request.setMimeType("application/vnd.android.package-archive");
                         request.allowScanningByMediaScanner();
                         request.setVisibleInDownloadsUi(true);
-                        File filePath = new File(DownloadPaths.apkDir);
+                        File filePath = new File(SdkEnvironment.downloadPath);
                         if (!filePath.exists() || !filePath.isDirectory()) {
                             filePath.mkdirs();
                         }
@@ -923,7 +926,7 @@ public final class FloatWebView2 extends BaseFloatView {
                                 apkName = apkPath.substring(urlLastIndex + 1);
                             }
                             if (apkName != null) {
-                                File apkFile = new File(DownloadPaths.apkDir + apkName);
+                                File apkFile = new File(SdkEnvironment.downloadPath + apkName);
                                 if (apkFile.exists()) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
@@ -931,10 +934,10 @@ public final class FloatWebView2 extends BaseFloatView {
                                     context.startActivity(intent);
                                     return;
                                 }
-                                request.setDestinationInExternalPublicDir(DownloadPaths.publicDir, apkName);
+                                request.setDestinationInExternalPublicDir(SdkEnvironment.relativeDownloadPath, apkName);
                             }
                         } else {
-                            request.setDestinationInExternalPublicDir(DownloadPaths.publicDir, apkPath);
+                            request.setDestinationInExternalPublicDir(SdkEnvironment.relativeDownloadPath, apkPath);
                         }
 
                         long downloadId = downloadManager.enqueue(request);

@@ -6,14 +6,16 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.baidu.platform.SdkEnvironment;
 import com.baidu.platform.StatReporter;
 import com.baidu.platform.stat.FunctionStat;
 import com.baidu.platform.ui.BDContainerActivity;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platform.util.ResourceUtil;
+import com.baidu.platform.util.SdkEnvironment;
+import com.baidu.platform.view.ViewEventHandler;
 
 public final class ContainerLauncher {
 	public BDContainerActivity container;
+	public Activity activity;
 	private Intent intent;
 	private Context context;
 	public FunctionStat extras = new FunctionStat();
@@ -29,6 +31,14 @@ public final class ContainerLauncher {
 		}
 	}
 
+	/**
+	 * Starts the container for the intent's function code.
+	 */
+	public final void launch(Context context, Intent intent) {
+		start(context, intent);
+		ViewEventHandler.showViewByCode(intent.getIntExtra("function_code", 0));
+	}
+
 	public void show(ViewType view) {
 		if (container == null) {
 			intent.putExtra("sdk_view_id", view.viewId);
@@ -37,7 +47,7 @@ public final class ContainerLauncher {
 			intent.putExtra("bdp_autologin_info", bundle);
 			context.startActivity(intent);
 		} else {
-			container.initView(view, null);
+			container.initView(view, intent.getStringExtra("bdp_operate_url"));
 		}
 		if (context instanceof Activity && view == ViewType.VT_FloatView) {
 			int mOrientation = context.getResources().getConfiguration().orientation;

@@ -2,20 +2,20 @@ package com.baidu.platform.request;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.protocol.n;
-import com.baidu.platformsdk.protocol.o;
-import com.baidu.platformsdk.protocol.p;
+import com.baidu.platformsdk.protocol.BaseRequest;
+import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.ProtocolContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DataUploadRequest extends o<Void> {
+public final class DataUploadRequest extends BaseRequest<Void> {
 	
 	private String accessToken;
 	private String data;
 
 	private DataUploadRequest(Context context) {
-		super(context, "https://game-pub.example/op/game/call", p.a());
+		super(context, "https://game-pub.example/op/game/call", ProtocolContext.getInstance());
 	}
 
 	public static DataUploadRequest create(
@@ -23,8 +23,8 @@ public final class DataUploadRequest extends o<Void> {
 			String accessToken, 
 			String data) {
 		final DataUploadRequest request = new DataUploadRequest(applicationContext);
-		request.h_3 = 201;
-		request.a(4);
+		request.action = 201;
+		request.setEncryptType(4);
 		request.accessToken = accessToken;
 		request.data = data;
 		return request;
@@ -32,7 +32,7 @@ public final class DataUploadRequest extends o<Void> {
 
 
 	@Override
-	public final JSONObject a(p context) throws JSONException {
+	protected final JSONObject buildExtraParams(ProtocolContext context) throws JSONException {
 		final JSONObject extraParams = new JSONObject();
 		extraParams.put("AccessToken", this.accessToken);
 		extraParams.put("Data", this.data);
@@ -40,11 +40,11 @@ public final class DataUploadRequest extends o<Void> {
 	}
 	
 	@Override
-	public final boolean a(p context, int resultCode, n<String, Void> outcome, JSONObject body) {
-		super.a(context, resultCode, outcome, body);
+	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair2<String, Void> outcome, JSONObject body) {
+		super.handleResultCode(context, resultCode, outcome, body);
 		
 		if (resultCode == 0) {
-			outcome.a = "ok";
+			outcome.first = "ok";
 		} 
 		return true;
 	}

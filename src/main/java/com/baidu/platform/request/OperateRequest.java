@@ -5,22 +5,22 @@ import android.text.TextUtils;
 
 import com.baidu.platform.model.AnnounceInfo;
 import com.baidu.platform.util.SdkConfig;
-import com.baidu.platformsdk.account.login.h;
-import com.baidu.platformsdk.protocol.n;
-import com.baidu.platformsdk.protocol.o;
-import com.baidu.platformsdk.protocol.p;
-import com.baidu.platformsdk.utils.j;
+import com.baidu.platformsdk.account.login.UserSession;
+import com.baidu.platformsdk.protocol.BaseRequest;
+import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.ProtocolContext;
+import com.baidu.platformsdk.utils.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OperateRequest extends o<AnnounceInfo> {
+public final class OperateRequest extends BaseRequest<AnnounceInfo> {
 	
 	private String accessToken;
 	private int screenOrient;
 
 	private OperateRequest(Context context) {
-		super(context, "https://game-pub.example/op/game/call", p.a());
+		super(context, "https://game-pub.example/op/game/call", ProtocolContext.getInstance());
 	}
 
 	public static OperateRequest create(
@@ -28,8 +28,8 @@ public final class OperateRequest extends o<AnnounceInfo> {
 			String accessToken, 
 			int screenOrient) {
 		final OperateRequest request = new OperateRequest(applicationContext);
-		request.h_3 = 200;
-		request.a(4);
+		request.action = 200;
+		request.setEncryptType(4);
 		request.accessToken = accessToken;
 		request.screenOrient = screenOrient;
 		return request;
@@ -37,33 +37,33 @@ public final class OperateRequest extends o<AnnounceInfo> {
 
 
 	@Override
-	public final JSONObject a(p context) throws JSONException {
+	protected final JSONObject buildExtraParams(ProtocolContext context) throws JSONException {
 		final JSONObject extraParams = new JSONObject();
 		extraParams.put("AccessToken", this.accessToken);
 		extraParams.put("Screen_Orient", this.screenOrient);
-		extraParams.put("PushUserId", h.s);
-		extraParams.put("PushChannelId", h.t);
+		extraParams.put("PushUserId", UserSession.lastUserName);
+		extraParams.put("PushChannelId", UserSession.lastPassword);
 		return extraParams;
 	}
 	
 	@Override
-	public final boolean a(p context, int resultCode, n<String, AnnounceInfo> outcome, JSONObject body) {
-		super.a(context, resultCode, outcome, body);
+	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair2<String, AnnounceInfo> outcome, JSONObject body) {
+		super.handleResultCode(context, resultCode, outcome, body);
 		
 		if (resultCode == 0) {
-			String operateUrl = j.a(body, "OperateUrl");
+			String operateUrl = JsonUtil.getString(body, "OperateUrl");
 			if (TextUtils.isEmpty(operateUrl)) {
-				outcome.a = b("OperateUrl");
+				outcome.first = getErrorText("OperateUrl");
 				return false;
 			}
-			Number screenLandscapeFlag = j.c(body, "Screen_Landscape_Flag");
+			Number screenLandscapeFlag = JsonUtil.getNumber(body, "Screen_Landscape_Flag");
 			if (screenLandscapeFlag == null) {
-				outcome.a = b("Screen_Landscape_Flag");
+				outcome.first = getErrorText("Screen_Landscape_Flag");
 				return false;
 			}
 			
-			String AnnounceUrl = j.a(body, "AnnounceUrl");
-			Number UnRead = j.c(body, "UnRead");
+			String AnnounceUrl = JsonUtil.getString(body, "AnnounceUrl");
+			Number UnRead = JsonUtil.getNumber(body, "UnRead");
 			AnnounceInfo info = new AnnounceInfo();
 			info.operateUrl = operateUrl;
 			info.landscapeFlag = screenLandscapeFlag.intValue();
@@ -71,8 +71,8 @@ public final class OperateRequest extends o<AnnounceInfo> {
 			info.unreadCount = (UnRead!=null?UnRead.intValue():0);
 			//设置横竖屏全局配置
 			SdkConfig.orientation = info.landscapeFlag;
-			outcome.a = "ok";
-			outcome.b = info;
+			outcome.first = "ok";
+			outcome.second = info;
 		} 
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.baidu.platform.SdkManager;
-import com.baidu.platformsdk.utils.l;
+import com.baidu.platformsdk.utils.AnalyticsTracker;
 
 /**
  * 运营打点
@@ -22,7 +22,7 @@ public final class StatisticHelper {
 	}
 
 	public static void sendStatistic(Context context, String id) {
-		l.a(context).a(id);
+		AnalyticsTracker.getInstance(context).track(id);
 	}
 
 	public static void logPost(String id) {

@@ -34,7 +34,7 @@ public final class AesCipher {
     try {
       cipher.init(Cipher.ENCRYPT_MODE, key);
       byte[] buff = cipher.doFinal(original.getBytes("UTF-8"));
-      ret = stripLineBreaks(new String(Base64Util.encode(buff)));
+      ret = stripLineBreaks(Base64Encoder.encode(buff, "UTF-8"));
     } 
     catch (Exception e) {
       e.printStackTrace();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.baidu.android.common.util.DeviceId;
 import com.baidu.platform.SdkManager;
-import com.baidu.platformsdk.utils.g;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -39,7 +39,7 @@ public final class DeviceUtil {
 		try {
 			deviceId = telephonyManager.getDeviceId();
 		} catch (Exception e) {
-			deviceId = g.a(mContext);
+			deviceId = DisplayUtils.getCuid(mContext);
 		}
 		if (deviceId == null || deviceId.length() <= 0) {
 			deviceId = "";
@@ -53,7 +53,7 @@ public final class DeviceUtil {
 	 * @return
 	 */
 	public static String getEncryptedDeviceId(Context context) {
-		String deviceId=g.a(context);
+		String deviceId=DisplayUtils.getCuid(context);
 		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		Matcher m = p.matcher(deviceId);
 		String deviceIdAfterReplace = m.replaceAll("");

@@ -70,6 +70,10 @@ public final class PreferenceStore {
     	return prefs.getBoolean(key, false);
     }
     
+    public final boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
     public final boolean remove(String key) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);

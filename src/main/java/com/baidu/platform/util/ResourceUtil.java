@@ -54,6 +54,10 @@ public final class ResourceUtil {
      * @param view_name
      * @return
      */
+    public static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
     public static int getViewId(Context context, String view_name) {
         return context.getResources().getIdentifier(view_name, "id", context.getPackageName());
     }

@@ -14,6 +14,11 @@ public final class SdkConfig {
     private static String actionPrefix = "";
     public static final String getInfoAfterLoginAction = actionPrefix + "getInfoAfterLogin";
     public static int orientation = 1;
+    /** 浮窗H5样式: float view pages open in mode 1 (else 2) */
+    public static boolean useH5Style;
+    /** 1: the float icon docks to the edges in landscape */
+    public static int floatStyle;
+    public static String hotGameUrl;
     
     public static int sdkState = 0;
     /**

@@ -58,6 +58,15 @@ public class SdkEnvironment {
     }
     
     
+    /**
+     * The platform's pages need the context BDGameSDK.init/onResume gave.
+     */
+    public static void check() {
+        if (SdkManager.getInstance().context == null) {
+            throw new IllegalStateException("BDGameSDK is not initialised");
+        }
+    }
+
     public static String getChannelId() {
         // 返回渠道号
     	Context mContext = SdkManager.getInstance().context;

@@ -9,9 +9,9 @@ import com.baidu.platform.launch.ViewType;
 public final class ViewEventHandler implements ActionHandler {
 	public static void showViewByCode(int viewCode) {
 		if (viewCode == 10001) {
-			SdkManager.getInstance().launcher.showView(ViewType.VT_FloatView);
+			SdkManager.getInstance().launcher.show(ViewType.VT_FloatView);
 		} else if (viewCode == 10002) {
-			SdkManager.getInstance().launcher.showView(ViewType.VT_AnnounceView);
+			SdkManager.getInstance().launcher.show(ViewType.VT_AnnounceView);
 		}
 	}
 

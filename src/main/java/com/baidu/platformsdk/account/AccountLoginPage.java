@@ -35,8 +35,8 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
@@ -97,9 +97,9 @@ public final class AccountLoginPage extends BasePage {
 
             page.hideLoading();
             if (resultCode == 0) {
-                AnalyticsTracker.getInstance(page.host.activity).logEvent("login_success");
-                AnalyticsTracker.getInstance(page.host.activity).logEvent("login_phone_verify_suc");
-                page.finish(0, page.getContext().getString(ResourceUtil2.getResourceId(page.getContext(),
+                AnalyticsTracker.getInstance(page.host.activity).track("login_success");
+                AnalyticsTracker.getInstance(page.host.activity).track("login_phone_verify_suc");
+                page.finishWithResult(0, page.getContext().getString(ResourceUtil2.getResourceId(page.getContext(),
                         "bdp_passport_login", "string")));
 
                 //登录成功后，把isfirst设置为false
@@ -151,7 +151,7 @@ public final class AccountLoginPage extends BasePage {
             if (result instanceof UserSession) {
                 UserSession user = (UserSession)result;
                 if (user.pendingSync) {
-                    AnalyticsTracker.getInstance(page.host.activity).logEvent("register_phone_verify_suc");
+                    AnalyticsTracker.getInstance(page.host.activity).track("register_phone_verify_suc");
                     BDUnionSDK.getReporter().onRegister("register_phone_verify_suc", (resultCode == 0), user.accountType);
                 } else {
                     BDUnionSDK.getReporter().onLogin("login_phone_verify", (resultCode == 0), user.accountType);
@@ -238,12 +238,12 @@ public final class AccountLoginPage extends BasePage {
         helpButton = (ImageView) layout.findViewById(ResourceUtil2.getResourceId(activity, "login_help", "id"));
         // The clear button stays hidden until the phone field is focused and non-empty.
         clearButton.setVisibility(View.INVISIBLE);
-        AnalyticsTracker.getInstance(host.activity).logEvent("start_login");
+        AnalyticsTracker.getInstance(host.activity).track("start_login");
         return layout;
     }
 
     @Override
-    public final void initListeners(final Activity activity, View layout) {
+    public final void onViewCreated(final Activity activity, View layout) {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -442,7 +442,7 @@ public final class AccountLoginPage extends BasePage {
                     ImageView copyButton = (ImageView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "copy_QQ_number", "id"));
                     final TextView textView = (TextView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "qq_number", "id"));
                     closeButton.setOnClickListener(new HelpDialogCloseListener(AccountLoginPage.this, dlg));
-                    final BDGameSDKSetting setting = new BDGameSDKSetting();
+                    final BDGameSDKSetting setting = BDGameSDK.getSetting();
                     // The QQ number is fetched off the UI thread. FetchQqInfoTask posts the result
                     // back to the UI thread.
                     Thread thread=new Thread(new FetchQqInfoTask(AccountLoginPage.this, setting, textView));
@@ -469,13 +469,13 @@ public final class AccountLoginPage extends BasePage {
                     // "0" is set only after a successful code send. Until then, login is refused.
                     if (verifyStatus.equals("0")) {
                         Context c = getContext();
-                        AnalyticsTracker.getInstance(c).logEvent("login_phone_verify_click");
+                        AnalyticsTracker.getInstance(c).track("login_phone_verify_click");
                         if (TextUtils.isEmpty(phone)) {
                             ToastUtil.show(c, ResourceUtil2.getResourceId(c, "bdp_error_empty_phone_no", "string"));
                         } else if (TextUtils.isEmpty(code)) {
                             ToastUtil.show(c, ResourceUtil2.getResourceId(c, "bdp_error_empty_verifycode", "string"));
                         } else {
-                            page.showLoading(ResourceUtil2.getResourceId(page.getContext(), "bdp_dialog_loading_login", "string"));
+                            page.showLoadingRes(ResourceUtil2.getResourceId(page.getContext(), "bdp_dialog_loading_login", "string"));
                             String body = buildLoginBody(phone, code);
                             UserTasks.startKeyedTask(page.getContext(), "tel", body, loginCallback);
                         }
@@ -494,7 +494,7 @@ public final class AccountLoginPage extends BasePage {
 
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.getInstance(page.getContext()).logEvent("start_login_guest");
+                AnalyticsTracker.getInstance(page.getContext()).track("start_login_guest");
                 // In WEAK_LINE mode, guest login is local and the page finishes after 600 ms.
                 // Otherwise the server call decides.
                 if (BDGameSDK.getSetting() != null && BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
@@ -502,21 +502,21 @@ public final class AccountLoginPage extends BasePage {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finish(0,
+                            finishWithResult(0,
                                     getContext().getString(ResourceUtil2.getResourceId(getContext(), "bdp_passport_login", "string")));
                         }
                     }, 600);
                 } else {
-                    showLoading(ResourceUtil2.getResourceId(getContext(), "bdp_dialog_loading_login", "string"));
+                    showLoadingRes(ResourceUtil2.getResourceId(getContext(), "bdp_dialog_loading_login", "string"));
                     UserTasks.fetchGameData(getContext(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int resultCode, String message, Object result) {
                             hideLoading();
                             Context context = getContext();
                             if (resultCode == 0) {
-                                AnalyticsTracker.getInstance(host.activity).logEvent("guest_set");
-                                AnalyticsTracker.getInstance(context).logEvent("login_success");
-                                finish(0,
+                                AnalyticsTracker.getInstance(host.activity).track("guest_set");
+                                AnalyticsTracker.getInstance(context).track("login_success");
+                                finishWithResult(0,
                                         context.getString(ResourceUtil2.getResourceId(context, "bdp_passport_login", "string")));
                             } else {
                                 ToastUtil.show(getContext(), message);
@@ -535,21 +535,20 @@ public final class AccountLoginPage extends BasePage {
         });
 
 
-        // The close button is hidden in both branches. Its listener is attached only in default
-        // mode, where guest login is also hidden.
+        // Its listener is attached only in default mode, where guest login is hidden and close
+        // stays visible unless the page is not cancelable.
         if (notDefaultMode) {
             closeButton.setVisibility(View.GONE);
         } else {
             guestButton.setVisibility(View.GONE);
-            closeButton.setVisibility(View.GONE);
 
             closeButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     if (cancelable) {
-                        AnalyticsTracker.getInstance(page.getContext()).logEvent("login_cancle");
-                        page.finish(-1002,
+                        AnalyticsTracker.getInstance(page.getContext()).track("login_cancle");
+                        page.finishWithResult(-1002,
                                 page.host.activity.getString(ResourceUtil2.getResourceId(page.host.activity, "bdp_passport_login_cancel", "string")));
                     }
                 }
@@ -563,7 +562,7 @@ public final class AccountLoginPage extends BasePage {
             @Override
             public void onClick(View view) {
                 UsernameLoginView page = new UsernameLoginView(host);
-                openPage(page, null);
+                pushController(page, null);
             }
         });
     }
@@ -588,17 +587,10 @@ public final class AccountLoginPage extends BasePage {
     };
 
     @Override
-    public final void onShow(boolean newPage, Bundle options) {
-        if (newPage) {
-            enterPage();
-        }
-    }
-
-    @Override
-    public final boolean onBackPressed() {
+    public final boolean canGoBack() {
         // When the page is not cancelable, back is consumed so the page cannot be dismissed.
         if (cancelable) {
-        return super.onBackPressed();
+        return super.canGoBack();
         } else {
             return true;
         }

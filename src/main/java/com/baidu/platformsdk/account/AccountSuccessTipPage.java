@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 
 public final class AccountSuccessTipPage extends BasePage {
 
@@ -28,7 +28,7 @@ public final class AccountSuccessTipPage extends BasePage {
     }
 
     @Override
-    public View onCreateView(Activity activity) {
+    public View createView(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_view_controller_account_success_tip", "layout"), null);
         titleView = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtTitle", "id"));
         closeButton = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "imgClose", "id"));
@@ -42,26 +42,26 @@ public final class AccountSuccessTipPage extends BasePage {
     }
 
     @Override
-    public void onViewReady(Activity activity, View contentView) {
+    public void onViewCreated(Activity activity, View contentView) {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.finish();
+                host.finishAll();
             }
         });
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                host.finish();
+                host.finishAll();
             }
         });
 
-        super.onViewReady(activity, contentView);
+        super.onViewCreated(activity, contentView);
     }
 
     @Override
-    public void onArgsChanged(boolean isNewArgs, Bundle args) {
+    public void onVisibilityChanged(boolean isNewArgs, Bundle args) {
         if (isNewArgs && args != null) {
             titleView.setText(args.getString("bundle_key_title"));
             accountView.setText(args.getString("bundle_key_account"));
@@ -69,6 +69,6 @@ public final class AccountSuccessTipPage extends BasePage {
             remarkView.setText(args.getString("bundle_key_remark"));
         }
 
-        super.onArgsChanged(isNewArgs, args);
+        super.onVisibilityChanged(isNewArgs, args);
     }
 }

@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.login.UserSession;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.task.RequestExecutor;
+import com.baidu.platformsdk.task.UserTasks;
 
 /**
  * 自动登录控制
@@ -37,12 +40,12 @@ public final class AutoLoginController extends BasePage {
   public final View createView(final Activity activity) {
     this.context = activity;
     View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getResourceId(activity, "bdp_view_controller_account_login_auto", "layout"), null);
-    accountLayout = view.findViewById(ResourceUtil2.getResourceId(activity, "lin_account", "id"));
-    loginTypeText = view.findViewById(ResourceUtil2.getResourceId(activity, "txt_login_type", "id"));
-    accountText = view.findViewById(ResourceUtil2.getResourceId(activity, "txt_account", "id"));
-    nowLoggingText = view.findViewById(ResourceUtil2.getResourceId(activity, "txt_now_logining", "id"));
-    // This lookup uses host.context, while the other lookups use the activity passed in.
-    loginDotsText = view.findViewById(ResourceUtil2.getResourceId(host.context, "txt_now_logining_point", "id"));
+    accountLayout = (LinearLayout) view.findViewById(ResourceUtil2.getResourceId(activity, "lin_account", "id"));
+    loginTypeText = (TextView) view.findViewById(ResourceUtil2.getResourceId(activity, "txt_login_type", "id"));
+    accountText = (TextView) view.findViewById(ResourceUtil2.getResourceId(activity, "txt_account", "id"));
+    nowLoggingText = (TextView) view.findViewById(ResourceUtil2.getResourceId(activity, "txt_now_logining", "id"));
+    // This lookup uses host.activity, while the other lookups use the activity passed in.
+    loginDotsText = (TextView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "txt_now_logining_point", "id"));
     changeAccountButton = view.findViewById(ResourceUtil2.getResourceId(activity, "btn_change_account", "id"));
     autoLoginBody = view.findViewById(ResourceUtil2.getResourceId(activity, "auto_login_body", "id"));
     return view;
@@ -50,7 +53,34 @@ public final class AutoLoginController extends BasePage {
 
   @Override
   public final void onViewCreated(Activity activity, View view) {
-
+    changeAccountButton.setOnClickListener(new ChangeAccountListener(this));
+    // A session already held finishes at once; otherwise the stored account is read and logged in
+    // with, or, when there is none, the login page opens.
+    UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
+    if (session != null) {
+      new Handler(Looper.getMainLooper()).post(new LoginSuccessTask(this, session));
+      return;
+    }
+    showLoggingIn();
+    startDotsAnimation();
+    UserTasks.queryUserInfo(activity, new ICallback<Passport>() {
+      @Override
+      public void onCallback(int code, String message, final Passport passport) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+          @Override
+          public void run() {
+            if (passport == null) {
+              new StoredAccountLoginListener(AutoLoginController.this).onClick(changeAccountButton);
+              return;
+            }
+            accountText.setText(passport.name);
+            // The change-account button can stop the login during the first second.
+            new Handler(Looper.getMainLooper()).postDelayed(new AutoLoginTask(AutoLoginController.this, passport,
+                new AutoLoginResultCallback(AutoLoginController.this, passport)), 1000);
+          }
+        });
+      }
+    });
   }
 
   // Cycles the trailing dots every 200 ms until cancelled or 100 steps have passed.
@@ -95,7 +125,7 @@ public final class AutoLoginController extends BasePage {
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
         @Override
         public void run() {
-          finishLogin(0, getContext().getString(ResourceUtil2.getResourceId(getContext(), "bdp_passport_login", "string")));
+          finishWithResult(0, getContext().getString(ResourceUtil2.getResourceId(getContext(), "bdp_passport_login", "string")));
         }
       }, 600);
     } else {
@@ -105,19 +135,19 @@ public final class AutoLoginController extends BasePage {
 
   final void loginWithStoredAccount() {
     // Nothing happens if titleShow is null or empty.
-    final String username = SwitchConfig.instance.titleShow;
+    final String username = SwitchConfig.SingletonHolder.INSTANCE.titleShow;
     if (!TextUtils.isEmpty(username)) {
-      pushPage(new AccountLoginPage(this.host, username), null);
+      pushController(new AccountLoginPage(this.host, username), null);
     }
   }
 
   public void tryAutoLogin() {
     // Only a stored login_type of "account" opens the username page. A missing key reads as "", so
     // nothing is pushed.
-    SharedPreferences shared = this.host.context.getSharedPreferences("login_isfirst_PrivacyAgree", 0);
+    SharedPreferences shared = this.host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", 0);
     String result = shared.getString("login_type", "");
     if (result.equals("account")) {
-      pushPage(new UsernameLoginView(this.host), null);
+      pushController(new UsernameLoginView(this.host), null);
     }
   }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.baidu.bdunion.BDUnionSDK;
 import com.baidu.mobstat.StatService;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
@@ -34,14 +34,14 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
   protected final void onResult(int code, String message, Object data) {
     // Code 0 is success: it records analytics events, reports the login, then finishes.
     if (code == 0) {
-      AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_success");
-      // On this path accountType 1 marks a "pub" login, while LoginSuccessTask checks for 0.
-      if (this.passport.credentials.accountType == 1) {
-        AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_pub_success");
+      AnalyticsTracker.getInstance(this.controller.host.activity).trackEvent("autologin_success");
+      // Type 0 is the Baidu account, the "pub" login, as in LoginSuccessTask.
+      if (this.passport.credentials.type == 0) {
+        AnalyticsTracker.getInstance(this.controller.host.activity).trackEvent("autologin_pub_success");
       }
       if (this.passport.guest) {
-        AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_guest_success");
-        StatService.setUserId(this.controller.host.context, this.passport.credentials.userName);
+        AnalyticsTracker.getInstance(this.controller.host.activity).trackEvent("autologin_guest_success");
+        StatService.setUserId(this.controller.host.activity, this.passport.credentials.uid);
       }
       if (data instanceof UserSession) {
         UserSession session = (UserSession)data;
@@ -50,9 +50,9 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
       } else {
         BDUnionSDK.getReporter().onLogin("autologin_guest_success", code == 0, "");
       }
-      this.controller.finishLogin(code, message);
+      this.controller.finishWithResult(code, message);
     } else if (code == 95) {
-      AccountForbiddenDialog.showAccountForbidden(this.controller.host.context, message, new DismissCallback() {
+      AccountForbiddenDialog.showAccountForbidden(this.controller.host.activity, message, new DismissCallback() {
         @Override
         public void onDismiss() {
           AutoLoginResultCallback.this.controller.loginWithStoredAccount();
@@ -60,7 +60,7 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
       });
     } else if (code == 80030) {
       final AutoLoginController autoLogin = this.controller;
-      final Context context = autoLogin.host.context;
+      final Context context = autoLogin.host.activity;
       final String name = this.passport.name;
       final ConfirmDialog dialog = new ConfirmDialog(context);
       // The passport name fills the format argument of the bdp_account_forbidden string.

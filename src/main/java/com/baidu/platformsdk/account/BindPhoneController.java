@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.task.UserTasks;
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.login.dialog.PeriodicHandler;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.utils.StringUtils;
@@ -126,7 +126,7 @@ public final class BindPhoneController extends BasePage {
 	}
 
 	@Override
-	public final View onCreateView(Activity activity) {
+	public final View createView(Activity activity) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view = inflater.inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_view_controller_account_bind_phone", "layout"), null);
@@ -151,9 +151,9 @@ public final class BindPhoneController extends BasePage {
 	}
 
 	@Override
-	public final void onViewReady(Activity activity, View view) {
+	public final void onViewCreated(Activity activity, View view) {
 
-		if (canGoBack()) {
+		if (isBackEnabled()) {
 			backText.setVisibility(View.VISIBLE);
 			backText.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -168,7 +168,7 @@ public final class BindPhoneController extends BasePage {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				host.close();
+				host.finishAll();
 			}
 		});
 
@@ -261,15 +261,15 @@ public final class BindPhoneController extends BasePage {
 				boolean isSend = false;
 				switch (bindingType) {
 				case 0:
-					isSend = UserTasks.getBindPhoneCode(getContext(), phone, callback);
+					isSend = UserTasks.bindPhoneNumber(getContext(), phone, callback);
 					break;
 
 				case 1:
-					isSend = UserTasks.getBindPhoneCodeByEmail(getContext(), phone, emailCode, callback);
+					isSend = UserTasks.sendVerification(getContext(), phone, emailCode, callback);
 					break;
 
 				case 2:// 2个手机
-					isSend = UserTasks.getNewPhoneCode(getContext(), phone, oldPhoneCode, callback);
+					isSend = UserTasks.cancelBinding(getContext(), phone, oldPhoneCode, callback);
 					break;
 
 				default:
@@ -353,7 +353,7 @@ public final class BindPhoneController extends BasePage {
 							// The success page reuses this page's arguments when they exist, so
 							// the binding-type and code keys travel along with the new display
 							// keys.
-							Bundle successTipArgs = arguments;
+							Bundle successTipArgs = savedState;
 							if (successTipArgs == null) {
 								successTipArgs = new Bundle();
 							}
@@ -363,11 +363,11 @@ public final class BindPhoneController extends BasePage {
 							successTipArgs.putString("bundle_key_account", StringUtils.isMaskable(phone) ? StringUtils.mask(phone) : phone);
 							successTipArgs.putString("bundle_key_tip", getContext().getString(tipResId));
 							successTipArgs.putString("bundle_key_remark", getContext().getString(remarkResId));
-							openPage(new AccountSuccessTipPage(host), successTipArgs);
+							pushController(new AccountSuccessTipPage(host), successTipArgs);
 
 							// The result is set after the success page is opened, and only on a
 							// zero code.
-							setResult(0, ResourceLookup.getString(getContext(), "bdp_success"));
+							setResultWithData(0, ResourceLookup.getString(getContext(), "bdp_success"));
 
 						} else {
 							ToastUtil.show(getContext(), msg);
@@ -378,15 +378,15 @@ public final class BindPhoneController extends BasePage {
 				boolean isSubmitting = false;
 				switch (bindingType) {
 				case 0:
-					isSubmitting = UserTasks.bindPhone(getContext(), phone, code, callback);
+					isSubmitting = UserTasks.bindAccount(getContext(), phone, code, callback);
 					break;
 
 				case 1:
-					isSubmitting = UserTasks.bindPhoneByEmail(getContext(), phone, code, emailCode, callback);
+					isSubmitting = UserTasks.bindAccountWithExtra(getContext(), phone, code, emailCode, callback);
 					break;
 
 				case 2:
-					isSubmitting = UserTasks.bindNewPhone(getContext(), phone, code, oldPhoneNo, oldPhoneCode, callback);
+					isSubmitting = UserTasks.bindAccountWithExtras(getContext(), phone, code, oldPhoneNo, oldPhoneCode, callback);
 					break;
 
 				default:
@@ -396,7 +396,7 @@ public final class BindPhoneController extends BasePage {
 				// The loading dialog appears only when a request was actually queued. An unknown
 				// bindingType therefore leaves the tap with no effect at all.
 				if (isSubmitting) {
-					showLoading(ResourceUtil2.getIdentifier(getContext(), "bdp_dialog_loading_bind", "string"));
+					showLoadingRes(ResourceUtil2.getIdentifier(getContext(), "bdp_dialog_loading_bind", "string"));
 				}
 			}
 		});
@@ -405,11 +405,11 @@ public final class BindPhoneController extends BasePage {
 		// point, so submit starts disabled.
 		refreshSubmitState();
 
-		super.onViewReady(activity, view);
+		super.onViewCreated(activity, view);
 	}
 
 	@Override
-	public final void onArgsChanged(boolean viewCreated, Bundle args) {
+	public final void onVisibilityChanged(boolean viewCreated, Bundle args) {
 
 		// Arguments are applied only once the views exist, because the branch below writes to
 		// titleText and the tip views. Missing keys fall back to type 0 and null codes.
@@ -453,6 +453,6 @@ public final class BindPhoneController extends BasePage {
 			}
 		}
 
-		super.onArgsChanged(viewCreated, args);
+		super.onVisibilityChanged(viewCreated, args);
 	}
 }

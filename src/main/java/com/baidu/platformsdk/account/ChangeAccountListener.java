@@ -14,7 +14,7 @@ public final class ChangeAccountListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Resets titleShow before navigating.
-    SwitchConfig.instance.titleShow = "0";
+    SwitchConfig.SingletonHolder.INSTANCE.titleShow = "0";
     controller.loginWithStoredAccount();
     // Setting cancelled stops the dots animation and blocks any pending auto-login task.
     this.controller.cancelled = true;

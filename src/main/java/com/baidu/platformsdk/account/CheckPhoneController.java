@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.login.dialog.PeriodicHandler;
-import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.controller.ViewControllerHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.ToastUtil;
@@ -25,7 +25,7 @@ import com.baidu.platformsdk.utils.ToastUtil;
  * 检查手机是否绑定
  * check whether phone binded
  */
-public final class CheckPhoneController extends ViewController {
+public final class CheckPhoneController extends BasePage {
 
     TextView desc;
     LinearLayout bindedPhoneLayout;
@@ -89,12 +89,12 @@ public final class CheckPhoneController extends ViewController {
         }
     }
 
-    public CheckPhoneController(ViewControllerHost host) {
+    public CheckPhoneController(PageHost host) {
         super(host);
     }
 
     @Override
-    public final View onCreateView(Activity activity) {
+    public final View createView(Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResourceUtil2.getResourceId(
                 getContext(), "bdp_view_controller_account_bind_phone_check_phone", "layout"), null);
@@ -121,7 +121,7 @@ public final class CheckPhoneController extends ViewController {
     }
 
     @Override
-    public final void onViewReady(Activity activity, View view) {
+    public final void onViewCreated(Activity activity, View view) {
         closeImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -214,8 +214,8 @@ public final class CheckPhoneController extends ViewController {
 
                                         // Reuses the page's own arguments when present so their
                                         // existing entries go along to the next page.
-                                        if (arguments != null) {
-                                            bundle = arguments;
+                                        if (savedState != null) {
+                                            bundle = savedState;
                                         } else {
                                             bundle = new Bundle();
                                         }
@@ -226,7 +226,7 @@ public final class CheckPhoneController extends ViewController {
                                         bundle.putInt("bundle_key_binding_type", 2);
                                         bundle.putString("bundle_key_old_phone_no", oldPhone);
                                         bundle.putString("bundle_key_old_phone_code", oldCode);
-                                        openPage(new BindPhoneController(host), bundle);
+                                        pushController(new BindPhoneController(host), bundle);
                                     } else {
                                         ToastUtil.show(getContext(), msg);
                                     }
@@ -236,7 +236,7 @@ public final class CheckPhoneController extends ViewController {
                     // The loading dialog shows only when the request was started, because the
                     // callback is what hides it.
                     if (result) {
-                        showLoading(ResourceUtil2.getResourceId(
+                        showLoadingRes(ResourceUtil2.getResourceId(
                                 getContext(), "bdp_dialog_loading_verify", "string"));
                     }
                 }
@@ -246,7 +246,7 @@ public final class CheckPhoneController extends ViewController {
         // Sets the initial Next state, since the text watcher runs only on later edits.
         updateNextButton();
 
-        super.onViewReady(activity, view);
+        super.onViewCreated(activity, view);
     }
 
     private void updateNextButton() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.bdunion.BDUnionSDK;
 import com.baidu.bdunion.IActionReporter;
-import com.baidu.platform.common.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.account.login.LoginToken;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.baidu.platformsdk.GuestAccountHelper;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.VisitorBindActivity;
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
@@ -47,7 +47,7 @@ public final class GuestUpgradeController extends BasePage implements
     boolean passwordVisible = true;
 
     /**
-     * True while the register view is shown; handleBack uses it to decide whether to go back to
+     * True while the register view is shown; canGoBack uses it to decide whether to go back to
      * binding.
      */
     boolean isRegisterMode;
@@ -67,7 +67,7 @@ public final class GuestUpgradeController extends BasePage implements
 
     //切换到绑定页
     private void resetBindView() {
-        host.showBindPage();
+        host.popTop();
         isRegisterMode = false;
         titleText.setText(ResourceUtil2
                 .getResourceId(getContext(), "bdp_account_bind_bd_account",
@@ -81,7 +81,7 @@ public final class GuestUpgradeController extends BasePage implements
         guestState = 0;
 
 
-        AnalyticsTracker.get(host.context).track("guest_up_pub");
+        AnalyticsTracker.get(host.activity).track("guest_up_pub");
     }
 
     /**
@@ -121,7 +121,7 @@ public final class GuestUpgradeController extends BasePage implements
         container.removeAllViews();
 
 
-        String titleStyle = SwitchConfig.Holder.instance.titleStyle;
+        String titleStyle = SwitchConfig.SingletonHolder.INSTANCE.titleStyle;
         if (!TextUtils.isEmpty(titleStyle)) {
             // Integer.parseInt throws on a value that is not a number. Only 0 shows the bind view,
             // so any other value leaves container empty.
@@ -134,7 +134,7 @@ public final class GuestUpgradeController extends BasePage implements
 
         backButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                handleBack();
+                canGoBack();
             }
         });
 
@@ -146,11 +146,11 @@ public final class GuestUpgradeController extends BasePage implements
                                 .getContext())) {
                     return;
                 }
-                host.closePage();
+                host.finishAll();
             }
         });
 
-        registerText.setText(ResourceUtil2.getResourceId(host.context,
+        registerText.setText(ResourceUtil2.getResourceId(host.activity,
                 "bdp_account_username_register", "string"));
         registerText
                 .setOnClickListener(new android.view.View.OnClickListener() {
@@ -162,7 +162,7 @@ public final class GuestUpgradeController extends BasePage implements
                         if (passwordVisible) {
 
                             passwordVisible = !passwordVisible;
-                            String rotateShow = SwitchConfig.Holder.instance
+                            String rotateShow = SwitchConfig.SingletonHolder.INSTANCE
                                     .rotateShow;
                             if (!TextUtils.isEmpty(rotateShow)) {
                                 // Integer.parseInt throws on a value that is not a number. Values
@@ -170,7 +170,7 @@ public final class GuestUpgradeController extends BasePage implements
                                 index = Integer.parseInt(rotateShow);
 
                                 if (index == 1) {
-                                    host.showBindPage();
+                                    host.popTop();
                                     isRegisterMode = true;
                                     titleText.setText(ResourceUtil2
                                             .getResourceId(getContext(),
@@ -184,19 +184,19 @@ public final class GuestUpgradeController extends BasePage implements
                                     closeButton.setVisibility(View.INVISIBLE);
                                     container.removeAllViews();
                                     // 注册视图按需创建
-                                    if (registerView.view == null) {
+                                    if (registerView.rootView == null) {
                                         registerView.initView();
                                     }
                                     container
-                                            .addView(registerView.view);
+                                            .addView(registerView.rootView);
                                 }
                             }
                             registerText.setText(ResourceUtil2.getResourceId(
-                                    host.context,
+                                    host.activity,
                                     "bdp_account_reg_user_name",
                                     "string"));
-                            // The button is hidden, so the branch below runs only after handleBack
-                            // sets passwordVisible back to true.
+                            // The button is hidden until canGoBack shows it again with passwordVisible
+                            // back to true.
                             registerText.setVisibility(View.GONE);
 
                             return;
@@ -205,7 +205,7 @@ public final class GuestUpgradeController extends BasePage implements
                         // 2 each get their own text, others keep the current text.
                         passwordVisible = !passwordVisible;
 
-                        String rotateShow = SwitchConfig.Holder.instance
+                        String rotateShow = SwitchConfig.SingletonHolder.INSTANCE
                                 .rotateShow;
 
                         if (!TextUtils.isEmpty(rotateShow)) {
@@ -216,13 +216,13 @@ public final class GuestUpgradeController extends BasePage implements
                             switch (index) {
                                 case 1:
                                     registerText.setText(ResourceUtil2
-                                            .getResourceId(host.context,
+                                            .getResourceId(host.activity,
                                                     "bdp_account_reg_user_use_bd",
                                                     "string"));
                                     break;
                                 case 2:
                                     registerText.setText(ResourceUtil2
-                                            .getResourceId(host.context,
+                                            .getResourceId(host.activity,
                                                     "bdp_account_reg_user_use_dkphone",
                                                     "string"));
                                     break;
@@ -238,22 +238,22 @@ public final class GuestUpgradeController extends BasePage implements
         // 0 is success. 80011 and 80012 get the failure dialog; any other code only shows the
         // message as a toast.
         if (resultCode == 0) {
-            AnalyticsTracker.get(host.context).track("guest_up_pub_suc");
+            AnalyticsTracker.get(host.activity).track("guest_up_pub_suc");
 
-            final String loginMessage = host.context
+            final String loginMessage = host.activity
                     .getString(ResourceUtil2.getResourceId(getContext(),
                             "bdp_account_auto_logining", "string"));
             String payToastText = null;
 
             // payToastText is set only for type 3 and is never used afterward.
             if (upgradeType == 3) {
-                payToastText = host.context.getString(ResourceUtil2
+                payToastText = host.activity.getString(ResourceUtil2
                         .getResourceId(getContext(),
                                 "bdp_account_enter_pay", "string"));
             }
 
             final GuestUpgradeSuccessDialog dialog = new GuestUpgradeSuccessDialog(
-                    host.context);
+                    host.activity);
             // The dialog cannot be cancelled, and dismissing it is what finishes the page with the
             // login string.
             dialog.setCancelable(false);
@@ -279,7 +279,7 @@ public final class GuestUpgradeController extends BasePage implements
 
         } else if (resultCode == 80011 || resultCode == 80012) {
             final GuestUpgradeFailedDialog d = new GuestUpgradeFailedDialog(
-                    host.context);
+                    host.activity);
 
 
             d.setCanceledOnTouchOutside(false);
@@ -299,9 +299,9 @@ public final class GuestUpgradeController extends BasePage implements
                 public void onClick(View v) {
                     d.dismiss();
                     LoginManager.broadcastLogin(GuestUpgradeController.this.getContext());
-                    if (LoginManager.Holder.instance.logoutCallback != null) {
+                    if (LoginManager.InstanceHolder.instance.logoutCallback != null) {
                         GuestAccountHelper.init();
-                        GuestAccountHelper.loginAsync(host.context,
+                        GuestAccountHelper.loginAsync(host.activity,
                                 new ICallback<Void>() {
                                     @Override
                                     public void onCallback(
@@ -309,7 +309,7 @@ public final class GuestUpgradeController extends BasePage implements
                                             String message, Void data) {
                                         // The guest login result goes straight to the registered
                                         // logout callback.
-                                        LoginManager.Holder.instance.logoutCallback
+                                        LoginManager.InstanceHolder.instance.logoutCallback
                                                 .onCallback(resultCode, message,
                                                         data);
                                     }
@@ -345,18 +345,11 @@ public final class GuestUpgradeController extends BasePage implements
     }
 
 
-    @Override
-    public final void onShow(boolean show, Bundle data) {
-        if (show) {
-            refreshPage();
-        }
-    }
-
     /**
      * Returns true when it handled back itself. Under a forced upgrade, back is always consumed.
      */
     @Override
-    public final boolean handleBack() {
+    public final boolean canGoBack() {
         //如果强制游客升级，不允许关闭
         if (VisitorBindActivity
                 .showIsGuestforbidNote(this.getContext())) {
@@ -368,12 +361,13 @@ public final class GuestUpgradeController extends BasePage implements
             if (registerText != null) {
                 // Resetting the flag lets the next register tap switch views again.
                 passwordVisible = true;
-                registerText.setText(ResourceUtil2.getResourceId(host.context,
+                registerText.setText(ResourceUtil2.getResourceId(host.activity,
                         "bdp_account_fast_play", "string"));
+                registerText.setVisibility(View.VISIBLE);
             }
 
             closeButton.setVisibility(View.VISIBLE);
-            String titleStyle = SwitchConfig.Holder.instance.titleStyle;
+            String titleStyle = SwitchConfig.SingletonHolder.INSTANCE.titleStyle;
             if (!TextUtils.isEmpty(titleStyle)) {
                 // Same titleStyle rule as onViewCreated: only 0 goes back to the bind view, but
                 // back is consumed either way.

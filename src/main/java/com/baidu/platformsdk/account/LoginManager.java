@@ -303,7 +303,7 @@ public final class LoginManager {
                     this.loginUser.accessToken);
             CallbackTask<Void> postTask = new CallbackTask<Void>(
                     context, task, null);
-            new TaskRunner(context, postTask).run();
+            new TaskRunner(context, postTask).run2();
             this.clearLoginUser(context);
             return true;
         } else {
@@ -314,6 +314,13 @@ public final class LoginManager {
 
     public final Passport findDefaultRecord(Context context) {
         return this.store.findDefaultRecord(context);
+    }
+
+    /**
+     * Whether a stored login (in the app files or on external storage) can be used for auto login.
+     */
+    public final boolean validateSession(Context context) {
+        return this.store.hasRecords(context, 1 | 2);
     }
 
     public final synchronized String getAccessToken() {

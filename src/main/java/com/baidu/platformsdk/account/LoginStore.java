@@ -37,7 +37,7 @@ public final class LoginStore {
 
     /**
      * With no app records, returns the first signed record from storage; otherwise the top record
-     * by PreferredFirstComparator, merged with its storage match. Returns null when the result has
+     * by SignedFirstComparator, merged with its storage match. Returns null when the result has
      * no sign.
      */
     private static Passport pickRecord(List<Passport> records,
@@ -57,7 +57,7 @@ public final class LoginStore {
 
             return record;
         } else {
-            Collections.sort(records, new PreferredFirstComparator());
+            Collections.sort(records, new SignedFirstComparator());
             Passport latest = records.get(0);
             long latestMillis = latest.signMillis;
             Iterator iterator = storageRecords.iterator();

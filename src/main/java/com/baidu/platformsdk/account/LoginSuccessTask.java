@@ -26,17 +26,17 @@ public final class LoginSuccessTask implements Runnable {
     }
     this.controller.cancelled = true;
 
-    AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_success");
-    if (this.session.accountInfo.accountType == 0) {
-      AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_pub_success");
+    AnalyticsTracker.getInstance(this.controller.host.activity).trackEvent("autologin_success");
+    if (this.session.accountInfo.type == 0) {
+      AnalyticsTracker.getInstance(this.controller.host.activity).trackEvent("autologin_pub_success");
     }
     if (this.session.isGuest) {
-      AnalyticsTracker.getInstance(this.controller.host.context).trackEvent("autologin_guest_success");
-      StatService.setUserId(this.controller.host.context, this.session.accountInfo.userName);
+      AnalyticsTracker.getInstance(this.controller.host.activity).trackEvent("autologin_guest_success");
+      StatService.setUserId(this.controller.host.activity, this.session.accountInfo.uid);
     }
     // Keep-alive starts before finishLogin, so the session is active once the login is reported.
-    ProtocolContext.getInstance().startKeepAlive(this.controller.host.context, this.session);
+    ProtocolContext.getInstance().startKeepAlive(this.controller.host.activity, this.session);
 
-    this.controller.finishLogin(0, "");
+    this.controller.finishWithResult(0, "");
   }
 }

@@ -19,10 +19,10 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
-import com.baidu.platformsdk.utils.JSONUtil;
+import com.baidu.platformsdk.utils.JsonUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.utils.VerifyCodeCountdown;
@@ -60,7 +60,7 @@ public final class PhoneBindController {
                 codeInput.setText("");
                 return;
             } else if (errorCode == 95) {
-                AccountForbiddenDialog.showAccountForbidden(host.container.activity,
+                AccountForbiddenDialog.showAccountForbidden(host.host.activity,
                         message, new DismissCallback() {
                     @Override
                     public final void onDismiss() {
@@ -71,11 +71,11 @@ public final class PhoneBindController {
                 ToastUtil.show(host.getContext(), message);
                 if (object instanceof JSONObject) {
                     try {
-                        CaptchaDialog captchaDialog = new CaptchaDialog(host.container.activity);
+                        CaptchaDialog captchaDialog = new CaptchaDialog(host.host.activity);
                         // parseInt throws on a missing or non-numeric riskLevel. The catch below
                         // swallows that, so no captcha shows and the listener is not called.
-                        int riskLevel = Integer.parseInt(JSONUtil.getString((JSONObject) object, "riskLevel"));
-                        captchaDialog.imgUrl = JSONUtil.getString((JSONObject) object, "riskVerifyimg");
+                        int riskLevel = Integer.parseInt(JsonUtil.getString((JSONObject) object, "riskLevel"));
+                        captchaDialog.imgUrl = JsonUtil.getString((JSONObject) object, "riskVerifyimg");
                         captchaDialog.callback = captchaCallback;
                         // The captcha shows only at riskLevel 2 with an image URL; any other level
                         // ends here after the toast.
@@ -111,7 +111,7 @@ public final class PhoneBindController {
     };
 
 	private View rootView;
-	com.baidu.platformsdk.page.BasePage host;
+	com.baidu.platformsdk.controller.BasePage host;
 	Context context;
 	String phone;
 	String verifyCode;
@@ -136,7 +136,7 @@ public final class PhoneBindController {
 
 	private int mode;
 
-	public PhoneBindController(com.baidu.platformsdk.page.BasePage host, LoginResultListener listener) {
+	public PhoneBindController(com.baidu.platformsdk.controller.BasePage host, LoginResultListener listener) {
 		this.host = host;
 		this.initialized = true;
 		this.listener = listener;
@@ -223,7 +223,7 @@ public final class PhoneBindController {
 
 			@Override
 			public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				host.container.hideKeyboard();
+				host.host.hideKeyboard();
 				return true;
 			}
 
@@ -299,7 +299,7 @@ public final class PhoneBindController {
 
 			@Override
 			public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				host.container.hideKeyboard();
+				host.host.hideKeyboard();
 				return true;
 			}
 
@@ -326,7 +326,7 @@ public final class PhoneBindController {
         		                    ResourceUtil2.getId(context, "bdp_error_empty_verifycode", "string"));
         		            return;
         		        }
-        		        host.showLoading(ResourceUtil2.getId(host.getContext(), "bdp_dialog_loading_login", "string"));
+        		        host.showLoadingRes(ResourceUtil2.getId(host.getContext(), "bdp_dialog_loading_login", "string"));
         		        // Starts the login; the result arrives in loginCallback, which hides the
         		        // loading dialog.
         		        UserTasks.startRequestTask(host.getContext(), phone, verifyCode, loginCallback);
@@ -344,7 +344,7 @@ public final class PhoneBindController {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    host.container.close();
+                    host.host.finishAll();
                 }
             });
         } else {

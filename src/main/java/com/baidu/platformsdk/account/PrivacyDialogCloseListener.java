@@ -3,14 +3,17 @@ package com.baidu.platformsdk.account;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.baidu.platformsdk.controller.BasePage;
+
 /**
- * Closes the privacy-policy dialog. The page reference is held but not used here.
+ * Closes the privacy-policy dialog of the login or the register page. The page reference is held
+ * but not used here.
  */
 final class PrivacyDialogCloseListener implements View.OnClickListener {
-    final AccountLoginPage page;
+    final BasePage page;
     final AlertDialog dialog;
 
-    PrivacyDialogCloseListener(AccountLoginPage page, AlertDialog dialog) {
+    PrivacyDialogCloseListener(BasePage page, AlertDialog dialog) {
         this.page = page;
         this.dialog = dialog;
     }

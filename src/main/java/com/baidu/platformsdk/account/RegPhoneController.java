@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 
 /**
  * Inflates the register-by-phone view. The button is wired to this controller, but onClick does

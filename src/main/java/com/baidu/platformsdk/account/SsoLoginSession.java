@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.platformsdk.ResultListener;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.sso.aidl.BaiduSSOInfo;
 import com.baidu.sso.aidl.SsoInfoListener;

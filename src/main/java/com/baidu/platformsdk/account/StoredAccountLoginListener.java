@@ -14,7 +14,7 @@ public final class StoredAccountLoginListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Resets titleShow before loginWithStoredAccount reads it.
-    SwitchConfig.instance.titleShow = "0";
+    SwitchConfig.SingletonHolder.INSTANCE.titleShow = "0";
     this.controller.loginWithStoredAccount();
     // Setting cancelled after navigating also stops the dots animation and any pending auto-login
     // task.

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.bdunion.BDUnionSDK;
+import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.platform.util.HashUtil;
 import com.baidu.platformsdk.ICallback;
@@ -39,8 +40,8 @@ import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.login.dialog.HttpUtil;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
@@ -71,7 +72,7 @@ public final class UsernameLoginView
         //登陆成功
         AnalyticsTracker.getInstance(UsernameLoginView.this.panel.host.activity).onEvent("login_success");
         AnalyticsTracker.getInstance(UsernameLoginView.this.panel.host.activity).onEvent("login_username_suc");
-        UsernameLoginView.this.panel.notifyResult(0, UsernameLoginView.this.panel.getContext().getString(ResourceUtil2.getIdentifier(UsernameLoginView.this.panel.getContext(), "bdp_passport_login", "string")));
+        UsernameLoginView.this.panel.finishWithResult(0, UsernameLoginView.this.panel.getContext().getString(ResourceUtil2.getIdentifier(UsernameLoginView.this.panel.getContext(), "bdp_passport_login", "string")));
         if (savedCount == 0)
         {
           savedCount = savedAccounts.size() / 2;
@@ -337,7 +338,7 @@ public final class UsernameLoginView
   }
 
   @Override
-  public final void initListeners(final Activity activity, View baseContainer)
+  public final void onViewCreated(final Activity activity, View baseContainer)
   {
     if (!host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", 0).getBoolean("isfirst", true))
     {
@@ -460,7 +461,7 @@ public final class UsernameLoginView
               helpDialog.cancel();
             }
           });
-          final BDGameSDKSetting setting = new BDGameSDKSetting();
+          final BDGameSDKSetting setting = BDGameSDK.getSetting();
           new Thread(new Runnable()
           {
             @Override
@@ -511,8 +512,9 @@ public final class UsernameLoginView
         public final void onClick(View view)
         {
         username = UsernameLoginView.this.usernameInput.getText().toString().trim();
-        password = HashUtil.hash((UsernameLoginView.this.passwordInput.getText().toString().trim() + "bdgame").getBytes());
-        if ((username.length() == 0) || (password.length() == 0)) {
+        password = HashUtil.md5Hex((UsernameLoginView.this.passwordInput.getText().toString().trim() + "bdgame").getBytes());
+        // the typed password is checked, as the hash of an empty one is never empty
+        if ((username.length() == 0) || (UsernameLoginView.this.passwordInput.getText().toString().trim().length() == 0)) {
           Toast.makeText(activity, "输入栏不能为空", 0).show();
         }else if (!privacyCheckBox.isSelected()) {
           Toast.makeText(activity, "请阅读并勾选用户协议及隐私政策", 0).show();
@@ -530,7 +532,7 @@ public final class UsernameLoginView
             ToastUtil.show(context, ResourceUtil2.getIdentifier(context, "bdp_error_empty_verifycode", "string"));
             return;
           }
-          panel.showLoading(ResourceUtil2.getIdentifier(panel.getContext(), "bdp_dialog_loading_login", "string"));
+          panel.showLoadingRes(ResourceUtil2.getIdentifier(panel.getContext(), "bdp_dialog_loading_login", "string"));
           String param = UsernameLoginView.buildLoginJson(username, password);
           UserTasks.startKeyedTask(panel.getContext(), "username", param, loginCallback);
         }
@@ -541,7 +543,7 @@ public final class UsernameLoginView
       @Override
       public final void onClick(View view)
       {
-        replacePage(new AccountLoginPage(host, "0"), null);
+        replaceController(new AccountLoginPage(host, "0"), null);
       }
     });
     registerButton.setOnClickListener(new OnClickListener()
@@ -549,17 +551,9 @@ public final class UsernameLoginView
       @Override
       public final void onClick(View view)
       {
-        pushPage(new UsernameRegisterPage(host), null);
+        pushController(new UsernameRegisterPage(host), null);
       }
     });
-  }
-
-  @Override
-  public final void onShow(boolean visible, Bundle bundle)
-  {
-    if (visible) {
-      refresh();
-    }
   }
 
   final class OptionHandler
@@ -638,10 +632,10 @@ public final class UsernameLoginView
   }
 
   @Override
-  public final boolean onBackPressed()
+  public final boolean canGoBack()
   {
     if (backEnabled) {
-      return super.onBackPressed();
+      return super.canGoBack();
     }
     return true;
   }

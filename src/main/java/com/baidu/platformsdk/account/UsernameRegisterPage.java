@@ -24,14 +24,14 @@ import android.widget.Toast;
 
 import com.baidu.bdunion.BDUnionSDK;
 import com.baidu.bdunion.IActionReporter;
-import com.baidu.platform.common.HashUtil;
+import com.baidu.platform.util.HashUtil;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.ImageSaver;
@@ -71,7 +71,7 @@ public final class UsernameRegisterPage extends BasePage {
     private UsernameRegisterPage page;
 
     @Override
-    public View onCreateView(Activity activity) {
+    public View createView(Activity activity) {
         page = this;
 
         View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(activity, "bdp_view_username_password_register", "layout"), null);
@@ -114,7 +114,7 @@ public final class UsernameRegisterPage extends BasePage {
 
 
     @Override
-    public void onViewReady(Activity activity, View view) {
+    public void onViewCreated(Activity activity, View view) {
 
         SharedPreferences sps = host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", Context.MODE_PRIVATE);
         boolean isFirstPrivacyAgree = sps.getBoolean("isfirst", true);
@@ -177,7 +177,7 @@ public final class UsernameRegisterPage extends BasePage {
             public void onClick(View v) {
                 final String password = passwordInput.getText().toString().trim();
                 username = usernameInput.getText().toString().trim();
-                hashedPassword = HashUtil.hash((passwordInput.getText().toString().trim() + "bdgame").getBytes());
+                hashedPassword = HashUtil.md5Hex((passwordInput.getText().toString().trim() + "bdgame").getBytes());
 
                 if (username.length() != 0 && password.length() != 0) {
                     if (password.length() < 6 || password.length() > 15) {
@@ -205,7 +205,7 @@ public final class UsernameRegisterPage extends BasePage {
         dialogCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.close();
+                host.finishAll();
             }
         });
     }
@@ -234,7 +234,7 @@ public final class UsernameRegisterPage extends BasePage {
                     int keyboardHeight = screenHeight - rect.bottom; //虚拟键盘的高度
 
                     if (!(keyboardHeight <= 0)) {  //说明键盘显示
-                        host.dismissKeyboard();  //隐藏键盘
+                        host.hideKeyboard();  //隐藏键盘
 
                         //键盘隐藏后1000ms，可以点条款
                         new Handler().postDelayed(new Runnable() {
@@ -273,7 +273,7 @@ public final class UsernameRegisterPage extends BasePage {
             ToastUtil.showRes(context, ResourceUtil2.getIdentifier(context, "bdp_error_empty_verifycode", "string"));
             return;
         }
-        page.showLoading(ResourceUtil2.getIdentifier(page.getContext(), "bdp_dialog_loading_login", "string"));
+        page.showLoadingRes(ResourceUtil2.getIdentifier(page.getContext(), "bdp_dialog_loading_login", "string"));
         String registerJson = buildRegisterJson(page.username, page.hashedPassword);
         UserTasks.startKeyedTask(page.getContext(), "username", registerJson, page.registerCallback);
     }
@@ -322,7 +322,7 @@ public final class UsernameRegisterPage extends BasePage {
                 accountSuccessDialog.setButtonA(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        page.navigateTo(0, page.getContext().getString(ResourceUtil2.getIdentifier(page.getContext(), "bdp_passport_login", "string")));
+                        page.finishWithResult(0, page.getContext().getString(ResourceUtil2.getIdentifier(page.getContext(), "bdp_passport_login", "string")));
                     }
                 });
 
@@ -437,16 +437,9 @@ public final class UsernameRegisterPage extends BasePage {
     };
 
     @Override
-    public void onArgsChanged(boolean isNewArgs, Bundle args) {
-        if (isNewArgs) {
-            refreshData();
-        }
-    }
-
-    @Override
-    public boolean onBackPressed() {
+    public boolean canGoBack() {
         if (interceptBack) {
-            return super.onBackPressed();
+            return super.canGoBack();
         } else {
             return true;
         }

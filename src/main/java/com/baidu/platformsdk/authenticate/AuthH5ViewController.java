@@ -24,12 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.account.auth.RealNameInfo;
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
-import com.baidu.platformsdk.utils.DisplayUtil;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.utils.UserInfoStore;
 
@@ -75,10 +75,10 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 				JSONObject o = new JSONObject(content);
 				String code = o.getString("ResultCode");
 				if (code.equals("0")) {
-					AnalyticsTracker.getInstance(pageHost.context).track("authenticate_sucess");
+					AnalyticsTracker.getInstance(host.activity).track("authenticate_sucess");
 
 					RealNameInfo result = RealNameInfo.fromJson(content);
-					result.realNameAuthVer = UserInfoStore.loadVersion(pageHost.context);
+					result.realNameAuthVer = UserInfoStore.loadVersion(host.activity);
 					callback.onAuthResult(result);
 				}
 			} catch (Exception e) {
@@ -98,12 +98,12 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 		 */
 		@JavascriptInterface
 		public boolean isGrayMode() {
-			 return SwitchConfig.Holder.INSTANCE.loginEnabled;
+			 return SwitchConfig.SingletonHolder.INSTANCE.loginEnabled;
 	    }
 	}
 	@Override
-	public final View onCreateView(Activity activity) {
-		int orientation = pageHost.context.getResources().getConfiguration().orientation;
+	public final View createView(Activity activity) {
+		int orientation = host.activity.getResources().getConfiguration().orientation;
 		String layoutName = "";
 		int layoutId = 0;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -116,8 +116,8 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 
 		View contentView = LayoutInflater.from(activity).inflate(layoutId, null);
 		ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-		int width = DisplayUtil.getScreenSize(getContext());
-		int height = DisplayUtil.getScreenSize(getContext());
+		int width = DisplayUtils.getScreenWidth(getContext());
+		int height = DisplayUtils.getScreenHeight(getContext());
 		if (layoutParams == null) {
 		    layoutParams = new WindowManager.LayoutParams(width, height);
 	    } else {
@@ -130,7 +130,7 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 		// 定义Webview
 		webView = (WebView)contentView.findViewById(ResourceUtil2.getResourceId(activity, "webView", "id"));
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
 		// 错误页面
 		errorLayout = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(activity, "bdp_layout_net_error", "id"));
 		titleLayout = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(activity, "auth_h5_title", "id"));
@@ -160,7 +160,7 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 				super.onPageFinished(view, url);
 			}
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (url.startsWith("http") && url.startsWith("https")) {
+				if (url.startsWith("http") || url.startsWith("https")) {
 					super.onPageStarted(view, url, favicon);
 					loadingText.setVisibility(View.VISIBLE);
 				}
@@ -191,7 +191,9 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 				super.onReceivedSslError(view, handler, error);
 			}
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("http") && url.startsWith("https")) {
+				if (url.startsWith("http") || url.startsWith("https")) {
+					// web links load inside the auth page
+					view.loadUrl(url);
 					return true;
 				} 
 				return false;
@@ -202,9 +204,9 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 			@Override
 			public void onGlobalLayout() {
 				int titleHeight = titleLayout.getMeasuredHeight();
-				int dialogHeight = DisplayUtil.getScreenSize(activity) - 48;
+				int dialogHeight = DisplayUtils.getScreenHeight(activity) - 48;
 				if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					dialogHeight -= DisplayUtil.dpToPx(activity, 267);
+					dialogHeight -= DisplayUtils.dpToPx(activity, 267);
 				}
 				ViewGroup.LayoutParams errorLayoutParams = errorLayout.getLayoutParams();
 				errorLayoutParams.height = dialogHeight - titleHeight;
@@ -235,14 +237,14 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
                 heightDifference = lastVisibleHeight - screenHeight;
                 if (heightDifference > 200) {
                 	// 打开
-                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(pageHost.context, "ll_content", "id"));
+                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(host.activity, "ll_content", "id"));
                 	LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams)content.getLayoutParams();
-                	contentParams.topMargin = -DisplayUtil.dpToPx(getContext(), 48);
+                	contentParams.topMargin = -DisplayUtils.dpToPx(getContext(), 48);
                 	content.setLayoutParams(contentParams);
                 	lastVisibleHeight = screenHeight;
                 } else if (heightDifference + 200 < 0) {
                 	// 关掉
-                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(pageHost.context, "ll_content", "id"));
+                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(host.activity, "ll_content", "id"));
                 	LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams)content.getLayoutParams();
                 	contentParams.topMargin = 0;
                 	content.setLayoutParams(contentParams);
@@ -253,8 +255,8 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 		return contentView;
 	}
 	@Override
-	public final void onShow(Activity activity, View parentView) {
-		AnalyticsTracker.getInstance(pageHost.context).track("authenticate_view_show");
+	public final void onViewCreated(Activity activity, View parentView) {
+		AnalyticsTracker.getInstance(host.activity).track("authenticate_view_show");
 		closeButton.setOnClickListener(this);
 		if (hideCloseButton) this.closeButton.setVisibility(View.INVISIBLE);
 		else this.closeButton.setVisibility(View.VISIBLE);
@@ -262,19 +264,19 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
         webView.loadUrl(buffer.toString());
 	}
 	@Override
-	public final boolean onBackPressed() {
+	public final boolean canGoBack() {
 		if (hideCloseButton) {
 	    	return true;
 	    }
 		callback.onClose();
-		AnalyticsTracker.getInstance(pageHost.context).track("authenticate_close_click");
+		AnalyticsTracker.getInstance(host.activity).track("authenticate_close_click");
 		return false;
 	}
 	@Override
 	public final void onClick(View v) {
 		if (v == closeButton) {
 			callback.onClose();
-			AnalyticsTracker.getInstance(pageHost.context).track("authenticate_close_click");
+			AnalyticsTracker.getInstance(host.activity).track("authenticate_close_click");
 		}
 	}
 }

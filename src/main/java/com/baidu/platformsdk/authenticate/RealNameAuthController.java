@@ -7,7 +7,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.auth.RealNameInfo;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.LogUtils;
@@ -29,18 +29,18 @@ public final class RealNameAuthController {
     public RealNameAuthController(PageHost pageHost, ResultCallback listener) {
         this.sdkContext = pageHost;
         this.resultListener = listener;
-        this.loadingDialog = new LoadingDialog(pageHost.context);
+        this.loadingDialog = new LoadingDialog(pageHost.activity);
     }
 
     public final void start() {
-        SwitchConfig config = SwitchConfig.Holder.INSTANCE;
+        SwitchConfig config = SwitchConfig.SingletonHolder.INSTANCE;
         if (!config.ssoEnabled && !config.shareEnabled && mustAuth) {
             new StringBuilder("realNameAuthOpen: ").append(config.ssoEnabled);
             LogUtils.log();
             onFlowResult(true, 0, null);
             return;
         }
-        UserSession session = LoginManager.Holder.INSTANCE.getLoginUser();
+        UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
         new StringBuilder("LoginUser: ").append(session);
         LogUtils.log();
         if (session != null) {
@@ -53,7 +53,7 @@ public final class RealNameAuthController {
     private void fetchAuthStatus(final UserSession session) {
         loadingDialog.loadStatusShow(null);
         String isNeedCheckConfigStr = mustAuth ? "0" : "1";
-        UserTasks.startVerifyTask(sdkContext.context, session.accessToken, isNeedCheckConfigStr, sceneType, new ICallback() {
+        UserTasks.startVerifyTask(sdkContext.activity, session.accessToken, isNeedCheckConfigStr, sceneType, new ICallback() {
             @Override
             public void onCallback(int resultCode, String msg, Object object) {
                 RealNameInfo info = (RealNameInfo)object;
@@ -62,13 +62,12 @@ public final class RealNameAuthController {
                     // 判断是否实名认证
                     if (!"0".equals(info.isRealNameAuth)) {
                         // 已经完成实名，注册最新的实名的信息
-                        UserInfoStore.save(sdkContext.context, info.baiduOauthId, info.toJson());
+                        UserInfoStore.save(sdkContext.activity, info.baiduOauthId, info.toJson());
                         if (mustAuth || info.isEnterCashier.equals("0")) {
                             onFlowResult(true, 0, null);
                         } else {
                             onFlowResult(false, 2, info.authInfo);
                         }
-                        onFlowResult(true, 0, null);
                         return ;
                     }
 
@@ -91,9 +90,9 @@ public final class RealNameAuthController {
                             new AuthH5ViewController.AuthListener() {
                                 @Override
                                 public void onAuthResult(RealNameInfo result) {
-                                    UserInfoStore.save(sdkContext.context, result.baiduOauthId, result.toJson());
+                                    UserInfoStore.save(sdkContext.activity, result.baiduOauthId, result.toJson());
                                     try {
-                                        UserSession session = LoginManager.Holder.INSTANCE.getLoginUser();
+                                        UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
                                         if (session != null) {
                                             session.version = Integer.parseInt(result.isRealNameAuth);
                                             if (!TextUtils.isEmpty(result.antiAddictionTime)) {
@@ -117,15 +116,15 @@ public final class RealNameAuthController {
                                         onFlowResult(false, 1, null);
                                     } else {
                                         boolean mustEnter = info.cashierNeedAuthenticateForce == 1;
-                                        if (mustEnter && mustAuth) {
-                                            Toast.makeText(sdkContext.context, "实名认证失败，退出支付操作", Toast.LENGTH_LONG);
+                                        if (mustEnter) {
+                                            Toast.makeText(sdkContext.activity, "实名认证失败，退出支付操作", Toast.LENGTH_LONG).show();
                                         }
                                         resultListener.onResult(!mustEnter, 1, null);
                                     }
 
                                 }
                             });
-                    sdkContext.showPage(controller, null);
+                    sdkContext.pushController(controller, null);
                 } else {
                     onFlowResult(false, resultCode, msg);
                 }
@@ -134,12 +133,12 @@ public final class RealNameAuthController {
     }
 
     public final void onFlowResult(boolean success, int resultCode, String msg) {
-        SwitchConfig config = SwitchConfig.Holder.INSTANCE;
+        SwitchConfig config = SwitchConfig.SingletonHolder.INSTANCE;
         boolean isShare = config.shareEnabled;
 
         // 分享的实名认证失败时，退出登录
         if (success == false && isShare && mustAuth) {
-            Toast.makeText(sdkContext.context, "实名认证失败，退出登录", Toast.LENGTH_LONG).show();
+            Toast.makeText(sdkContext.activity, "实名认证失败，退出登录", Toast.LENGTH_LONG).show();
         }
 
         resultListener.onResult(success == false && isShare ? false : true, resultCode, msg);

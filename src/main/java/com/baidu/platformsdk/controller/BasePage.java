@@ -160,6 +160,11 @@ public class BasePage {
         return host.activity.getApplicationContext();
     }
 
+    // the hosting activity: pages inflate views, show dialogs and start activities with it
+    public final Context getContext() {
+        return host.activity;
+    }
+
     // 虚方法，默认只要存在上一级则可以回退, 如有特殊需求，子类可根据需求override
     protected boolean isBackEnabled() {
         return backEnabled;

@@ -48,7 +48,7 @@ public final class PageHost {
     }
 
     /**
-     * Returns false on an empty stack. Callers here always pass count 1.
+     * Returns false on an empty stack.
      */
     private boolean popControllers(int count) {
         int size = entries.size();
@@ -57,10 +57,10 @@ public final class PageHost {
         }
 
         for (int i = 0; i < count; i++) {
-            StackEntry entry = entries.get(size - 1);
+            StackEntry entry = entries.get(size - 1 - i);
             container.removeView(entry.view);
             entry.controller.onDestroy();
-            entries.remove(size - 1);
+            entries.remove(size - 1 - i);
         }
 
         return true;

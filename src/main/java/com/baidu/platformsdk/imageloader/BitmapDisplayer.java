@@ -17,5 +17,5 @@ public interface BitmapDisplayer {
 	 *            目标ImageView，在显示之前，可能会对原始的bitmap做特殊处理
 	 * 
 	 */
-	Bitmap process(Bitmap bitmap, ImageView imageAware);
+	Bitmap display(Bitmap bitmap, ImageView imageAware);
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
+import com.baidu.platformsdk.utils.StorageUtils;
+
 import java.io.File;
 import java.io.IOException;
 

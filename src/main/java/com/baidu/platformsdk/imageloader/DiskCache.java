@@ -14,7 +14,7 @@ public interface DiskCache {
 	 * 
 	 * @return CacheFile
 	 */
-	File getFile(String imageUri);
+	File get(String imageUri);
 
 	/**
 	 * 保存输入流的数据

@@ -15,32 +15,35 @@ public final class ImageLoaderConfiguration
     final int threadPriority;
     public final int tasksProcessingType;
     final int cacheThreadPriority;
-    final MemoryCache memoryCache;
+    public final MemoryCache memoryCache;
     final DiskCache diskCache;
     final ImageDownloader downloader;
-    public final DisplayImageOptions displayOptions;
+    public final DisplayImageOptions defaultDisplayImageOptions;
     final FileNameGenerator fileNameGenerator;
-    public final int screenWidth;
-    public final int screenHeight;
-    public final ThreadFactory taskThreadFactory;
-    public final ThreadFactory cacheThreadFactory;
+    public final int maxImageWidthForMemoryCache;
+    public final int maxImageHeightForMemoryCache;
+    public final ThreadFactory threadFactory;
+    public final int distributorPoolSize;
+    public final ThreadFactory distributorThreadFactory;
 
     private ImageLoaderConfiguration(final Builder builder)
     {
         this.memoryCache = builder.memoryCache;
         this.diskCache = builder.diskCache;
         this.downloader = builder.downloader;
-        this.displayOptions = builder.displayOptions;
+        this.defaultDisplayImageOptions = builder.displayOptions;
         this.fileNameGenerator = builder.fileNameGenerator;
         this.threadPoolSize = builder.threadPoolSize;
         this.threadPriority = builder.threadPriority;
         this.tasksProcessingType = builder.tasksProcessingType;
         this.cacheThreadPriority = builder.cacheThreadPriority;
-        this.screenWidth = builder.screenWidth;
-        this.screenHeight = builder.screenHeight;
+        this.maxImageWidthForMemoryCache = builder.screenWidth;
+        this.maxImageHeightForMemoryCache = builder.screenHeight;
+        // The cache-reading tasks get a pool as large as the download pool.
+        this.distributorPoolSize = builder.threadPoolSize;
         // Threads are created with the priority captured from the builder, so task threads and
         // cache threads can run at different priorities.
-        this.taskThreadFactory = new ThreadFactory()
+        this.threadFactory = new ThreadFactory()
         {
             @Override
             public final Thread newThread(final Runnable runnable)
@@ -50,7 +53,7 @@ public final class ImageLoaderConfiguration
                 return thread;
             }
         };
-        this.cacheThreadFactory = new ThreadFactory()
+        this.distributorThreadFactory = new ThreadFactory()
         {
             @Override
             public final Thread newThread(final Runnable runnable)
@@ -121,7 +124,7 @@ public final class ImageLoaderConfiguration
             }
             if (this.downloader == null)
             {
-                this.downloader = new com.baidu.platformsdk.imageloader.DefaultDownloader();
+                this.downloader = new HttpStreamFetcher();
             }
             if (this.displayOptions == null)
             {

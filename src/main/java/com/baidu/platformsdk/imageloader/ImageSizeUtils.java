@@ -31,6 +31,14 @@ public final class ImageSizeUtils {
 		}
 	}
 
+	/**
+	 * The smallest sample size the decoder may use for the view: 1, the image is only sampled
+	 * down by its target size.
+	 */
+	public static int defineSampleSize(ImageView imageView) {
+		return 1;
+	}
+
 	protected ImageSizeUtils() {
 	}
 }

@@ -194,7 +194,7 @@ public final class LoadAndDisplayImageTask implements Runnable
         final AtomicBoolean paused = ImageLoaderEngine.getInstance().paused;
         if (paused.get())
         {
-            synchronized (ImageLoaderEngine.class)
+            synchronized (paused)
             {
                 try
                 {

@@ -136,7 +136,7 @@ public final class LoadFromNetworkTask implements Runnable
         final AtomicBoolean paused = ImageLoaderEngine.getInstance().paused;
         if (paused.get())
         {
-            synchronized (ImageLoaderEngine.class)
+            synchronized (paused)
             {
                 try
                 {
@@ -162,11 +162,9 @@ public final class LoadFromNetworkTask implements Runnable
             {
                 return;
             }
-            // tryLoadBitmap has already posted a failure, so a null result reports onLoadingFailed
-            // twice.
+            // tryLoadBitmap has already posted the failure.
             if ((bitmap = this.tryLoadBitmap()) == null)
             {
-                this.fireFailedEvent();
                 return;
             }
             if (this.isTaskDead() || Thread.interrupted())

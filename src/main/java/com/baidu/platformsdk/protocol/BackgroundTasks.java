@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.protocol;
 
+import android.content.Context;
+
 import com.baidu.platformsdk.utils.ThreadUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -16,5 +18,10 @@ public final class BackgroundTasks {
   }
 
   protected BackgroundTasks() {
+  }
+
+  /** Preloads the pay activity configuration on the shared executor. */
+  final void schedule(Context context) {
+    executor.submit(new PreloadConfigTask(this, context));
   }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.baidu.platform.storage.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.CallbackInvoker;
 import com.baidu.platformsdk.ErrorDialogActivity;
@@ -172,6 +172,10 @@ public class BaseRequest<T> {
         return errorText;
     }
 
+    protected final String getFormatErrorText(String description) {
+        return getDataErrorText();
+    }
+
     final String getErrorMessage(String description) {
         String errorText = getDataErrorText();
         return errorText;
@@ -284,7 +288,7 @@ public class BaseRequest<T> {
         ctx = protocolContext;
         addHeader("ChannelID", !TextUtils.isEmpty(ctx.appId) ? ctx.appId : ctx.config.getChannel(), connection);
 
-        if (EnvConfig.environment == SdkConstants.Environment2.DEBUG) {
+        if (SdkConfig.mode == SdkConstants.Environment2.DEBUG) {
             addHeader("Debug", "1", connection);
         }
 
@@ -296,7 +300,7 @@ public class BaseRequest<T> {
                 addHeader("AccountID", passport.credentials.uid, connection);
             }
         }
-        if (SwitchConfig.InstanceHolder.instance.grayEnabled) {
+        if (SwitchConfig.SingletonHolder.INSTANCE.grayMode) {
             addHeader("Gray", "1", connection);
         }
         int sdkType = MetaDataUtil.getInt(context, "BDSDKType");

@@ -13,4 +13,12 @@ public final class ConfigEntry implements Serializable {
     public String url;
     public int port;
     public String path;
+    /** The server dialog of an answer with ErrorCode -5000 (BaseRequest). */
+    public String content;
+    public String btnOneMsg;
+    public int btnOneType;
+    public String btnOneUrl;
+    public String btnTwoMsg;
+    public int btnTwoType;
+    public String btnTwoUrl;
 }

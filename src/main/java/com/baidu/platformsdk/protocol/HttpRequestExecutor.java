@@ -210,9 +210,6 @@ public class HttpRequestExecutor implements RequestExecutor {
   public static <T> boolean sendSyncRequest(Context context, ICallback<T> callback) {
     HttpRequestExecutor hre = createInstance();
     GuestLoginRequest request = GuestLoginRequest.create(context);
-      // The same request object is executed twice, and only the result of the second call is
-      // checked.
-      hre.executeRequest(request,null);
       hre.executeRequest(request,null);
 
 
@@ -293,9 +290,10 @@ public class HttpRequestExecutor implements RequestExecutor {
           }
 
           // The request is sent only when both the init step and the guest login succeed; on
-          // failure those steps have already called the callback.
-          if (HttpRequestExecutor.retryWithChannel(request.context, callback) && HttpRequestExecutor
-              .sendSyncRequest(request.context, callback)) {
+          // failure those steps have already called the callback (on the main thread).
+          ICallback<T> mainCallback = CallbackAdapter.wrap(callback);
+          if (HttpRequestExecutor.retryWithChannel(request.context, mainCallback) && HttpRequestExecutor
+              .sendSyncRequest(request.context, mainCallback)) {
             submitAsync(request, callback);
           }
         }

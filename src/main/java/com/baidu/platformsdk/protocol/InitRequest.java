@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platformsdk.crypto.AesCipher;
 import com.baidu.platformsdk.crypto.CryptoHelper;
-import com.baidu.platformsdk.protocol.crypto.HexEncoder;
+import com.baidu.platformsdk.crypto.HexCodec;
 import com.baidu.platformsdk.crypto.RsaCipher;
 import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.utils.DisplayUtils;
@@ -94,7 +94,7 @@ public final class InitRequest extends BaseRequest<Void> {
 					boolean startSessionToken = false;
 
 					String switchOn = JsonUtil.getString(response, "GuideUserToBaidu");
-					SwitchConfig.InstanceHolder.instance.debugEnabled = "1".equals(switchOn);
+					SwitchConfig.SingletonHolder.INSTANCE.debugEnabled = "1".equals(switchOn);
 					JsonUtil.getString(response, "PayUrlState");
 					SdkConfig.resetCashUrl();
 
@@ -135,9 +135,9 @@ public final class InitRequest extends BaseRequest<Void> {
 						LogUtils.logStackTrace();
 					}
 
-					ProtocolContext.scheduleOtcData(this.context);
+					ProtocolContext.scheduleTask(this.context);
 
-					SwitchConfig.InstanceHolder.instance.logEnabled = false;
+					SwitchConfig.SingletonHolder.INSTANCE.logEnabled = false;
 					try {
 						JSONObject sdkConfig = response.optJSONObject("SdkConfig");
 						if (sdkConfig != null) {
@@ -164,9 +164,9 @@ public final class InitRequest extends BaseRequest<Void> {
 							if (sdkPerf != null) {
 								String open = JsonUtil.getString(sdkPerf, "Open");
 								if ("1".equals(open)) {
-									SwitchConfig.InstanceHolder.instance.payEnabled = true;
+									SwitchConfig.SingletonHolder.INSTANCE.payEnabled = true;
 								} else {
-									SwitchConfig.InstanceHolder.instance.payEnabled = false;
+									SwitchConfig.SingletonHolder.INSTANCE.payEnabled = false;
 								}
 							}
 						}
@@ -180,11 +180,11 @@ public final class InitRequest extends BaseRequest<Void> {
 							JSONObject sdkRealNameAuth = sdkConfig.optJSONObject("sdk_RealNameAuth");
 							if (sdkRealNameAuth != null) {
 								String open = JsonUtil.getString(sdkRealNameAuth, "Open");
-								SwitchConfig.InstanceHolder.instance.ssoEnabled = "1".equals(open);
+								SwitchConfig.SingletonHolder.INSTANCE.ssoEnabled = "1".equals(open);
 								String force = JsonUtil.getString(sdkRealNameAuth, "Force");
-								SwitchConfig.InstanceHolder.instance.shareEnabled = "1".equals(force);
+								SwitchConfig.SingletonHolder.INSTANCE.shareEnabled = "1".equals(force);
 								String checkWay = JsonUtil.getString(sdkRealNameAuth, "CheckWay");
-								SwitchConfig.InstanceHolder.instance.updateEnabled = !"2".equals(checkWay);
+								SwitchConfig.SingletonHolder.INSTANCE.updateEnabled = !"2".equals(checkWay);
 							}
 						}
 					} catch (Exception e) {
@@ -256,7 +256,7 @@ public final class InitRequest extends BaseRequest<Void> {
 		try {
 			if (TextUtils.isEmpty(value))
 				value = "";
-			obj.put(key, HexEncoder.toHex(AesCipher.encryptBytes(this.key, value.getBytes("utf-8"))));
+			obj.put(key, HexCodec.encode(AesCipher.encryptBytes(this.key, value.getBytes("utf-8"))));
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -288,7 +288,7 @@ public final class InitRequest extends BaseRequest<Void> {
 			String modulus = null;
 			String saved = pref.getString("pkm", null);
 			if (!TextUtils.isEmpty(saved)) {
-				modulus = CryptoHelper.decryptText(saved);
+				modulus = CryptoHelper.decryptHexText(saved);
 			}
 			rsaKey.publicKey = RsaCipher.toPublicKey(TextUtils.isEmpty(modulus)
 					? "897BC3F618C3E9E17EB4FA64F8BD67AAB94314297B57BF1A2081606F0040C7285BCF1C47F5F344C36D0FE2B2320DCF595EDA59703BC3649DFBE0F53FED341885"
@@ -296,7 +296,7 @@ public final class InitRequest extends BaseRequest<Void> {
 		}
 
 		byte[] body = RsaCipher.encryptBlocks(rsaKey.publicKey, this.key);
-		obj.put("Sign", HexEncoder.toHex(body));
+		obj.put("Sign", HexCodec.encode(body));
 
 		putEncrypted(obj, "AppKey", pc.appKey);
 		String val = DisplayUtils.getImsi(context);

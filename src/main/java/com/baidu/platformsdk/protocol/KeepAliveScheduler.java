@@ -18,7 +18,7 @@ public final class KeepAliveScheduler {
 
 	public static void cancelAlarm(Context context) {
 		Intent i = createTickIntent(context);
-		PendingIntent pi = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		pi.cancel();
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(pi);
@@ -31,7 +31,7 @@ public final class KeepAliveScheduler {
 	public static void scheduleKeepAlive(Context context) {
 		Log.d("BDGameSDKLog", "启动心跳");
 		Intent i = createTickIntent(context);
-		PendingIntent pi = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long nextKeepAliveTime = SystemClock.elapsedRealtime() + keepAliveTime;
 		manager.set(AlarmManager.ELAPSED_REALTIME, nextKeepAliveTime, pi);

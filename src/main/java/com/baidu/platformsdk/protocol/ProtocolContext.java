@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.baidu.platform.storage.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.Passport;
 import com.baidu.platformsdk.account.login.LoginToken;
@@ -88,11 +88,16 @@ public final class ProtocolContext {
         platform.setLoginUser(context, user);
     }
 
+    /** Stops the heartbeat when the user leaves (login replaced or logged out). */
+    public final void stopKeepAlive(Context context, UserSession user) {
+        KeepAliveScheduler.cancelAlarm(context);
+    }
+
     public final synchronized void setSessionKeys(final SessionKeys sessionKeys) {
         this.sessionKeys = sessionKeys;
     }
 
-    final synchronized void setSessionToken(String sessionToken) {
+    public final synchronized void setSessionToken(String sessionToken) {
         this.sessionToken = sessionToken;
     }
 

@@ -20,6 +20,16 @@ public final class SwitchConfig {
     public String exitStyle;
     public String exitShow;
     public String loadingStyle;
+    /** Gray release mode from the guest login's sdk_guest_config; requests then carry "Gray: 1". */
+    public boolean grayMode;
+    public boolean checkBaiduToken;
+    public String showLoginDefault;
+    public String supportGuest;
+    public String loginList;
+    public String registDefault;
+    public String upgradeDefault;
+    public String allowGuestPay;
+    public String dontNeedNotifyCp;
 
 
     private SwitchConfig() {

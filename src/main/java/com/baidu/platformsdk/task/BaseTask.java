@@ -40,6 +40,27 @@ public abstract class BaseTask implements RequestExecutor {
         handler.post(new NoopRunnable(this));
     }
 
+    /**
+     * Ends the task with an error (session restore failed): goes to onError.
+     */
+    final void onResult(int code, String message) {
+        new ErrorRunnable(this, code, message).run();
+    }
+
+    /**
+     * Called on the main thread when TaskRunner has restored the session, before onExecute.
+     */
+    void onSessionRestored() {
+    }
+
+    @Override
+    public void cancel() {
+        onCancel();
+    }
+
+    public void onCancel() {
+    }
+
     protected abstract void onExecute(Context ctxt);
 
     protected abstract void onError(Context ctxt, int errorCode, String message);

@@ -28,7 +28,6 @@ import com.baidu.platformsdk.pay.request.BasePayRequest;
 import com.baidu.platformsdk.pay.request.CashOrderRequest;
 import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.pay.request.JumpUrlPayRequest;
-import com.baidu.platformsdk.pay.request.JumpUrlPayResponse;
 import com.baidu.platformsdk.pay.request.JumpUrlRequest;
 import com.baidu.platformsdk.pay.request.JumpUrlResponse;
 import com.baidu.platformsdk.pay.request.ParameterQueryRequest;
@@ -50,7 +49,7 @@ public final class PaymentDispatcher {
      * session.
      */
     public static PayDisplayInfo getSession() {
-        UserSession user = LoginManager.Holder.INSTANCE.getLoginUser();
+        UserSession user = LoginManager.InstanceHolder.instance.getLoginUser();
         return user == null ? null : PayDisplayInfo.fromOrderDetail(user);
     }
 
@@ -68,7 +67,7 @@ public final class PaymentDispatcher {
         AnnouncementLoader.BasicConfigVersionTask iAnnouncementLoader = loader
                 .new BasicConfigVersionTask(appContext, "AnnounceTimeInterval",
                         new IntervalCallback(loader, alarmCallback));
-        new TaskRunner(appContext, iAnnouncementLoader).start();
+        new TaskRunner(appContext, iAnnouncementLoader).run2();
     }
 
     /**
@@ -77,7 +76,7 @@ public final class PaymentDispatcher {
     public static boolean startPayment(Context ctxt, PayChannel<?> channel, PayAmountInfo orderInfo,
             ChannelsHolder shouldIntercept, ExtraActions innerErrorBtnClick, OrderInfo errorMsg,
             ICallback<ParameterResponse> callback) {
-        if (LoginManager.Holder.INSTANCE.getLoginUser() == null) {
+        if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
             return false;
         }
 
@@ -102,7 +101,7 @@ public final class PaymentDispatcher {
             PayAmountInfo payAmountInfo, ChannelsHolder channelsHolder, ExtraActions extraActions,
             OrderInfo orderInfo, String originProvider, String originMerchantName,
             String appUserId, ICallback<WeixinOrderInfo> callback) {
-        if (LoginManager.Holder.INSTANCE.getLoginUser() == null) {
+        if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
             return false;
         }
 
@@ -120,14 +119,14 @@ public final class PaymentDispatcher {
 
     public static boolean queryPayResult(Context ctxt, OrderInfo orderInfo,
             ICallback<AccountBalanceResponse> callback) {
-        if (LoginManager.Holder.INSTANCE.getLoginUser() == null) {
+        if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
             return false;
         }
 
         // The amount passed is orderInfo.totalPriceCent, and the user name is read from
         // LoginManager again rather than from the session checked above.
         AccountBalanceRequest balanceRequest = AccountBalanceRequest.createBalanceRequest0(ctxt,
-                LoginManager.Holder.INSTANCE.getUserName(), orderInfo.totalPriceCent);
+                LoginManager.InstanceHolder.instance.getUserName(), orderInfo.totalPriceCent);
         balanceRequest.purchaseBaiduGoods = (orderInfo.channelName);
         // The executor reports an untyped result, so this wrapper casts it to
         // AccountBalanceResponse before passing it on; any other result type would throw
@@ -147,7 +146,7 @@ public final class PaymentDispatcher {
      * Guest sessions are rejected as well as a missing login.
      */
     public static boolean queryUserInfo(Context ctxt, ICallback<ActivityListResponse> callback) {
-        UserSession user = LoginManager.Holder.INSTANCE.getLoginUser();
+        UserSession user = LoginManager.InstanceHolder.instance.getLoginUser();
         if (user == null) {
             return false;
         } else if (user.isGuest) {
@@ -155,7 +154,7 @@ public final class PaymentDispatcher {
         }
 
         ActivityListRequest activiytRequest = ActivityListRequest.newActivityList(ctxt,
-                LoginManager.Holder.INSTANCE.getUserName());
+                LoginManager.InstanceHolder.instance.getUserName());
         HttpRequestExecutor.create().request(activiytRequest, CallbackAdapter.adapt(callback));
 
         return true;
@@ -167,7 +166,7 @@ public final class PaymentDispatcher {
     public static boolean startWalletPay(Context ctxt, PayChannel<?> channel, PayAmountInfo orderInfo,
             ChannelsHolder shouldIntercept, ExtraActions innerErrorBtnClick, OrderInfo errorMsg,
             ICallback<CashOrderResponse> callback) {
-        if (LoginManager.Holder.INSTANCE.getLoginUser() == null) {
+        if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
             return false;
         }
 
@@ -187,7 +186,7 @@ public final class PaymentDispatcher {
     public static boolean startCardPay(Context ctxt, PayChannel<?> channel, PayAmountInfo orderInfo,
             ChannelsHolder shouldIntercept, ExtraActions innerErrorBtnClick, OrderInfo errorMsg,
             ICallback<StatusResponse> callback) {
-        if (LoginManager.Holder.INSTANCE.getLoginUser() == null) {
+        if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
             return false;
         }
 
@@ -207,8 +206,8 @@ public final class PaymentDispatcher {
      */
     public static boolean startOrderPay(Context ctxt, PayChannel<?> channel, PayAmountInfo orderInfo,
             ChannelsHolder shouldIntercept, ExtraActions innerErrorBtnClick, OrderInfo errorMsg,
-            ICallback<JumpUrlPayResponse> callback) {
-        UserSession session = LoginManager.Holder.INSTANCE.getLoginUser();
+            ICallback<JumpUrlResponse> callback) {
+        UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
         if (session == null) {
             return false;
         } else if (session.isGuest) {
@@ -232,7 +231,7 @@ public final class PaymentDispatcher {
     public static boolean startCouponPay(Context ctxt, PayChannel<?> channel, PayAmountInfo orderInfo,
             ChannelsHolder shouldIntercept, ExtraActions innerErrorBtnClick, OrderInfo errorMsg,
             ICallback<JumpUrlResponse> callback) {
-        UserSession session = LoginManager.Holder.INSTANCE.getLoginUser();
+        UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
         if (session == null) {
             return false;
         } else if (session.isGuest) {
@@ -254,7 +253,7 @@ public final class PaymentDispatcher {
     public static boolean startQqWalletPay(Context ctxt, PayChannel<?> channel, PayAmountInfo orderInfo,
             ChannelsHolder shouldIntercept, ExtraActions innerErrorBtnClick, OrderInfo errorMsg,
             ICallback<QqWalletResponse> callback) {
-        UserSession session = LoginManager.Holder.INSTANCE.getLoginUser();
+        UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
         if (session == null) {
             return false;
         } else if (session.isGuest) {
@@ -268,5 +267,22 @@ public final class PaymentDispatcher {
         HttpRequestExecutor.create().request(qqWalletRequest, CallbackAdapter.adapt(callback));
 
         return true;
+    }
+
+    /**
+     * Hands a request's result on to the caller's callback on the main thread, cast to the type
+     * that callback takes.
+     */
+    public static final class BalanceCallback<T> implements ICallback<T> {
+        private final ICallback<T> callback;
+
+        public BalanceCallback(ICallback<T> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onCallback(int resultCode, String resultDesc, T extraData) {
+            CallbackAdapter.adapt(callback).onCallback(resultCode, resultDesc, extraData);
+        }
     }
 }

@@ -118,9 +118,6 @@ public final class TaskRunner implements RequestExecutor {
                         if (shouldContinue) {
                             HttpRequestExecutor acquireSession2 = TaskRunner.this.acquireSession();
                             BaseRequest auth = GuestLoginRequest.create(TaskRunner.this.context);
-                            // The guest login request is executed twice on the same session; only
-                            // the second result code is checked.
-                            acquireSession2.executeRequest(auth, null);
                             acquireSession2.executeRequest(auth, null);
                             if (TaskRunner.this.isCancelled()) {
                                 shouldContinue = false;

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
  */
 public final class UserTasks {
     public static int mode = 1;
+    public static int MODE_PRIMARY = 1;
     public static int MODE_SECONDARY = 2;
 
     public static int getMode() {

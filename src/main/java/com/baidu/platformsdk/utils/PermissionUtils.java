@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
-import com.baidu.platform.storage.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 
@@ -99,18 +99,18 @@ public class PermissionUtils {
         // neither callback.
         if (grantResults.length > 0) {
             List<String> deniedList = new ArrayList<>();
-            // granted() fires once for each granted entry, so a request of two permissions that
-            // both succeed calls it twice; denied() is called at most once with all refused names.
+            // granted() fires once when every permission was granted; otherwise denied() is
+            // called once with all refused names.
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
-                if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                    mListener.granted();
-                } else {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     deniedList.add(permissions[i]);
                 }
             }
             if (!deniedList.isEmpty()) {
                 mListener.denied(deniedList);
+            } else {
+                mListener.granted();
             }
         }
     }

@@ -11,8 +11,9 @@ public class WeiyouApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The Baidu SDK needs its application-level init here, and this runs only when
-        // Weiyou.onCreate forwards to it.
-        BDGameSDK.initApplication(this);
+        // Weiyou.onCreate forwards to it. This wrapper is built by hand, so the host Application
+        // (its base context's) is the one whose activity callbacks fire.
+        BDGameSDK.initApplication((Application) getApplicationContext());
     }
 
     @Override

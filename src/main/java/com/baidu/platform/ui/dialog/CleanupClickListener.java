@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.platform.common.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 
 /**
  * Click handler that clears the same six bdp_actionanno values as DismissCleanupListener before

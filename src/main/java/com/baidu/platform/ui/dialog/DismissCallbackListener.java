@@ -2,7 +2,7 @@ package com.baidu.platform.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.baidu.platform.callback.Callbacks.FinishCallback;
+import com.baidu.platform.floatview.FloatView.FinishCallback;
 
 /**
  * Dismiss listener that only forwards to the callback; it leaves stored values untouched.

@@ -3,8 +3,8 @@ package com.baidu.platform.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.baidu.platform.callback.Callbacks.FinishCallback;
-import com.baidu.platform.common.PreferenceStore;
+import com.baidu.platform.floatview.FloatView.FinishCallback;
+import com.baidu.platform.util.PreferenceStore;
 
 /**
  * 删除 shared中的值

@@ -9,12 +9,13 @@ import android.view.View;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkManager;
-import com.baidu.platform.common.GlobalState;
-import com.baidu.platform.stat.StatAgent;
+import com.baidu.platform.info.SdkInfoHolder;
+import com.baidu.platform.statistic.StatisticHelper;
+import com.baidu.platform.util.SdkConfig;
 import com.baidu.platform.ui.BDContainerActivity;
 
 /**
- * Exit-dialog click that dismisses first, then opens GlobalState.hotGameUrl if one is set.
+ * Exit-dialog click that dismisses first, then opens SdkConfig.hotGameUrl if one is set.
  */
 public final class ExitHotGameClickListener implements
         android.view.View.OnClickListener {
@@ -34,21 +35,21 @@ public final class ExitHotGameClickListener implements
 
         // A null URL does nothing after the dismiss. An empty URL still counts the event, and
         // without the service it opens the container with no URL.
-        if (GlobalState.hotGameUrl != null) {
-            StatAgent.getInstance();
-            StatAgent.getInstance();
-            StatAgent.onEvent(activity, "bd_exit_hot");
+        if (SdkConfig.hotGameUrl != null) {
+            StatisticHelper.getInstance();
+            StatisticHelper.getInstance();
+            StatisticHelper.sendStatistic(activity, "bd_exit_hot");
 
             if (BDGameSDK.mIService != null) {
-                Log.i("GameService", "start showFloatView:" + GlobalState.hotGameUrl);
+                Log.i("GameService", "start showFloatView:" + SdkConfig.hotGameUrl);
                 try {
-                    if (!TextUtils.isEmpty(GlobalState.hotGameUrl)) {
-                        // Float view mode is 1 when GlobalState.floatLandscape is set, otherwise
+                    if (!TextUtils.isEmpty(SdkConfig.hotGameUrl)) {
+                        // Float view mode is 1 when SdkConfig.useH5Style is set, otherwise
                         // 2.
-                        int mode = GlobalState.floatLandscape ? 1 : 2;
+                        int mode = SdkConfig.useH5Style ? 1 : 2;
                         BDGameSDK.showFloatView(
-                                (Activity) activity, mode, GlobalState.hotGameUrl,
-                                com.baidu.platform.data.UserSession.getInstance().getFloatViewParam());
+                                (Activity) activity, mode, SdkConfig.hotGameUrl,
+                                SdkInfoHolder.getInfo().buildLoginInfo());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -57,8 +58,8 @@ public final class ExitHotGameClickListener implements
 
                 Intent i = new Intent(activity, BDContainerActivity.class);
                 i.putExtra("function_code", 10001);
-                if (!TextUtils.isEmpty(GlobalState.hotGameUrl)) {
-                    i.putExtra("bdp_operate_url", GlobalState.hotGameUrl);
+                if (!TextUtils.isEmpty(SdkConfig.hotGameUrl)) {
+                    i.putExtra("bdp_operate_url", SdkConfig.hotGameUrl);
                 }
 
                 // Only the container path sends the jump-hot-game broadcast; the float view path

@@ -12,8 +12,9 @@ import android.webkit.JavascriptInterface;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkManager;
-import com.baidu.platform.common.GlobalState;
-import com.baidu.platform.stat.StatAgent;
+import com.baidu.platform.info.SdkInfoHolder;
+import com.baidu.platform.statistic.StatisticHelper;
+import com.baidu.platform.util.SdkConfig;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 
@@ -88,7 +89,7 @@ public class LoginAdDialog extends UiSettings {
         public final boolean isGrayMode() {
 
             // Reads the loginEnabled switch as the answer for gray mode.
-            return SwitchConfig.Holder.instance.loginEnabled;
+            return SwitchConfig.SingletonHolder.INSTANCE.loginEnabled;
         }
 
 
@@ -105,9 +106,9 @@ public class LoginAdDialog extends UiSettings {
 
             // The click is counted before the URL is checked, so empty or rejected links are still
             // counted.
-            StatAgent.getInstance();
-            StatAgent.getInstance();
-            StatAgent.onEvent(context, "cp_login_ad_click");
+            StatisticHelper.getInstance();
+            StatisticHelper.getInstance();
+            StatisticHelper.sendStatistic(context, "cp_login_ad_click");
 
             if (TextUtils.isEmpty(url)) {
                 return;
@@ -133,20 +134,20 @@ public class LoginAdDialog extends UiSettings {
         @JavascriptInterface
         public final void jumpToH5(final String url) {
 
-            StatAgent.getInstance();
-            StatAgent.getInstance();
-            StatAgent.onEvent(context, "cp_login_ad_click");
+            StatisticHelper.getInstance();
+            StatisticHelper.getInstance();
+            StatisticHelper.sendStatistic(context, "cp_login_ad_click");
 
             if (BDGameSDK.mIService != null) {
                 Log.i("GameService", "start showFloatView:" + url);
                 try {
                     if (!TextUtils.isEmpty(url)) {
-                        // Float view mode is 1 when GlobalState.floatLandscape is set, otherwise
+                        // Float view mode is 1 when SdkConfig.useH5Style is set, otherwise
                         // 2.
-                        int mode = GlobalState.floatLandscape ? 1 : 2;
+                        int mode = SdkConfig.useH5Style ? 1 : 2;
                         BDGameSDK.showFloatView(
                                 (Activity) context, mode, url,
-                                com.baidu.platform.data.UserSession.getInstance().getFloatViewParam());
+                                SdkInfoHolder.getInfo().buildLoginInfo());
                     }
                 } catch (final Exception e) {
                     // Failures from the cast to Activity or from showFloatView are only printed,

@@ -108,7 +108,7 @@ public final class CashierCheckRequest extends BaseRequest<RealNameInfo> {
 
             // This mirrors the result onto the current login user. parseInt throws if
             // IsRealNameAuth is not an integer, since nothing catches it here.
-            UserSession user = LoginManager.Holder.INSTANCE.getLoginUser();
+            UserSession user = LoginManager.InstanceHolder.instance.getLoginUser();
             if (user != null) {
                 user.version = Integer.parseInt(info.isRealNameAuth);
                 // antiAddictionTime is never set on this object, so this branch does not run for

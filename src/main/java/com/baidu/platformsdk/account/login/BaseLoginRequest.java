@@ -20,7 +20,8 @@ import org.json.JSONObject;
 class BaseLoginRequest extends BaseRequest<Object> {
 
     /**
-     * Always true here, so every successful login restarts keep-alive for the new session.
+     * Always true here, so every successful login restarts keep-alive for the new session and is
+     * stored.
      */
     private boolean saveOnLogin = true;
 
@@ -167,6 +168,8 @@ class BaseLoginRequest extends BaseRequest<Object> {
             // Keep-alive is stopped before it starts, so a session is never kept alive twice.
             protocolContext.stopKeepAlive(context, userSession);
             protocolContext.startKeepAlive(context, userSession);
+            // the account is stored for the auto login of the next start
+            protocolContext.saveLoginUser(context, userSession);
         }
         // 保存登录帐号
         userSession.saveAutoLogin(context);

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.account.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platform.storage.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.protocol.BaseRequest;
 import com.baidu.platformsdk.protocol.Pair2;
 import com.baidu.platformsdk.protocol.ProtocolContext;
@@ -77,7 +77,7 @@ public final class GuestLoginRequest extends BaseRequest<Void> {
                     String grayMode = JsonUtil.getString(config,
                             "gray_mode");
 
-                    SwitchConfig sc = SwitchConfig.Holder.INSTANCE;
+                    SwitchConfig sc = SwitchConfig.SingletonHolder.INSTANCE;
                     sc.grayMode = "1".equals(grayMode);
                     sc.showLoginDefault = showLoginDefault;
                     sc.supportGuest = supportGuest;
@@ -119,8 +119,11 @@ public final class GuestLoginRequest extends BaseRequest<Void> {
                             String userName = JsonUtil.getString(result, "UserName");
                             String displayName = JsonUtil.getString(result, "DisplayName");
                             newSession.userName = userName;
+                            // long guest names keep their last 8 characters, as in BaseLoginRequest
                             if (displayName != null && displayName.length() > 8) {
-                                newSession.displayName = displayName.substring(0, 8);
+                                newSession.displayName = displayName.substring(displayName.length() - 8);
+                            } else {
+                                newSession.displayName = displayName;
                             }
                             try {
                                 newSession.hasPhoneNum = (0 != Integer.parseInt(hasPhoneNum));

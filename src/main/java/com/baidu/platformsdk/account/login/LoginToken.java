@@ -6,24 +6,43 @@ import android.os.Parcelable;
 /**
  * Saved login identity: account type, uid and auto-login sign, passed between components as a
  * Parcelable.
+ *
+ * 登录信息
  */
 public class LoginToken implements Parcelable {
 
+    /**
+     * 帐号类别
+     */
     public int type;
+
+    // 用户唯一身份标识
     public String uid = "";
+
+    /**
+     * 自动登录签名
+     */
     public String sign;
-    public static final Parcelable.Creator<LoginToken> CREATOR = new Creator() {
-        // Reads fields in the same order writeToParcel writes them: int type, then uid, then sign;
-        // both methods must change together.
-        public Object createFromParcel(Parcel parcel) {
-            LoginToken token = new LoginToken();
-            token.type = parcel.readInt();
-            token.uid = parcel.readString();
-            token.sign = parcel.readString();
-            return token;
+
+    public LoginToken() {
+    }
+
+    // Reads fields in the same order writeToParcel writes them: int type, then uid, then sign;
+    // both methods must change together.
+    public LoginToken(Parcel in) {
+        type = in.readInt();
+        uid = in.readString();
+        sign = in.readString();
+    }
+
+    public static final Creator<LoginToken> CREATOR = new Creator<LoginToken>() {
+        @Override
+        public LoginToken createFromParcel(Parcel in) {
+            return new LoginToken(in);
         }
 
-        public Object[] newArray(int size) {
+        @Override
+        public LoginToken[] newArray(int size) {
             return new LoginToken[size];
         }
     };
@@ -42,6 +61,7 @@ public class LoginToken implements Parcelable {
         return false;
     }
 
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -56,6 +76,7 @@ public class LoginToken implements Parcelable {
         return sb.toString();
     }
 
+    @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(type);
         parcel.writeString(uid);

@@ -94,7 +94,7 @@ public final class PhoneCodeRequest extends BaseRequest<Void> {
         super.handleResultCode(protocolContext, resultCode, response, json);
 
         if (resultCode == 0) {
-            UserSession userSession = LoginManager.Holder.INSTANCE.getLoginUser();
+            UserSession userSession = LoginManager.InstanceHolder.instance.getLoginUser();
             if (userSession != null) {
                 userSession.hasPhoneNum = true;
                 String name = userSession.userName;
@@ -131,8 +131,9 @@ public final class PhoneCodeRequest extends BaseRequest<Void> {
                     needUpdate = false;
                 }
                 if (needUpdate) {
-                    userSession.userName = this.expectedPhone;
-                    userSession.customName = this.expectedPhone;
+                    // the old phone was the name, so the new phone becomes it
+                    userSession.userName = this.phoneNo;
+                    userSession.customName = this.phoneNo;
                     UserTasks.submitAction(context, userSession);
                 }
             }

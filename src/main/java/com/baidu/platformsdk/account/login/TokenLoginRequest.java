@@ -105,13 +105,13 @@ public final class TokenLoginRequest extends BaseLoginRequest {
         // token检测
         if (userSession.accountInfo.type == 0) {
             // 开关打开且无BDUSS、未绑定手机时，需重新登录百度账号
-            boolean needLogin = SwitchConfig.Holder.INSTANCE.checkBaiduToken
+            boolean needLogin = SwitchConfig.SingletonHolder.INSTANCE.checkBaiduToken
                     && TextUtils.isEmpty(userSession.baiduBduss) && !userSession.hasPhoneNum;
             // For type-0 accounts the login is rejected with a token-invalid error, and a Baidu
             // login refresh is started instead.
             if (needLogin) {
-                LoginManager.Holder.INSTANCE.refreshBaiduLogin(this.context, userSession.accountInfo,
-                        ServerTime.get());
+                LoginManager.InstanceHolder.instance.updateRecordTime(this.context, userSession.accountInfo,
+                        ServerTime.getServerTime());
                 result.first = false;
                 String errorText = ResourceLookup.getString(this.context, "bdp_error_token_invalid");
                 result.second = errorText;

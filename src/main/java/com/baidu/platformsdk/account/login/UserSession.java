@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.baidu.platform.storage.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.crypto.AesCipher;
-import com.baidu.platformsdk.protocol.crypto.ByteCodec;
+import com.baidu.platformsdk.crypto.HexCodec;
 import com.baidu.platformsdk.utils.StringUtils;
 
 /**
@@ -136,7 +136,7 @@ public final class UserSession implements Parcelable {
             try {
                 String cipherKey = UserSession.cipherKey;
 
-                byte[] ciphertext = ByteCodec.decode(s);
+                byte[] ciphertext = HexCodec.decode(s);
                 byte[] plaintext = AesCipher.decryptBytes(cipherKey.getBytes("utf-8"), ciphertext);
 
                 Parcel parcel = Parcel.obtain();
@@ -161,7 +161,7 @@ public final class UserSession implements Parcelable {
             parcel.recycle();
 
             byte[] ciphertext = AesCipher.encryptBytes(cipherKey.getBytes("utf-8"), plaintext);
-            result = ByteCodec.encode(ciphertext);
+            result = HexCodec.encode(ciphertext);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
 import com.baidu.platformsdk.pay.request.PayItem;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -40,6 +40,8 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	private ChannelListView channelSelector;
 	private VoucherPayState accountInfo;
 	private boolean inSubPage;
+	/** Set by PaymentSession on the pages it creates; not read. */
+	boolean fixAccount;
 	/**
 	 * Defaults to 2; PaymentSession sets 1 on the pages it creates.
 	 */
@@ -115,7 +117,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				canGoBack();
 			}
 		});
 		
@@ -125,31 +127,30 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		// applied to the selector.
 		if (selector.selectedVoucher == null) {
 			PayItem voucher;
-			if (selector.voucherList != null && !selector.voucherList.isEmpty()) {
+			if (selector.vouchers != null && !selector.vouchers.isEmpty()) {
 				// Without a discount, the default voucher is used unless its status is "1", in
 				// which case none is chosen. If there is no default voucher, the best one is used.
-				if (!selector.payState.hasDiscount) {
-					voucher = VoucherListController.findDefaultVoucher(selector.voucherList);
+				if (!selector.payModel.isVoucherAvailable()) {
+					voucher = VoucherListController.firstOf(selector.vouchers);
 					if (voucher != null) {
-						if (voucher.status.equals("1")) {
+						if ("1".equals(voucher.ableUser)) {
 							voucher = null;
 						}
 					} else {
-						voucher = selector.findBestVoucher();
+						voucher = selector.getDefaultVoucher();
 					}
-				} else if (selector.payState.hasDiscount && selector.payState.discountUsable) {
-					// Assumes at least two vouchers, since get(1) throws on a one-element list.
-					voucher = selector.voucherList.get(1);
-					if (voucher != null && !voucher.status.equals("1")) {
-						VoucherPayState state = selector.payState;
+				} else if (selector.payModel.isVoucherAvailable() && selector.payModel.isBalanceEnough) {
+					voucher = selector.getDefaultVoucher();
+					if (voucher != null && !"1".equals(voucher.ableUser)) {
+						VoucherPayState state = selector.payModel;
 						// Amount left to pay after the discount and after this voucher. Example:
 						// total 1000, discount 200, voucher 300 gives 800 and 700.
-						long discountRemain = state.totalAmount - state.discountAmount;
-						state.voucherAmount = MoneyUtils.calcAmountCent(voucher.price);
+						long discountRemain = state.endTime - state.deduction;
+						state.startTime = MoneyUtils.toCents(voucher.amount);
 						long voucherRemain;
 						// A zero voucher amount or zero total counts as nothing left to pay.
-						if (state.voucherAmount != 0L && state.totalAmount != 0L) {
-							voucherRemain = state.totalAmount - state.voucherAmount;
+						if (state.startTime != 0L && state.endTime != 0L) {
+							voucherRemain = state.endTime - state.startTime;
 						} else {
 							voucherRemain = 0L;
 						}
@@ -163,22 +164,22 @@ public final class PayChannelConfig extends PayCenterContentPage {
 								: discountRemain >= 0L && voucherRemain < 0L ? discountRemain == 0L
 								: discountRemain < 0L && voucherRemain >= 0L ? voucherRemain != 0L
 								: discountRemain < 0L && voucherRemain < 0L && discountRemain > voucherRemain) {
-							voucher = selector.findBestVoucher();
+							voucher = selector.getDefaultVoucher();
 						}
 					} else {
-						voucher = selector.findBestVoucher();
+						voucher = selector.getDefaultVoucher();
 					}
-				} else if (!selector.payState.hasDiscount) {
+				} else if (!selector.payModel.isVoucherAvailable()) {
 					voucher = null;
 				} else {
 					// A discount exists but is not usable.
-					voucher = selector.findBestVoucher();
+					voucher = selector.getDefaultVoucher();
 				}
 			} else {
 				voucher = null;
 			}
 			selector.selectedVoucher = voucher;
-			selector.applyVoucher(selector.selectedVoucher);
+			selector.selectVoucher(selector.selectedVoucher);
 		}
 		// Runs even when a voucher was already selected, so fillContent always ends on the main
 		// pay-mode view.
@@ -188,7 +189,6 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	/**
 	 * This only ever hides the footer; it never makes it visible.
 	 */
-	@Override
 	public void updateFooter() {
 		VoucherPayController account = cashierFlow.accountState;
 		VoucherPayState balance = account.payState;
@@ -218,7 +218,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	}
 
 	/**
-	 * A null item with isVoucher false, as sent by onBackPressed, leaves the current voucher and
+	 * A null item with isVoucher false, as sent by canGoBack, leaves the current voucher and
 	 * group unchanged. The price is refreshed only when a group is given.
 	 */
 	private void applySelection(PayItem item, boolean isVoucher, PayChannel2 group) {
@@ -227,7 +227,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		}
 		if (group != null) {
 			voucherAdapter.setmCurrentGroup(group);
-			voucherAdapter.refreshPrice();
+			voucherAdapter.updatePayInfo();
 		}
 		inSubPage = false;
 		// title
@@ -250,21 +250,17 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		super.setActivityAreaVisible(false);
 		channelSelector.selectChannel(group);
 		contentContainer.removeAllViews();
-		if (channelSelector.view == null) {
-			channelSelector.initView();
+		if (channelSelector.rootView == null) {
+			channelSelector.createView();
 		}
-		contentContainer.addView(channelSelector.view);
+		contentContainer.addView(channelSelector.rootView);
 	}
 
-	@Override
 	public void onLayoutChanged(int mode) {
-		super.onLayoutChanged(mode);
 		onStateChanged(mode);
 	}
 
-	@Override
 	public void onStateChanged(int newState) {
-		super.onStateChanged(newState);
 		ViewGroup container = contentContainer;
 	}
 
@@ -279,16 +275,15 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		super.setActivityAreaVisible(false);
 		contentContainer.removeAllViews();
 		voucherSelector.initView();
-		contentContainer.addView(voucherSelector.view);
+		contentContainer.addView(voucherSelector.contentView);
 		if (voucherSelector.selectedVoucher != null) {
-			int index = voucherSelector.voucherList.indexOf(voucherSelector.selectedVoucher);
+			int index = voucherSelector.vouchers.indexOf(voucherSelector.selectedVoucher);
 			// The adapter is set before setSelection so the position applies to the current data.
 			voucherSelector.listView.setAdapter(voucherSelector.adapter);
 			voucherSelector.listView.setSelection(index);
 		}
 	}
 
-	@Override
 	public boolean isBodyVisible() {
 		return true;
 	}
@@ -298,7 +293,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	 * confirm closing.
 	 */
 	@Override
-	public boolean onBackPressed() {
+	public boolean canGoBack() {
 		if (inSubPage) {
 			applySelection(null, false, null);
 			return true;
@@ -309,7 +304,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	}
 
 	@Override
-	public int getBodyLayout() {
+	public int getPortraitLayoutId() {
 		return ResourceUtil2.getResId(context,
 				"bdp_paycenter_pay_body_home", "layout");
 	}
@@ -318,12 +313,19 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	 * Header and body use the same layout resource.
 	 */
 	@Override
-	public int getHeaderLayout() {
+	public int getLandscapeLayoutId() {
 		return ResourceUtil2.getResId(context,
 				"bdp_paycenter_pay_body_home", "layout");
 	}
 
 	@Override
+	protected void onBeforeInflate() {
+	}
+
+	@Override
+	protected void onAfterInflate() {
+	}
+
 	public void onPause() {
 	}
 
@@ -342,9 +344,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		super.showActivityArea(presenter);
 	}
 
-	@Override
 	public void onRestore(boolean fromSave, Bundle state) {
-		super.onRestore(fromSave, state);
 	}
 
 	@Override

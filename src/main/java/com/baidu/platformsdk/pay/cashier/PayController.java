@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayDisplayInfo;
 import com.baidu.platformsdk.pay.error.ResultCodes;
-import com.baidu.platformsdk.pay.request.PayResponse;
+import com.baidu.platformsdk.pay.request.AccountBalanceResponse;
 import com.baidu.platformsdk.task.PaymentDispatcher;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
@@ -28,7 +28,7 @@ public final class PayController {
 	public PayDisplayInfo balanceSource;
 	public ExtraActions configInfo;
 	int payStatus = 0;
-	PayResponse response;
+	AccountBalanceResponse response;
 	public SetPayPasswordController cashierView;
 	private PaymentSession cashierFlow;
 	
@@ -45,13 +45,13 @@ public final class PayController {
 		boolean ret = PaymentDispatcher.queryPayResult(activity, payChannel, new ICallback() {
 			@Override
 			public void onCallback(int resultCode, String message, Object data) {
-				PayResponse resp = (PayResponse)data;
+				AccountBalanceResponse resp = (AccountBalanceResponse)data;
 				if (resultCode == 0) {
 					response = resp;
-					// resultType 1 refreshes the current view with the formatted amount and
+					// status 1 refreshes the current view with the formatted amount and
 					// retries. 2 opens the cashier with status 4. Any other value opens it with
 					// status 1.
-					switch (response.resultType) {
+					switch (response.status) {
 					case 1:
 						cashierView.subtitleText = balanceSource.getDisplayText();
 						cashierView.titleText = MoneyUtils.formatAmount(
@@ -70,16 +70,16 @@ public final class PayController {
 				} else {
 					if (ResultCodes.isUserCancel(resultCode)) {
 						// A user cancel clears the message instead of showing the failure text.
-						cashierView.showMessage("");
+						cashierView.showAlertMessage("");
 					} else {
-						cashierView.showMessage(ResourceLookup.getString(activity, "bdp_paycenter_tips_balance_get_fail"));
+						cashierView.showAlertMessage(ResourceLookup.getString(activity, "bdp_paycenter_tips_balance_get_fail"));
 					}
 				}
 			}
 		});
 		
 		if (false == ret) {
-			cashierView.showErrorTip(ResourceLookup.getString(activity, "bdp_paycenter_tips_passport_invalid_passport"));
+			cashierView.showRetryMessage(ResourceLookup.getString(activity, "bdp_paycenter_tips_passport_invalid_passport"));
 		}
 	}
 	
@@ -91,7 +91,7 @@ public final class PayController {
 		if (cashierFlow == null) {
 			cashierFlow = new PaymentSession(host);
 			cashierFlow.voucherInfo = configInfo;
-			cashierFlow.orderInfo = payInfo;
+			cashierFlow.channelsHolder = payInfo;
 			cashierFlow.channelInfo = payChannel;
 			cashierFlow.balanceInfo = balanceSource;
 			cashierFlow.payResult = response.priceInfo;

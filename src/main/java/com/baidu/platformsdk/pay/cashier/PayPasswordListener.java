@@ -6,7 +6,7 @@ import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.pay.cashier.setpassword.PasswordListener;
+import com.baidu.platformsdk.pay.setpassword.SetPayPasswordListener;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.request.PayPasswordRequest;
@@ -15,7 +15,7 @@ import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 /**
  * Handles the set-password result for a PayController's cashier view.
  */
-public final class PayPasswordListener implements PasswordListener {
+public final class PayPasswordListener implements SetPayPasswordListener {
 	final PayController controller;
 	
 	public PayPasswordListener(PayController controller) {
@@ -23,10 +23,10 @@ public final class PayPasswordListener implements PasswordListener {
 	}
 	
 	@Override
-	public final void onPasswordEntered(String password) {
+	public final void setPayPassword(String password) {
 		// Status 3 reaches the session only if openCashier has not already created it.
 		controller.payStatus = 3;
-		controller.cashierView.showLoading();
+		controller.cashierView.showLoadingTip();
 		
 		boolean sent = false;
 		
@@ -67,7 +67,7 @@ public final class PayPasswordListener implements PasswordListener {
 	}
 	
 	@Override
-	public final void onBack() {
+	public final void skipSetPayPassword() {
 		// Going back opens the cashier with status 2.
 		controller.payStatus = 2;
 		controller.openCashier();

@@ -11,11 +11,12 @@ import com.baidu.platformsdk.pay.channel.bean91.PayPwdDialog;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelFactory;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
 import com.baidu.platformsdk.pay.error.ExtraActions;
+import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayDisplayInfo;
 import com.baidu.platformsdk.pay.error.PriceInfo;
 import com.baidu.platformsdk.pay.paycenter.PayCenterController;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.LogUtils;
 
@@ -33,7 +34,7 @@ public final class PaymentSession extends PayCenterController {
 	}
 
 	public OrderInfo channelInfo;
-	public ChannelsHolder orderInfo;
+	public ChannelsHolder channelsHolder;
 	public ExtraActions voucherInfo;
 	PayDisplayInfo balanceInfo;
 	public PriceInfo payResult;
@@ -54,6 +55,7 @@ public final class PaymentSession extends PayCenterController {
 	private boolean isRunning = false;
 	private boolean isPaused = false;
 	private PageHost pageHost;
+	private PayChannelConfig page;
 
 	public PaymentSession(PageHost host) {
 		super(host);
@@ -65,8 +67,9 @@ public final class PaymentSession extends PayCenterController {
 	 * default of 2.
 	 */
 	@Override
-	public PageView createBodyPage(PageHost host) {
+	public PageView createChildController(PageHost host) {
 		PayChannelConfig page = new PayChannelConfig(host, this);
+		this.page = page;
 		page.fixAccount = true;
 		page.extraLayoutId = ResourceUtil2.getResId(getAppContext(),
 				"bdp_paycenter_view_fix_account_new", "layout");
@@ -87,7 +90,7 @@ public final class PaymentSession extends PayCenterController {
 			}
 		}
 		if (dialog != null && dialog.isShowing()) {
-			dialog.dismissDialog();
+			dialog.dismiss();
 		}
 	}
 
@@ -109,7 +112,7 @@ public final class PaymentSession extends PayCenterController {
 		}
 
 		channelInfo = null;
-		orderInfo = null;
+		channelsHolder = null;
 		voucherInfo = null;
 		balanceInfo = null;
 		payResult = null;
@@ -132,8 +135,8 @@ public final class PaymentSession extends PayCenterController {
 	}
 
 	@Override
-	public void onSetup(boolean fromRestore, Bundle state) {
-		super.onSetup(fromRestore, state);
+	public void onVisibilityChanged(boolean fromRestore, Bundle state) {
+		super.onVisibilityChanged(fromRestore, state);
 		// With fromRestore true, the session tracks the event and builds its sub-controllers.
 		// Otherwise it clears any flow and finishes with code 9998.
 		if (fromRestore) {
@@ -148,7 +151,7 @@ public final class PaymentSession extends PayCenterController {
 			if (payFlowCenter != null) {
 				payFlowCenter.clearFlow();
 			}
-			finishWithCode(9998);
+			finishWithResult(9998, null);
 		}
 	}
 
@@ -168,7 +171,7 @@ public final class PaymentSession extends PayCenterController {
 
 	public void cancelPay() {
 		// Finishes with 9999, while a failed setup uses 9998.
-		finishWithCode(9999);
+		finishWithResult(9999, null);
 	}
 
 	public boolean isChannelEnabled() {
@@ -181,8 +184,9 @@ public final class PaymentSession extends PayCenterController {
 	}
 
 	@Override
-	public PageView createPage(PageHost host) {
+	public PageView createPortraitController(PageHost host) {
 		PayChannelConfig page = new PayChannelConfig(host, this);
+		this.page = page;
 		page.fixAccount = true;
 		page.extraLayoutId = ResourceUtil2.getResId(getAppContext(),
 				"bdp_paycenter_view_fix_account_new", "layout");
@@ -190,6 +194,22 @@ public final class PaymentSession extends PayCenterController {
 				"bdp_paycenter_view_fix_account_new", "layout");
 		page.headerMode = 1;
 		return page;
+	}
+
+	/**
+	 * New notices arrived: the cashier page shows them.
+	 */
+	public void refreshNotices() {
+		if (page != null) {
+			page.refreshNotices();
+		}
+	}
+
+	/**
+	 * Whether the Baidu bean balance covers the order.
+	 */
+	public boolean checkBalance() {
+		return MoneyUtils.isAffordable(payResult, channelInfo.totalPriceCent);
 	}
 
 	public void begin() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.pay.channel.gamecard.GameCardOrder;
 import com.baidu.platformsdk.pay.channel.gamecard2.CardInfo;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
-import com.baidu.platformsdk.pay.error.PayErrorInfo;
+import com.baidu.platformsdk.pay.channel.PayErrorInfo;
 import com.baidu.platformsdk.protocol.Pair2;
 import com.baidu.platformsdk.utils.JsonUtil;
 import com.baidu.platformsdk.utils.LogUtils;
@@ -266,7 +266,7 @@ public class ChannelParser {
                 LogUtils.log();
                 return null;
             }
-            List<PayChannel<T>> channels = new ArrayList<PayChannel<T>>(1);
+            List<PayChannel<?>> channels = new ArrayList<PayChannel<?>>(1);
             for (int m = 0; m < jArray.length(); m += 1) {
                 try {
                     JSONObject jo2 = jArray.getJSONObject(m);
@@ -347,7 +347,7 @@ public class ChannelParser {
                 LogUtils.log();
                 return false;
             }
-            order.currency = cType;
+            order.bankId = cType;
             
             String amounts = JsonUtil.getString(jo, "AmountList");
             if (TextUtils.isEmpty(amounts) == false) {
@@ -488,7 +488,7 @@ public class ChannelParser {
                 LogUtils.log();
                 return false;
             }
-            cardInfo.name = cName;
+            cardInfo.bankId = cName;
             
             String amounts = JsonUtil.getString(jo, "AmountList");
             if (amounts != null) {

@@ -57,8 +57,8 @@ public final class PayChannelFilter {
                 if (channels != null) {
                     ChannelGroup group = new ChannelGroup();
                     
-                    UserSession session = LoginManager.Holder.instance.getLoginUser();
-                    if (session != null && session.accountInfo.accountType == 2) {
+                    UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
+                    if (session != null && session.accountInfo.type == 2) {
                         // Removal runs from the end so that removing an item does not shift the
                         // indexes still to be visited.
                         for (int i = channels.size() - 1; i >= 0; i -= 1) {
@@ -71,8 +71,8 @@ public final class PayChannelFilter {
                     
                     // The session is read again here, so a login change between the two checks is
                     // picked up.
-                    session = LoginManager.Holder.instance.getLoginUser();
-                    if (session != null && session.accountInfo.accountType == 1) {
+                    session = LoginManager.InstanceHolder.instance.getLoginUser();
+                    if (session != null && session.accountInfo.type == 1) {
                         for (int i = channels.size() - 1; i >= 0; i -= 1) {
                             PayChannel2 channel2 = channels.get(i);
                             if (isChannelType("Bean91Pay", channel2)) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.pay.center.PaymentSession;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.channel.ChannelGroup;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
@@ -51,9 +51,9 @@ public final class ChannelChooser {
                     onLoadChannelsSuccess(channelGroup);
                     return;
                 } else if (ResultCodes.isUserCancel(code)) {
-                    session.showMessage("");
+                    session.showAlertMessage("");
                 } else {
-                    session.showMessage(ResourceLookup.getString(
+                    session.showAlertMessage(ResourceLookup.getString(
                             session.getContext(), "bdp_paycenter_tips_paychannel_get_fail"));
                 }
             }
@@ -66,17 +66,17 @@ public final class ChannelChooser {
      */
     private void onLoadChannelsSuccess(ChannelGroup channelGroup) {
         
-        this.defaultChannel = channelGroup.defaultChannel;
+        this.defaultChannel = channelGroup.baiduBean;
         
-        PayChannel2 newPriorChannel = channelGroup.priorChannel;
+        PayChannel2 newPriorChannel = channelGroup.selected;
         if (newPriorChannel != null) {
             // The prior channel passes the same filters as the list: no GameCardPay unless prior
             // channels are supported, and it must meet the session options.
-            if (!session.isPriorChannelSupported() && PayChannelFilter.isChannelType(
+            if (!session.isChannelEnabled() && PayChannelFilter.isChannelType(
                     "GameCardPay", newPriorChannel)) {
                 newPriorChannel = null;
             }else if (!PayChannelFilter.hasOptionAtLeast(newPriorChannel, 
-                    session.config.options)) {
+                    session.channelInfo.totalPriceCent)) {
                 newPriorChannel = null;
             }
         }
@@ -87,11 +87,11 @@ public final class ChannelChooser {
             List<PayChannel2> filteredChannels = new ArrayList<PayChannel2>();
             for (int i = 0; i < newChannels.size(); i++) {
                 PayChannel2 channel = newChannels.get(i);
-                if (!session.isPriorChannelSupported() 
+                if (!session.isChannelEnabled() 
                 		&& PayChannelFilter.isChannelType("GameCardPay", channel)) {
                     continue;
                 }
-                if (!PayChannelFilter.hasOptionAtLeast(channel, session.config.options)) {
+                if (!PayChannelFilter.hasOptionAtLeast(channel, session.channelInfo.totalPriceCent)) {
                     continue;
                 }
                 filteredChannels.add(channel);
@@ -102,7 +102,7 @@ public final class ChannelChooser {
 
         // If the prior channel cannot be shown on its own, it moves to the front of the ordinary
         // list instead.
-        if (!session.isPriorChannelSupported() || !isPriorChannelEnabled()) {
+        if (!session.isChannelEnabled() || !isPriorChannelEnabled()) {
             if (priorChannel != null) {
                 // channels may still be null here if the group had no list.
                 channels.add(0, priorChannel);
@@ -123,13 +123,13 @@ public final class ChannelChooser {
         ICallback onLoaded = new ICallback() {
             @Override
             public void onCallback(int code, String msg, Object extra) {
-                session.onChannelsLoaded();
+                session.begin();
             }
         };
         // With nothing to show, onChannelsLoaded is still called, through the wrapped callback
         // with code Integer.MIN_VALUE.
         if (visibleChannels != null && !visibleChannels.isEmpty()) {
-            store.source.load(session.getContext(),
+            store.channelConfig.loadActivityConfig(session.getContext(),
                     new PriorChannelCallback(store, session, visibleChannels, onLoaded));
             return;
         }

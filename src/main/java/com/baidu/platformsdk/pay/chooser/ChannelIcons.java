@@ -44,7 +44,7 @@ public final class ChannelIcons {
         String name;
 
         // Mark types 4 and 99 share the minus mark; any other type has no mark and gives 0.
-        switch (channel.markType) {
+        switch (channel.actionType) {
             case 1:
                 name = "bdp_bg_pay_icon_mark_discount";
                 break;

@@ -14,9 +14,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.page.BasePage;
+import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.resource.ResourceUtil2;
-import com.baidu.platformsdk.pay.center.PayChannelConfig;
+import com.baidu.platformsdk.pay.cashier.PayChannelConfig;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public final class ChannelListView {
         
         // priorChannelEnabled is read only when a prior channel exists and the session supports
         // it; otherwise it stays false.
-        if (session.session.isPriorChannelSupported() && session.priorChannel != null) {
+        if (session.session.isChannelEnabled() && session.priorChannel != null) {
             priorChannelEnabled = session.isPriorChannelEnabled();
         }
 
@@ -116,7 +116,7 @@ public final class ChannelListView {
                 selectChannel(selectedChannel);
                 adapter.notifyDataSetChanged();
                 if (callback != null){                    
-                    callback.onChannelSelected(null, selectedChannel);
+                    callback.onVoucherSelected(null, selectedChannel);
                 }
             }
         });
@@ -172,19 +172,22 @@ public final class ChannelListView {
             }
             PayChannel2 channel = channels.get(position);
             viewHolder.iconView.setImageResource(ResourceUtil2.getResourceId(context, 
-                    ChannelIcons.getIconName(channels.get(position).iconKey), "drawable"));
+                    ChannelIcons.getIconName(channels.get(position).id), "drawable"));
             viewHolder.nameView.setText(channels.get(position).name);
-            String desc = channels.get(position).description;
-            // Recycled rows keep an earlier description or mark when this row has none, since
-            // visibility is only ever set to VISIBLE.
+            String desc = channels.get(position).specialOfferDesc;
+            // A recycled row hides the description or mark an earlier channel showed.
             if(!TextUtils.isEmpty(desc)){
                 viewHolder.descView.setText(desc);
                 viewHolder.descView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.descView.setVisibility(View.GONE);
             }
             int markResId = ChannelIcons.getMarkResId(context, channels.get(position));
             if(markResId != 0){
                 viewHolder.markView.setImageResource(markResId);
                 viewHolder.markView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.markView.setVisibility(View.GONE);
             }
             
             // Compared by identity, so the selected channel must be the same object that is in the

@@ -35,9 +35,9 @@ public final class MoneyUtils {
     }
 
     public static long calcAmountCent(PriceInfo info) {
-        // The arithmetic is float and the cast truncates, e.g. price 6, quantity 1, rate 10 gives
-        // 60 cents. A rate of 0 gives Infinity, which the cast turns into Long.MAX_VALUE.
-        return (long)(info.price * info.quantity * 100.f / info.rate);
+        // The arithmetic is float and the cast truncates, e.g. amountCent 6, ratio 1, divisor 10 gives
+        // 60 cents. A divisor of 0 gives Infinity, which the cast turns into Long.MAX_VALUE.
+        return (long)(info.amountCent * info.ratio * 100.f / info.divisor);
     }
 
     public static String[] formatAmounts(List<Long> amounts) {

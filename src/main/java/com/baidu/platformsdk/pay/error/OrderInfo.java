@@ -14,4 +14,6 @@ public final class OrderInfo {
     public int quantity = 1;
     public String channelName;
     public boolean isRecharge;
+    /** "true" hides the voucher row. */
+    public String hideVoucher;
 }

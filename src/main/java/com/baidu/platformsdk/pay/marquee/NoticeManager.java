@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
-import com.baidu.platformsdk.pay.center.PaymentSession;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.error.ExtraActions;
 import com.baidu.platformsdk.pay.request.ActivityItem;
 import com.baidu.platformsdk.pay.request.ActivityListResponse;
@@ -61,15 +61,15 @@ public final class NoticeManager
         if ((resultCode != 0) || (response == null))
           return;
         List<AnnouncementItem> activities;
-        if ((response.items != null) && (!response.items.isEmpty()))
+        if ((response.activityList != null) && (!response.activityList.isEmpty()))
         {
           activities = new ArrayList();
-          Iterator<ActivityItem> iterator = response.items.iterator();
+          Iterator<ActivityItem> iterator = response.activityList.iterator();
           while (iterator.hasNext())
           {
             AnnouncementItem item = iterator.next();
             // Items with no title are dropped, since the marquee shows only titles.
-            if (!TextUtils.isEmpty(item.title))
+            if (!TextUtils.isEmpty(item.content))
               activities.add(item);
           }
         }
@@ -88,9 +88,9 @@ public final class NoticeManager
         {
           // Extra actions are merged into the session's existing set rather than replacing it,
           // even when no activity had a title.
-          if (NoticeManager.this.session.extraActions == null)
-            NoticeManager.this.session.extraActions = new ExtraActions();
-          NoticeManager.this.session.extraActions.mergeFrom(extraActions);
+          if (NoticeManager.this.session.voucherInfo == null)
+            NoticeManager.this.session.voucherInfo = new ExtraActions();
+          NoticeManager.this.session.voucherInfo.mergeFrom(extraActions);
         }
       }
     });

@@ -59,19 +59,19 @@ public final class NoticeView extends LinearLayout
         return NoticeView.noticeManager.notices.size();
       }
 
-      public final String getLink(int index)
+      public final String getClickValue(int index)
       {
         return NoticeView.noticeManager.notices.get(index).url;
       }
 
       public final String getText(int index)
       {
-        return NoticeView.noticeManager.notices.get(index).title;
+        return NoticeView.noticeManager.notices.get(index).content;
       }
 
-      public final boolean hasLink(int index)
+      public final boolean isClickable(int index)
       {
-        return !TextUtils.isEmpty(getLink(index));
+        return !TextUtils.isEmpty(getClickValue(index));
       }
     });
   }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.pay.center.PaymentSession;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.activity.ActivityConfig;
 import com.baidu.platformsdk.pay.activity.ChannelIdParser;
-import com.baidu.platformsdk.pay.center.marquee.activity.PriorChannelActivity;
+import com.baidu.platformsdk.pay.activity.ActivityItem;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.utils.DateUtil;
@@ -44,27 +44,27 @@ public final class PriorChannelCallback
     PriorChannelStore.setPriorChannelOpen(this.session.getContext(), false);
     if ((resultCode == 0) && (config != null) && (config.activities != null))
     {
-      for (PriorChannelActivity activity : config.activities)
+      for (ActivityItem activity : config.activities)
       {
         boolean inService = true;
         // type "1" switches prior channels on, type "2" raises the priority of the listed channels
-        if (activity.type.equals("1"))
+        if (activity.id.equals("1"))
         {
           PriorChannelStore.setPriorChannelOpen(this.session.getContext(), true);
           continue;
         }
-        if (activity.type.equals("2"))
+        if (activity.id.equals("2"))
         {
           if (activity != null)
           {
-            if (activity.timeLimited)
+            if (activity.expired)
             {
               // a missing start or end time is replaced by a moment well before or after now
-              if (TextUtils.isEmpty(activity.startTime))
-                activity.startTime = DateUtil.format(DateUtil.toDate(ServerTime.now() - 1112096768L), "yyyy-MM-dd HH:mm:ss");
+              if (TextUtils.isEmpty(activity.beginTime))
+                activity.beginTime = DateUtil.format(DateUtil.toDate(ServerTime.getServerTime() - 1112096768L), "yyyy-MM-dd HH:mm:ss");
               if (TextUtils.isEmpty(activity.endTime))
-                activity.endTime = DateUtil.format(DateUtil.toDate(ServerTime.now() + 1112096768L), "yyyy-MM-dd HH:mm:ss");
-              Date startDate = DateUtil.parse(activity.startTime, "yyyy-MM-dd HH:mm:ss");
+                activity.endTime = DateUtil.format(DateUtil.toDate(ServerTime.getServerTime() + 1112096768L), "yyyy-MM-dd HH:mm:ss");
+              Date startDate = DateUtil.parse(activity.beginTime, "yyyy-MM-dd HH:mm:ss");
               Date endDate = DateUtil.parse(activity.endTime, "yyyy-MM-dd HH:mm:ss");
               Date now = new Date();
               // The bounds are exclusive: an activity is in service only strictly after its start
@@ -74,7 +74,7 @@ public final class PriorChannelCallback
             }
             if (inService)
             {
-              String channelIdJson = activity.channelIdJson;
+              String channelIdJson = activity.info;
               if ((channelIdJson != null) && (!JSONObject.NULL.equals(channelIdJson)))
               {
                 ChannelIdParser parser = new ChannelIdParser(channelIdJson);
@@ -86,8 +86,8 @@ public final class PriorChannelCallback
                     {
                       // Every channel whose id matches gets priority 99; duplicate ids in the list
                       // are all raised.
-                      if (channelId.equals(channel.channelId))
-                        channel.priority = 99;
+                      if (channelId.equals(channel.id))
+                        channel.actionType = 99;
                     }
                   }
                 }

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.listener.EmptyListener;
-import com.baidu.platformsdk.net.RequestDispatcher;
+import com.baidu.platformsdk.CallbackAdapter;
+import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.pay.request.BeanDetailItem;
 import com.baidu.platformsdk.pay.request.BeanDetailPage;
 import com.baidu.platformsdk.pay.request.OrderListRequest;
@@ -70,7 +71,7 @@ public final class BeanDetailAdapter extends PaginationAdapter {
     } else {
       final OrderListRequest request = OrderListRequest.newOrderList(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "15", month, "20",
         String.valueOf(nextPageNo));
-      RequestDispatcher.getInstance().send(request, callback);
+      HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
       requested = true;
     }
     if (!requested) {

@@ -28,7 +28,7 @@ public final class BeanDetailController extends BasePage implements View.OnClick
   }
 
   @Override
-  public final View onCreateView(Activity activity) {
+  public final View createView(Activity activity) {
     View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(getContext(),
       "bdp_view_controller_pay_baidu_bean_detail", "layout"), null);
 
@@ -68,9 +68,9 @@ public final class BeanDetailController extends BasePage implements View.OnClick
   }
 
   @Override
-  public final void onConfigChanged() {
+  public final void onOrientationChanged() {
     this.refreshTitle();
-    super.onConfigChanged();
+    super.onOrientationChanged();
   }
 
   private void refreshTitle() {

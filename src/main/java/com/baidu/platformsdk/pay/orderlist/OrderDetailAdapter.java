@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.listener.EmptyListener;
-import com.baidu.platformsdk.net.RequestDispatcher;
+import com.baidu.platformsdk.CallbackAdapter;
+import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.pay.request.OrderItem;
 import com.baidu.platformsdk.pay.request.OrderPage;
 import com.baidu.platformsdk.pay.request.OrderListRequest2;
@@ -71,7 +72,7 @@ public final class OrderDetailAdapter extends PaginationAdapter {
     } else {
       final OrderListRequest2 request = OrderListRequest2.create(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "7", month,
           nextPageNo);
-      RequestDispatcher.getInstance().send(request, callback);
+      HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
       requested = true;
     }
     if (!requested) {

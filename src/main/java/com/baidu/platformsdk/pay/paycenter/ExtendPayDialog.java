@@ -89,21 +89,21 @@ public final class ExtendPayDialog extends PayCenterDialog {
 			// The colored span starts 3 characters plus the card name length into the text, so it
 			// rests on the format string's prefix; cardName "Game" with amount "50" colors
 			// characters 7 to 9.
-			PayViewUtils.setColorSpan(allAmountView, allAmountText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 3 + cardName.length(), 3 + cardName.length()
+			PayViewUtils.setForegroundSpanRange(allAmountView, allAmountText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 3 + cardName.length(), 3 + cardName.length()
 					+ cardAmount.length());
 		}
 		if (goodPriceText != null) {
 			// The offset 5 rests on the length of the text before the price in the format string.
-			PayViewUtils.setColorSpan(goodPriceView, goodPriceText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + goodPrice.length());
+			PayViewUtils.setForegroundSpanRange(goodPriceView, goodPriceText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + goodPrice.length());
 		}
 		if (baidubeanSaveText != null) {
-			PayViewUtils.setColorSpan(baidubeanSaveView, baidubeanSaveText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + baidubeanSave.length());
+			PayViewUtils.setForegroundSpanRange(baidubeanSaveView, baidubeanSaveText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + baidubeanSave.length());
 		}
 
 		if (failPayText != null) {
 			// This shares baidubeanSaveView with the saved-bean text, so whichever is applied last
 			// shows.
-			PayViewUtils.setColorSpan(baidubeanSaveView, failPayText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 13, 13 + failPayBaidubean.length());
+			PayViewUtils.setForegroundSpanRange(baidubeanSaveView, failPayText, ResourceLookup.getColor(context, "bdp_color_ff3300"), 13, 13 + failPayBaidubean.length());
 		}
 
 		if (exchangeTips != null) {
@@ -137,7 +137,7 @@ public final class ExtendPayDialog extends PayCenterDialog {
 			String format = String.format(ResourceLookup.getString(context, "bdp_paycenter_tip_pay_dialog_all_amount"), cardName, cardAmount);
 			allAmountText = format;
 			if (allAmountView != null) {
-				PayViewUtils.setColorSpan(allAmountView, format, ResourceLookup.getColor(context, "bdp_color_ff3300"), 3 + cardName.length(), 3 + cardName.length()
+				PayViewUtils.setForegroundSpanRange(allAmountView, format, ResourceLookup.getColor(context, "bdp_color_ff3300"), 3 + cardName.length(), 3 + cardName.length()
 						+ cardAmount.length());
 			}
 
@@ -156,7 +156,7 @@ public final class ExtendPayDialog extends PayCenterDialog {
 		String desc = String.format(ResourceLookup.getString(context, "bdp_paycenter_tip_pay_dialog_good_price"), price);
 		goodPriceText = desc;
 		if (goodPriceView != null) {
-			PayViewUtils.setColorSpan(goodPriceView, desc, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + goodPrice.length());
+			PayViewUtils.setForegroundSpanRange(goodPriceView, desc, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + goodPrice.length());
 		}
 	}
 
@@ -177,7 +177,7 @@ public final class ExtendPayDialog extends PayCenterDialog {
 		baidubeanSaveText = format;
 		this.baidubeanSave = beanSum;
 		if (baidubeanSaveView != null) {
-			PayViewUtils.setColorSpan(baidubeanSaveView, format, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + baidubeanSave.length());
+			PayViewUtils.setForegroundSpanRange(baidubeanSaveView, format, ResourceLookup.getColor(context, "bdp_color_ff3300"), 5, 5 + baidubeanSave.length());
 		}
 	}
 
@@ -187,7 +187,7 @@ public final class ExtendPayDialog extends PayCenterDialog {
 		this.failPayBaidubean = beanSum;
 		if (baidubeanSaveView != null) {
 			// The offset 13 rests on the prefix length of the failed-payment format string.
-			PayViewUtils.setColorSpan(baidubeanSaveView, format, ResourceLookup.getColor(context, "bdp_color_ff3300"), 13, 13 + failPayBaidubean.length());
+			PayViewUtils.setForegroundSpanRange(baidubeanSaveView, format, ResourceLookup.getColor(context, "bdp_color_ff3300"), 13, 13 + failPayBaidubean.length());
 		}
 	}
 

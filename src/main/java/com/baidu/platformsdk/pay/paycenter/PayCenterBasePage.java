@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.SdkConstants;
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
 import com.baidu.platformsdk.pay.marquee.NoticeManager;
 import com.baidu.platformsdk.pay.marquee.NoticeView;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
@@ -71,7 +71,7 @@ public abstract class PayCenterBasePage extends PageView {
 			title = this.title;
 		}
 		// The debug suffix is added on every call, onto the stored title, so it never stacks.
-		if (SdkConfig.environment == SdkConstants.Environment2.DEBUG) {
+		if (SdkConfig.mode == SdkConstants.Environment2.DEBUG) {
 			title += "(DEBUG)";
 		}
 		// setTitle can run from a subclass constructor before onViewCreated finds titleView; the
@@ -147,6 +147,11 @@ public abstract class PayCenterBasePage extends PageView {
 
 	protected void showActivityArea(NoticeManager api) {
 		activityArea = (LinearLayout) rootView.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_layout_content_activity_area", "id"));
+		// one notice view per page: later calls refresh it instead of stacking another
+		if (activityAreaView != null) {
+			activityAreaView.updateVisibility();
+			return;
+		}
 		activityAreaView = new NoticeView(activity, api);
 		activityArea.addView(activityAreaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// When notices exist, the title is cleared, leaving the bar to the notices; the DEBUG
@@ -158,9 +163,18 @@ public abstract class PayCenterBasePage extends PageView {
 	}
 
 	@Override
-	public final <T> void onDataLoaded(T params) {
-		super.onDataLoaded(params);
+	protected final <T> void onEvent(T params) {
+		super.onEvent(params);
 		ensureContentInflated();
+	}
+
+	/**
+	 * Shows notices that arrived after the notice view was made.
+	 */
+	public final void refreshNotices() {
+		if (activityAreaView != null) {
+			activityAreaView.updateVisibility();
+		}
 	}
 
 	protected void setTitle(String title) {
@@ -203,7 +217,7 @@ public abstract class PayCenterBasePage extends PageView {
 	 * going back.
 	 */
 	public final void onBackClicked() {
-		host.prepareBack();
+		host.hideKeyboard();
 		if (isCancelable()) {
 			controller.showCloseConfirm();
 		} else {

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.paycenter;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.marquee.NoticeManager;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceUtil2;
@@ -54,8 +54,8 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 	}
 
 	@Override
-	public void updateState(int type) {
-		super.updateState(type);
+	public void onResultCode(int type) {
+		super.onResultCode(type);
 		// Type 1 comes from showRetryMessage: the button becomes a back action instead of a retry.
 		if (type == 1) {
 			loadingView.showMessage(controller2.pageParam);
@@ -67,9 +67,9 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 	}
 
 	@Override
-	public void onStateNotified(int type) {
-		super.onStateNotified(type);
-		updateState(type);
+	public void onRequest(int type) {
+		super.onRequest(type);
+		onResultCode(type);
 	}
 
 	@Override

@@ -6,15 +6,15 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.platformsdk.page.PageController;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.SwitchingController;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
  * Keeps the page message state and the shared confirm and close dialogs for the pay center pages.
  */
-public abstract class PayCenterController extends PageController {
+public abstract class PayCenterController extends SwitchingController {
 
 	private ExtendPayDialog extendDialog;
 	private Activity activity;
@@ -46,7 +46,7 @@ public abstract class PayCenterController extends PageController {
 		// are already shown.
 		needsRefresh = true;
 		pageParam = alertMessage;
-		notifyState(0);
+		switchToView(0);
 	}
 
 	protected final void showPayDialog(int type, String name, String goodPrice, String beanSum, String backTip, View.OnClickListener confirmListener,
@@ -134,13 +134,13 @@ public abstract class PayCenterController extends PageController {
 	protected abstract void refreshPage();
 
 	public final void showLoadingTip() {
-		showLoadingDialog(ResourceLookup.getString(activity, "bdp_dialog_loading_paycenter_tips"));
+		showLoading(ResourceLookup.getString(activity, "bdp_dialog_loading_paycenter_tips"));
 	}
 
 	public final void showRetryMessage(String retryMessage) {
 		needsRefresh = true;
 		pageParam = retryMessage;
-		notifyState(1);
+		switchToView(1);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public abstract class PayCenterController extends PageController {
 
 			@Override
 			public void run() {
-				refresh();
+				hideLoading();
 			}
 		});
 	}
@@ -172,8 +172,10 @@ public abstract class PayCenterController extends PageController {
 	 * contentLoaded lets a recreated page call refreshPage at once instead of waiting.
 	 */
 	protected final synchronized <T> void finishLoad() {
-		dismissLoadingDialog();
+		hideLoading();
 		contentLoaded = true;
+		// the pages inflate their content when told the data is there
+		dispatchEventToViews();
 	}
 
 	public final void showCloseConfirm() {
@@ -184,7 +186,7 @@ public abstract class PayCenterController extends PageController {
 				@Override
 				public void onClick(View v) {
 					AnalyticsTracker.getInstance(getContext()).onEvent("cashier_close");
-					host.exit();
+					host.finishAll();
 					closeDialog.dismiss();
 				}
 			}).withCancelListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
     }
 
     /**
-     * Type 0 also reads PayPasswordSet and returns a SetPasswordResult.
+     * Type 0 also reads PayPasswordSet and returns an AccountBalanceResponse.
      */
     public static AccountBalanceRequest createBalanceRequest0(Context context, String accessToken, long money) {
         AccountBalanceRequest balanceRequest = new AccountBalanceRequest(context, SdkConfig.cashUrl, ProtocolContext.getInstance()) {
@@ -228,7 +228,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 
                 JSONArray kudianArray = JsonUtil.getJSONArray(responseJson, "KudianList");
                 if (kudianArray != null && kudianArray.length() > 0) {
-                    List<KudianItem> kudians = new ArrayList<>();
+                    List<PayOptions> kudians = new ArrayList<>();
                     priceInfo.kudians = kudians;
                     for (int idx = 0; idx < kudianArray.length(); idx++) {
                         JSONObject kudianJson = kudianArray.optJSONObject(idx);
@@ -260,25 +260,25 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
                         if (kudianTypeNum != null) {
                             switch (kudianTypeNum.intValue()) {
                                 case 1:
-                                    kudianType = KudianItem.KudianItemType.KUDIAN;
+                                    kudianType = PayOptions.PayMode.TYPE_ONE;
                                     break;
                                 case 2:
-                                    kudianType = KudianItem.KudianItemType.CASH_GIFTBAG;
+                                    kudianType = PayOptions.PayMode.TYPE_TWO;
                                     break;
                                 default:
                                     break;
                             }
                         }
 
-                        KudianItem kudianItem = new KudianItem();
+                        PayOptions kudianItem = new PayOptions();
                         // Unlike vouchers, KudianMoney is stored as given, without dividing by
                         // 100.
                         kudianItem.amount = kudianMoney.doubleValue();
-                        kudianItem.expireTime = kudianExpireTime;
-                        kudianItem.type = kudianType;
+                        kudianItem.label = kudianExpireTime;
+                        kudianItem.mode = kudianType;
                         ExtraActions actions = new ExtraActions();
                         actions.voucherInfo = actionInfo;
-                        kudianItem.extraActions = actions;
+                        kudianItem.actionInfo = actions;
                         kudians.add(kudianItem);
                     }
                 }
@@ -308,7 +308,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 
                 // PayPasswordSet must be 0, 1 or 2 here; anything else or a non-number fails.
                 if (balanceType == 0) {
-                    SetPasswordResult setPasswordResult = new SetPasswordResult();
+                    AccountBalanceResponse setPasswordResult = new AccountBalanceResponse();
                     setPasswordResult.priceInfo = priceInfo;
                     String payPasswordSet = JsonUtil.getString(responseJson, "PayPasswordSet");
                     try {

@@ -71,8 +71,8 @@ public final class ActivityListRequest extends BaseRequest<ActivityListResponse>
 						String activityMsg = JsonUtil.getString(activityJson, "ActivityMsg");
 						String activityUrl = JsonUtil.getString(activityJson, "ActivityUrl");
 						ActivityItem activityItem = new ActivityItem();
-						activityItem.activityMsg = activityMsg;
-						activityItem.activityUrl = activityUrl;
+						activityItem.content = activityMsg;
+						activityItem.url = activityUrl;
 						activityItem.activityId = activityId;
 						activityList.add(activityItem);
 					}
@@ -88,7 +88,7 @@ public final class ActivityListRequest extends BaseRequest<ActivityListResponse>
 			extraActionsJsonObject = (JSONObject) obj;
 		}
 		ExtraActions extraActions = new ExtraActions();
-		extraActions.activityInfo = extraActionsJsonObject;
+		extraActions.extraActions = extraActionsJsonObject;
 		response.extraActions = extraActions;
 		pair.second = response;
 		return true;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.platform.prefs.PreferenceStore;
+import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.SdkConstants;
 import com.baidu.platformsdk.UserSession;
 import com.baidu.platformsdk.account.LoginManager;
@@ -36,7 +36,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
     private String accessToken;
     public PayAmountInfo mergePayment;
     public ExtraActions actionInfo;
-    public ChannelsHolder callback2;
+    public ChannelsHolder channelsHolder;
     /**
      * Message code shown after a successful result. Zero means no notice is shown.
      */
@@ -111,8 +111,8 @@ public class BasePayRequest<T> extends BaseRequest<T> {
             data.put("MergePayment", "");
         }
 
-        if (this.callback2 != null) {
-            String callbackUrl = this.callback2.callbackUrl;
+        if (this.channelsHolder != null) {
+            String callbackUrl = this.channelsHolder.callbackUrl;
             // A callback URL is sent only in PRODUCTION mode. In every other mode it goes out
             // empty, even when one is set.
             if (SdkConfig.mode == SdkConstants.Environment2.PRODUCTION
@@ -121,7 +121,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
             } else {
                 data.put("CallbackURL", "");
             }
-            String extInfo = this.callback2.extInfo;
+            String extInfo = this.channelsHolder.extInfo;
             if (!TextUtils.isEmpty(extInfo)) {
                 data.put("ExtInfo", extInfo);
             } else {

@@ -34,7 +34,7 @@ public final class CardPaymentAltRequest extends BasePayRequest<CardPaymentRespo
 		request.action = 361;
 		request.setEncryptType(4);
 		// The bank id comes from the CardInfo channel data at creation time.
-		request.bankId = channel.data.bankId;
+		request.bankId = channel.payInfo.bankId;
 		request.successNotify = 3;
 		return request;
 	}

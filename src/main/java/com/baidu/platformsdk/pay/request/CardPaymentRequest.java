@@ -35,7 +35,7 @@ public final class CardPaymentRequest extends BasePayRequest<CardPaymentResponse
 		request.setEncryptType(4);
 		// The bank id is copied from the channel data when the request is created, so later
 		// channel changes are not seen.
-		request.bankId = channel.data.bankId;
+		request.bankId = channel.payInfo.bankId;
 		request.successNotify = 2;
 		return request;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
+import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.protocol.Pair2;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
@@ -92,15 +93,11 @@ public final class CashOrderRequest2 extends BaseRequest<CashOrderResponse> {
 				if (!TextUtils.isEmpty(orderMoney)) {
 					String errorString = null;
 					try {
-						float f = Float.parseFloat(orderMoney.trim());
-						// Converts the money value to hundredths, truncating toward zero: "12.345"
-						// gives 1234. Float rounding can also drop a unit, as 0.29f * 100
-						// truncates to 28.
-						response.orderMoney = (long) (f * 100);
+						// Converts the money value to cents, rounded: "12.345" gives 1235 and
+						// "0.29" gives 29.
+						response.orderMoney = MoneyUtils.toCents(Double.parseDouble(orderMoney.trim()));
 					} catch (Exception e) {
-						// A money value that cannot be parsed reports the "OrderStatus" text, not
-						// "OrderMoney".
-						errorString = getChecksumErrorText("OrderStatus");
+						errorString = getChecksumErrorText("OrderMoney");
 					}
 					if (errorString == null) {
 						key = "OrderStatus";

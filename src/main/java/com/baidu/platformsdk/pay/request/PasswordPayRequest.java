@@ -32,8 +32,8 @@ public class PasswordPayRequest extends BasePayRequest<PayResponse> {
         PasswordPayRequest request = new PasswordPayRequest(context, channel, orderInfo) {
             @Override
             protected final void configAmount(PriceInfo priceInfo) {
-                priceInfo.rate = 1.0f;
-                priceInfo.type = 0;
+                priceInfo.ratio = 1.0f;
+                priceInfo.mode = 0;
             }
         };
         request.action = 350;
@@ -47,8 +47,8 @@ public class PasswordPayRequest extends BasePayRequest<PayResponse> {
         PasswordPayRequest request = new PasswordPayRequest(context, channel, orderInfo) {
             @Override
             protected final void configAmount(PriceInfo priceInfo) {
-                priceInfo.rate = 1.0f;
-                priceInfo.type = 2;
+                priceInfo.ratio = 1.0f;
+                priceInfo.mode = 2;
             }
         };
         request.action = 365;
@@ -61,8 +61,8 @@ public class PasswordPayRequest extends BasePayRequest<PayResponse> {
         PasswordPayRequest request = new PasswordPayRequest(context, channel, orderInfo) {
             @Override
             protected final void configAmount(PriceInfo priceInfo) {
-                priceInfo.rate = 1.f;
-                priceInfo.type = 1;
+                priceInfo.ratio = 1.f;
+                priceInfo.mode = 1;
             }
         };
         request.action = 366;
@@ -118,8 +118,8 @@ public class PasswordPayRequest extends BasePayRequest<PayResponse> {
                                 break;
                             }
                         }
-                        priceInfo.amount = temp;
-                        priceInfo.scale = rate;
+                        priceInfo.amountCent = temp;
+                        priceInfo.divisor = rate;
                         response.priceInfo = priceInfo;
                         result.second = response;
                         return true;

@@ -17,7 +17,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayCallbackHelper;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.LoginManager;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -91,7 +91,7 @@ public final class PayResultPoller {
         if (TextUtils.isEmpty(notifyText)) {
             tempNotifyText = payContext.activity.getString(ResourceUtil2.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
         }
-        payContext.setPayResult(-3003, tempNotifyText, payOrderInfo);
+        payContext.setResultWithData(-3003, tempNotifyText, payOrderInfo);
     }
 
     public final void showSubmitDialog() {
@@ -101,12 +101,12 @@ public final class PayResultPoller {
         PayResultDialog mResultDialog = new PayResultDialog(payContext.activity, PayResult.submit, new SpannableString(notifyText), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payContext.close();
+                payContext.finishAll();
             }
         });
         mResultDialog.show();
         PayOrderInfo payOrderInfo = payContext.activity.getIntent().getParcelableExtra("order");
-        payContext.setPayResult(-3003, notifyText, payOrderInfo);
+        payContext.setResultWithData(-3003, notifyText, payOrderInfo);
     }
 
     static final class PollHandler extends Handler {
@@ -143,7 +143,7 @@ public final class PayResultPoller {
                             if (resultStatus != null) {
                                 notifyResult(resultStatus, poller.notifyText, null);
                             } else {
-                                notifyResult(PayResult.submit, null, response.activityText);
+                                notifyResult(PayResult.submit, null, response.activityInfo);
                             }
                         } else {
                             // The backoff runs 2 s, 4 s, 8 s and so on. The last delay is clipped
@@ -153,12 +153,12 @@ public final class PayResultPoller {
                         }
                         break;
                     case 1:
-                        notifyResult(PayResult.success, response.resultMessage, response.activityText);
+                        notifyResult(PayResult.success, response.statusMsg, response.activityInfo);
                         break;
                     case 2:
                     // Status 2 and any unknown status both count as failure.
                     default:
-                        notifyResult(PayResult.fail, response.resultMessage, null);
+                        notifyResult(PayResult.fail, response.statusMsg, null);
                         break;
                 }
             } else {
@@ -185,7 +185,7 @@ public final class PayResultPoller {
                     if (null != poller.channel) {
                         AnalyticsTracker.getInstance(context).onEvent("pay_success");
                         String channelID = "";
-                        if ("AliPay".equals(poller.channel.channelType)) {
+                        if ("AliPay".equals(poller.channel.id)) {
                             if (poller.payTypeCode == 1) {
                                 AnalyticsTracker.getInstance(context).onEvent("pay_alipayfast_success");
                                 channelID = "pay_alipayfast";
@@ -193,13 +193,13 @@ public final class PayResultPoller {
                                 AnalyticsTracker.getInstance(context).onEvent("pay_alipayquick_success");
                                 channelID = "pay_alipayquick";
                             }
-                        } else if ("WeixinWallet".equals(poller.channel.channelType)) {
+                        } else if ("WeixinWallet".equals(poller.channel.id)) {
                             AnalyticsTracker.getInstance(context).onEvent("pay_wechat_success");
                             channelID = "pay_wechat";
-                        } else if ("BaiduBeanPay".equals(poller.channel.channelType)) {
+                        } else if ("BaiduBeanPay".equals(poller.channel.id)) {
                             AnalyticsTracker.getInstance(context).onEvent("pay_baidu_coin_success");
                             channelID = "pay_baidu_coin";
-                        } else if ("VoucherPay".equals(poller.channel.channelType)) {
+                        } else if ("VoucherPay".equals(poller.channel.id)) {
                             AnalyticsTracker.getInstance(context).onEvent("pay_voucher_success");
                             channelID = "pay_voucher";
                         }
@@ -280,14 +280,14 @@ public final class PayResultPoller {
 
             PayOrderInfo payOrderInfo = poller.payContext.activity.getIntent().getParcelableExtra("order");
             // The host gets 0, -3002 or -3003 along with the raw notifyText, not the styled one.
-            poller.payContext.setPayResult(returnCode, notifyText, payOrderInfo);
+            poller.payContext.setResultWithData(returnCode, notifyText, payOrderInfo);
             poller.loadingDialog.loadStatusHide();
         }
 
         class BackButtonListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                poller.payContext.close();
+                poller.payContext.finishAll();
             }
         }
 
@@ -319,10 +319,10 @@ public final class PayResultPoller {
             boolean userLogined;
             // With no logged-in user there is nothing to query, so the payment is shown as
             // submitted right away.
-            if (LoginManager.instance.getLoginUser() == null) {
+            if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
                 userLogined = false;
             } else {
-                CashOrderRequest2 cashOrderRequest = CashOrderRequest2.newCashOrder(activity, LoginManager.instance.getUserName(), orderNumber);
+                CashOrderRequest2 cashOrderRequest = CashOrderRequest2.newCashOrder(activity, LoginManager.InstanceHolder.instance.getUserName(), orderNumber);
                 HttpRequestExecutor.create().request(cashOrderRequest, CallbackAdapter.wrap(queryRemoteOrderCallback));
                 userLogined = true;
             }

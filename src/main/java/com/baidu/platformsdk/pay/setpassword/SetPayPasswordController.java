@@ -2,8 +2,8 @@ package com.baidu.platformsdk.pay.setpassword;
 
 import android.os.Bundle;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
 import com.baidu.platformsdk.pay.paycenter.PayCenterBasePage;
 import com.baidu.platformsdk.pay.paycenter.PayCenterController;
 import com.baidu.platformsdk.widget.PayDialog;
@@ -23,7 +23,7 @@ public final class SetPayPasswordController extends PayCenterController {
     }
 
     @Override
-    public PageView createVisiblePage(PageHost pageHost) {
+    public PageView createChildController(PageHost pageHost) {
         // The visible page uses the landscape layout and the hidden page the portrait one, so
         // bindContent hides the body only on the hidden page.
         PayCenterBasePage payPage = new SetPayPasswordPage(pageHost, this);
@@ -32,7 +32,7 @@ public final class SetPayPasswordController extends PayCenterController {
     }
 
     @Override
-    public PageView createHiddenPage(PageHost pageHost) {
+    public PageView createPortraitController(PageHost pageHost) {
         PayCenterBasePage payPage = new SetPayPasswordPage(pageHost, this);
         payPage.landscapeLayout = false;
         return payPage;
@@ -51,8 +51,8 @@ public final class SetPayPasswordController extends PayCenterController {
     }
 
     @Override
-    public void onStateChanged(boolean isShow, Bundle config) {
-        super.onStateChanged(isShow, config);
+    public void onVisibilityChanged(boolean isShow, Bundle config) {
+        super.onVisibilityChanged(isShow, config);
     }
 
     public void retry() {

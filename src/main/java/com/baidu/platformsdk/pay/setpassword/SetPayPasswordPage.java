@@ -12,10 +12,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -98,9 +98,9 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
 
     @Override
     public void bindContent(ViewGroup contentView) {
-        // In portrait the body is hidden but keeps its space; bodyView is never assigned in this
-        // class, so it must be set before this runs.
-        if (!landscapeLayout)
+        // In portrait the body is hidden but keeps its space. bodyView would be the header that
+        // extraLayoutId names, which no page inflates, so it stays null.
+        if (!landscapeLayout && bodyView != null)
             bodyView.setVisibility(View.INVISIBLE);
     }
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.pay.cashier.PayCenterContract;
+import com.baidu.platformsdk.pay.cashier.PayChannelConfig;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.chooser.ChannelChooser;
 import com.baidu.platformsdk.pay.chooser.ChannelIcons;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
-import com.baidu.platformsdk.pay.channel.PayChannelGroup;
+import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelFactory;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
@@ -28,8 +28,8 @@ import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayAmountInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.request.PayItem;
-import com.baidu.platformsdk.res.ResourceUtil;
-import com.baidu.platformsdk.utils.ClickGuard;
+import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.utils.ClickUtils;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
@@ -42,10 +42,10 @@ import java.util.List;
  */
 public final class PayModeView
   extends LinearLayout
-  implements View.OnClickListener, PayCenterContract.Listener
+  implements View.OnClickListener, PayChannelConfig.OnChannelSelectedListener
 {
   private TextView voucherReduceText;
-  private PayChannelGroup currentGroup;
+  private PayChannel2 currentGroup;
   private PayItem currentVoucher;
   private View layout_bdzl;
   private CheckBox cb_bdzl;
@@ -76,15 +76,15 @@ public final class PayModeView
   private BasePage page;
   private PaymentSession session;
   private VoucherPayController controller;
-  private PayCenterContract.Listener listener;
+  private PayChannelConfig.OnChannelSelectedListener listener;
   private VoucherPayState payState;
   View rootView;
   private ChannelChooser chooser;
-  private List<PayChannelGroup> channels;
-  private PayChannelGroup firstGroup;
-  private PayChannelGroup secondGroup;
+  private List<PayChannel2> channels;
+  private PayChannel2 firstGroup;
+  private PayChannel2 secondGroup;
   
-  public PayModeView(Context paramContext, BasePage paramPage, PaymentSession paramSession, PayCenterContract.Listener paramListener)
+  public PayModeView(Context paramContext, BasePage paramPage, PaymentSession paramSession, PayChannelConfig.OnChannelSelectedListener paramListener)
   {
     super(paramContext);
     this.page = paramPage;
@@ -95,14 +95,14 @@ public final class PayModeView
     DisplayUtils.init(getContext());
     // Inflated with a null parent, so the layout is not attached to this LinearLayout; callers
     // must add the result of getView() themselves.
-    this.rootView = LayoutInflater.from(paramContext).inflate(ResourceUtil.getId(paramContext, "bdp_paycenter_view_fix_account_new_again", "layout"), null);
+    this.rootView = LayoutInflater.from(paramContext).inflate(ResourceUtil2.getId(paramContext, "bdp_paycenter_view_fix_account_new_again", "layout"), null);
     // Must run right after inflation: it looks up every child in rootView and sets appContext,
     // which the next lines already use.
     initViews();
     if (this.session.isChannelEnabled())
     {
-      this.goodsNameText.setText(this.session.channelInfo.goodsName);
-      String money = String.format(ResourceLookup.getString(this.appContext, "bdp_paycenter_order_list_recharge_money"), MoneyUtils.formatAmount(this.session.channelInfo.money));
+      this.goodsNameText.setText(this.session.channelInfo.productName);
+      String money = String.format(ResourceLookup.getString(this.appContext, "bdp_paycenter_order_list_recharge_money"), MoneyUtils.formatAmount(this.session.channelInfo.totalPriceCent));
       this.payMoneyText.setText(money);
     }
     this.chooser = this.session.listPresenter;
@@ -111,16 +111,16 @@ public final class PayModeView
     // entry. 8 is View.GONE, so a hidden slot takes no space.
     if (!this.channels.isEmpty())
     {
-      PayChannelGroup first = this.channels.get(0);
+      PayChannel2 first = this.channels.get(0);
       this.firstGroup = first;
       if (first != null)
       {
-        if (first.mark != 0)
+        if (first.actionType != 0)
         {
           this.firstMark.setImageResource(ChannelIcons.getMarkResId(getContext(), this.firstGroup));
           this.firstMark.setVisibility(0);
         }
-        this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id), "drawable"));
+        this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id), "drawable"));
         this.firstText.setText(this.firstGroup.name);
       }
       if (this.channels.size() > 1)
@@ -128,12 +128,12 @@ public final class PayModeView
         this.secondGroup = this.channels.get(1);
         if (this.secondGroup != null)
         {
-          if (this.secondGroup.mark != 0)
+          if (this.secondGroup.actionType != 0)
           {
             this.secondMark.setImageResource(ChannelIcons.getMarkResId(getContext(), this.secondGroup));
             this.secondMark.setVisibility(0);
           }
-          this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id), "drawable"));
+          this.secondIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id), "drawable"));
           this.secondText.setText(this.secondGroup.name);
         }
       }
@@ -160,9 +160,9 @@ public final class PayModeView
   private final void initViews()
   {
     Context context = this.appContext = this.page.getAppContext();
-    this.goodsNameText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_goods_namenumber", "id")));
-    this.payMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_tv_pay_money", "id")));
-    this.payButton = ((Button)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_btn_pay", "id")));
+    this.goodsNameText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_goods_namenumber", "id")));
+    this.payMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paycenter_tv_pay_money", "id")));
+    this.payButton = ((Button)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_btn_pay", "id")));
     this.payButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -171,66 +171,63 @@ public final class PayModeView
         // The checks run from cheapest to most involved. With total 1000 and voucher 1000 the
         // voucher pays alone. With voucher 300 and deduction 700 nothing is left, so no channel is
         // used. With deduction 500 the remaining 200 goes to the selected channel.
-        long totalAmount = PayModeView.this.payState.totalAmount;
-        long voucherAmount = PayModeView.this.payState.voucherAmount;
+        long totalAmount = PayModeView.this.payState.endTime;
+        long voucherAmount = PayModeView.this.payState.startTime;
         long deduction = PayModeView.this.payState.deduction;
         // The voucher alone covers the price
         if (voucherAmount >= totalAmount)
         {
-          PayItem voucher = PayModeView.this.payState.voucher;
-          PayModeView.this.controller.getPayHandler().payWithVoucher(voucher);
+          PayItem voucher = PayModeView.this.payState.selectedItem;
+          PayModeView.this.controller.getCallback().onSelect(voucher);
           return;
         }
         // Voucher and Baidu bean together cover the price, no pay channel needed
         if (totalAmount - voucherAmount - deduction <= 0L)
         {
-          PayModeView.this.controller.getPayHandler().payWithoutChannel();
+          PayModeView.this.controller.getCallback().onConfirm();
           return;
         }
         PaymentSession paymentSession = PayModeView.this.session;
-        PayChannelGroup group = PayModeView.this.currentGroup;
-        // Runs before any channel is built. A FreeBaiduBean group starts no channel from this
-        // click.
-        paymentSession.beforePay();
-        if (!PayChannelFilter.isType("FreeBaiduBean", group))
+        PayChannel2 group = PayModeView.this.currentGroup;
+        // A FreeBaiduBean group starts no channel from this click.
+        if (!PayChannelFilter.isChannelType("FreeBaiduBean", group))
         {
           VoucherPayController payController = paymentSession.accountState;
           // The remaining amount is read before updateState() runs. The channel is given this
           // value.
           long payAmount = payController.payState.getRemainingAmount();
-          ExtraActions extraActions = payController.getExtraActions();
-          payController.updateState();
-          PayChannelFactory channelFactory = payController.payContext.channelFactory;
-          OrderInfo orderInfo = payController.payContext.orderInfo;
+          ExtraActions extraActions = payController.getTimer();
+          payController.recordSelectedFee();
+          PayChannelFactory channelFactory = payController.payContext.payFlowCenter;
+          OrderInfo orderInfo = payController.payContext.channelInfo;
           ChannelsHolder channelsHolder = payController.payContext.channelsHolder;
-          boolean useBaiduBean = payController.isUsingBaiduBean();
+          boolean useBaiduBean = payController.hasDeduction();
           // Amount info is attached only when Baidu beans are used. It carries the current
           // deduction.
-          PayAmountInfo amountInfo = payController.isUsingBaiduBean() ? new PayAmountInfo("1", payController.payState.deduction) : null;
-          PageHost pageHost = payController.pageHost;
-          if (PayChannelFactory.isAvailable(orderInfo, group, pageHost))
+          PayAmountInfo amountInfo = payController.hasDeduction() ? new PayAmountInfo("1", payController.payState.deduction) : null;
+          PageHost pageHost = payController.environment;
+          if (PayChannelFactory.validatePayParams(orderInfo, group, pageHost))
           {
             String groupId = group.id;
             // Channels are looked up by group id. An id with no registered creator ends in the
             // "unsupported channel version" toast. When isAvailable is false, nothing happens
             // here.
-            PayChannelFactory.Creator creator = PayChannelFactory.creators.get(groupId);
+            PayChannelFactory.ChannelCreator creator = PayChannelFactory.channelFactories.get(groupId);
             if (creator != null)
             {
               PayChannelBase channel = creator.create();
-              channel.pageHost = pageHost;
-              channel.orderInfo = orderInfo;
-              channel.setChannelGroup(group);
-              channel.channelsHolder = channelsHolder;
-              channel.extraActions = extraActions;
-              channel.factory = channelFactory;
+              channel.payContext = pageHost;
+              channel.payParams = orderInfo;
+              channel.setChannelConfig(group);
+              channel.payOrderInfo = channelsHolder;
+              channel.payMethod = extraActions;
+              channel.payFlow = channelFactory;
               channel.useBaiduBean = useBaiduBean;
-              channel.amountInfo = amountInfo;
-              channel.setPayAmount(payAmount);
-              channel.init();
+              channel.payAmountInfo = amountInfo;
+              channel.setAmount(payAmount);
               channelFactory.start(channel);
-              Context hostContext = pageHost.context;
-              if (!PayChannelFilter.isType("FreeBaiduBean", group))
+              Context hostContext = pageHost.activity;
+              if (!PayChannelFilter.isChannelType("FreeBaiduBean", group))
               {
                 // Remember the last used pay channel group
                 String lastGroupId = group.id;
@@ -242,13 +239,13 @@ public final class PayModeView
               }
               return;
             }
-            PayViewUtils.showToast(pageHost.context, "bdp_paycenter_tips_un_opay_channel_version");
+            PayViewUtils.showToastRes(pageHost.activity, "bdp_paycenter_tips_un_opay_channel_version");
           }
         }
       }
     });
-    this.bankMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bd_payment_bankmoney", "id")));
-    this.voucherLayout = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_voucher_layout", "id"));
+    this.bankMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bd_payment_bankmoney", "id")));
+    this.voucherLayout = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_voucher_layout", "id"));
     this.voucherLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -258,7 +255,7 @@ public final class PayModeView
         PayModeView.this.onBack();
       }
     });
-    this.firstPayModeView = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paymod_first", "id"));
+    this.firstPayModeView = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paymod_first", "id"));
     this.firstPayModeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -268,7 +265,7 @@ public final class PayModeView
         PayModeView.this.updatePayInfo();
       }
     });
-    this.secondPayModeView = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paymod_second", "id"));
+    this.secondPayModeView = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paymod_second", "id"));
     this.secondPayModeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -278,7 +275,7 @@ public final class PayModeView
         PayModeView.this.updatePayInfo();
       }
     });
-    this.morePayModeView = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paymod_more", "id"));
+    this.morePayModeView = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paymod_more", "id"));
     this.morePayModeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -290,28 +287,28 @@ public final class PayModeView
         modeView.onGroupSelected(modeView.currentGroup);
       }
     });
-    this.firstText = ((TextView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
-    this.firstIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_payment_icon", "id")));
-    this.firstSelectIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
-    this.firstBackground = this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
-    this.firstMark = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
-    this.secondText = ((TextView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
-    this.secondIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_payment_icon", "id")));
-    this.secondSelectIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
-    this.secondBackground = this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
-    this.secondMark = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
+    this.firstText = ((TextView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_tv_payment_text", "id")));
+    this.firstIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_payment_icon", "id")));
+    this.firstSelectIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
+    this.firstBackground = this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
+    this.firstMark = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
+    this.secondText = ((TextView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_tv_payment_text", "id")));
+    this.secondIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_payment_icon", "id")));
+    this.secondSelectIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
+    this.secondBackground = this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
+    this.secondMark = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
     // 4 is View.INVISIBLE. The "more" slot keeps the space of the select icon, so its text lines
     // up with the other slots.
-    this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")).setVisibility(4);
-    this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id")).setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "color"));
-    this.moreText = ((TextView)this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
+    this.morePayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")).setVisibility(4);
+    this.morePayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_rl_paymod_bg", "id")).setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "color"));
+    this.moreText = ((TextView)this.morePayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_tv_payment_text", "id")));
     // setText(int) treats the looked-up id as a string resource.
-    this.moreText.setText(ResourceUtil.getId(this.appContext, "bdp_paycenter_recommend_pay_other_mode_select", "string"));
-    this.channelLayout = ((LinearLayout)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_pay_channel_layout", "id")));
-    this.voucherReduceText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_voucher_reduce", "id")));
-    this.layout_bdzl = this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_layout", "id"));
+    this.moreText.setText(ResourceUtil2.getId(this.appContext, "bdp_paycenter_recommend_pay_other_mode_select", "string"));
+    this.channelLayout = ((LinearLayout)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_pay_channel_layout", "id")));
+    this.voucherReduceText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_voucher_reduce", "id")));
+    this.layout_bdzl = this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_layout", "id"));
     this.layout_bdzl.setOnClickListener(this);
-    this.cb_bdzl = ((CheckBox)this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_check", "id")));
+    this.cb_bdzl = ((CheckBox)this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_check", "id")));
     this.cb_bdzl.setOnClickListener(this);
     // The checkbox starts checked, and the flag set through setUseVoucher is set to match.
     // setClickable(false) must follow setOnClickListener, which makes the view clickable again.
@@ -319,22 +316,22 @@ public final class PayModeView
     this.cb_bdzl.setChecked(true);
     this.cb_bdzl.setClickable(false);
     this.payState.setUseVoucher(true);
-    this.tv_bdzl = ((TextView)this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_content", "id")));
-    this.view_bdzl = this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_dotted_line", "id"));
+    this.tv_bdzl = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_content", "id")));
+    this.view_bdzl = this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_dotted_line", "id"));
   }
   
   private void selectFirstChannel()
   {
     setmCurrentGroup(this.firstGroup);
-    this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
-    this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+    this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+    this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
   }
   
   private void selectSecondChannel()
   {
     setmCurrentGroup(this.secondGroup);
-    this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
-    this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+    this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+    this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
   }
   
   /**
@@ -344,18 +341,18 @@ public final class PayModeView
    */
   private void setPayChannelEnable(boolean enable)
   {
-    PayChannelGroup first = this.firstGroup;
+    PayChannel2 first = this.firstGroup;
     if (enable)
     {
       if (first != null)
       {
-        this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(first.id), "drawable"));
+        this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(first.id), "drawable"));
         this.firstText.setTextColor(Color.parseColor("#333333"));
       }
-      PayChannelGroup second = this.secondGroup;
+      PayChannel2 second = this.secondGroup;
       if (second != null)
       {
-        this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(second.id), "drawable"));
+        this.secondIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(second.id), "drawable"));
         this.secondText.setTextColor(Color.parseColor("#333333"));
       }
     }
@@ -363,18 +360,18 @@ public final class PayModeView
     {
       if (first != null)
       {
-        this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id) + "_gray", "drawable"));
+        this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id) + "_gray", "drawable"));
         this.firstText.setTextColor(Color.parseColor("#CCCCCC"));
       }
       if (this.secondGroup != null)
       {
-        this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id) + "_gray", "drawable"));
+        this.secondIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id) + "_gray", "drawable"));
         this.secondText.setTextColor(Color.parseColor("#CCCCCC"));
       }
-      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
-      this.firstBackground.setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "drawable"));
-      this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
-      this.secondBackground.setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.firstBackground.setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "drawable"));
+      this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.secondBackground.setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "drawable"));
     }
     // Disabling cleared the selection markers, so going from disabled to enabled re-selects the
     // first slot. payChannelEnabled must be updated only after this check.
@@ -394,13 +391,13 @@ public final class PayModeView
   }
   
   @Override
-  public final void onVoucherSelected(PayItem paramPayItem, PayChannelGroup paramGroup)
+  public final void onVoucherSelected(PayItem paramPayItem, PayChannel2 paramGroup)
   {
     this.listener.onVoucherSelected(paramPayItem, paramGroup);
   }
   
   @Override
-  public final void onGroupSelected(PayChannelGroup paramGroup)
+  public final void onGroupSelected(PayChannel2 paramGroup)
   {
     this.listener.onGroupSelected(paramGroup);
   }
@@ -415,7 +412,7 @@ public final class PayModeView
     this.bankMoneyText.setText(MoneyUtils.formatAmount(remaining));
     // Channels are only selectable while something is left to pay
     setPayChannelEnable(remaining != 0L);
-    String str1 = MoneyUtils.formatBalance(this.payState.voucherLimit);
+    String str1 = MoneyUtils.formatAmount(this.payState.voucherLimit);
     String str2 = MoneyUtils.formatAmount(this.payState.deduction);
     // Shows the deduction and the bean balance limit, for example "¥ 5.00 (12.00可用)".
     this.tv_bdzl.setText("¥ " + str2 + " (" + str1 + "可用)");
@@ -430,7 +427,7 @@ public final class PayModeView
     return this.rootView;
   }
   
-  public final PayChannelGroup getmCurrentGroup()
+  public final PayChannel2 getmCurrentGroup()
   {
     return this.currentGroup;
   }
@@ -444,7 +441,7 @@ public final class PayModeView
   public final void onClick(View paramView)
   {
     // Repeated clicks rejected by ClickGuard are dropped before any state changes.
-    if (!ClickGuard.isClickAllowed()) {
+    if (!ClickUtils.isClickAllowed()) {
       return;
     }
     if ((paramView == this.layout_bdzl) || (paramView == this.cb_bdzl))
@@ -474,15 +471,15 @@ public final class PayModeView
    * non-null. secondGroup is read whenever paramGroup is not the first group, and paramGroup must
    * be non-null.
    */
-  public final void setmCurrentGroup(PayChannelGroup paramGroup)
+  public final void setmCurrentGroup(PayChannel2 paramGroup)
   {
     ImageView localImageView;
     int i1;
     if (this.firstGroup.id.equals(paramGroup.id))
     {
-      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
       localImageView = this.secondSelectIcon;
-      i1 = ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable");
+      i1 = ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable");
       localImageView.setImageResource(i1);
     }
     else if (!this.secondGroup.id.equals(paramGroup.id))
@@ -491,23 +488,23 @@ public final class PayModeView
       this.firstGroup = paramGroup;
       // The mark is only shown here. A previously shown mark stays visible when the new group has
       // none.
-      if (paramGroup.mark != 0)
+      if (paramGroup.actionType != 0)
       {
         this.firstMark.setImageResource(ChannelIcons.getMarkResId(getContext(), paramGroup));
         this.firstMark.setVisibility(0);
       }
-      this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(paramGroup.id), "drawable"));
+      this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(paramGroup.id), "drawable"));
       this.firstText.setText(paramGroup.name);
-      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
-      this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+      this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
       // The second slot's background is cleared because the second slot is now unselected.
-      this.secondBackground.setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "color"));
+      this.secondBackground.setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "color"));
     }
     else
     {
-      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
       localImageView = this.secondSelectIcon;
-      i1 = ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable");
+      i1 = ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable");
       localImageView.setImageResource(i1);
     }
     this.currentGroup = paramGroup;
@@ -521,7 +518,7 @@ public final class PayModeView
       // The voucher amount is a double shown with two decimals, for example 5.0 becomes "5.00".
       this.voucherReduceText.setText(String.format(ResourceLookup.getString(this.appContext, "bdp_paycenter_pay_voucher_reduce"), String.format("%.2f", Double.valueOf(this.currentVoucher.amount))));
       // Voucher type: 0 none, 1 coupon, 2 any other voucher
-      if (this.currentVoucher.type == PayItem.PayItemType.COUPON) {
+      if (this.currentVoucher.type == PayItem.PayItemType.CASH_COUPON) {
         this.payState.voucherType = 1;
       } else {
         this.payState.voucherType = 2;
@@ -539,15 +536,15 @@ public final class PayModeView
       this.voucherLayout.setVisibility(8);
     }
     PaymentSession paymentSession1 = this.session;
-    if ((paymentSession1 != null) && (paymentSession1.voucherInfo != null))
+    if ((paymentSession1 != null) && (paymentSession1.payResult != null))
     {
-      List<PayItem> vouchers = this.session.voucherInfo.vouchers;
+      List<PayItem> vouchers = this.session.payResult.vouchers;
       // With no vouchers in the list, the voucher row is hidden whatever was selected.
       if ((vouchers == null) || (vouchers.isEmpty())) {
         this.voucherLayout.setVisibility(8);
       }
       // The Baidu bean row is shown only for a positive balance.
-      if (this.session.voucherInfo.baiduBeanBalance <= 0L) {
+      if (MoneyUtils.calcAmountCent(this.session.payResult) <= 0L) {
         this.layout_bdzl.setVisibility(8);
       } else {
         this.layout_bdzl.setVisibility(0);

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.pay.center.PayChannelConfig;
+import com.baidu.platformsdk.pay.cashier.PayChannelConfig;
 import com.baidu.platformsdk.pay.request.PayItem;
 import com.baidu.platformsdk.resource.ResourceUtil2;
-import com.baidu.platformsdk.ui.BasePage;
+import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class VoucherListController implements View.OnClickListener
                     return;
                 PayItem item = (PayItem)VoucherListController.this.vouchers.get(position);
                 // status "1" marks a voucher that cannot be used
-                if ("1".equals(item.status))
+                if ("1".equals(item.ableUser))
                     return;
                 // Compared against the pay state's selection, not selectedVoucher, so a selection
                 // made elsewhere still toggles off here.
@@ -88,13 +88,13 @@ public final class VoucherListController implements View.OnClickListener
                     VoucherListController.this.selectVoucher(null);
                     VoucherListController.this.adapter.notifyDataSetChanged();
                     if (VoucherListController.this.listener != null)
-                        VoucherListController.this.listener.onChannelSelected(null, null);
+                        VoucherListController.this.listener.onVoucherSelected(null, null);
                     return;
                 }
                 VoucherListController.this.selectVoucher(item);
                 VoucherListController.this.adapter.notifyDataSetChanged();
                 if (VoucherListController.this.listener != null)
-                    VoucherListController.this.listener.onChannelSelected(VoucherListController.this.selectedVoucher, null);
+                    VoucherListController.this.listener.onVoucherSelected(VoucherListController.this.selectedVoucher, null);
             }
         });
     }
@@ -134,10 +134,10 @@ public final class VoucherListController implements View.OnClickListener
      */
     private void updatePlatformTag(ViewHolder holder, PayItem item)
     {
-        if (item.period)
+        if (Boolean.TRUE.equals(item.platform))
         {
             holder.platformView.setVisibility(0);
-            if ("1".equals(item.status))
+            if ("1".equals(item.ableUser))
             {
                 holder.platformView.setBackgroundResource(ResourceUtil2.getIdentifier(this.context, "bd_voucher_platform_shade_g", "drawable"));
                 // Colours are packed ARGB ints written as negative numbers because the alpha byte
@@ -212,35 +212,38 @@ public final class VoucherListController implements View.OnClickListener
             // Reduces to type == PAY_ITEM_RETAIN: those items show their discount, all others
             // their amount.
             if ((item.type != PayItem.PayItemType.PAY_ITEM_USED_CARD) && (item.type == PayItem.PayItemType.PAY_ITEM_RETAIN))
-                holder.nameView.setText("" + item.discount);
+                holder.nameView.setText("" + item.voucherDiscount);
             else
                 holder.nameView.setText(String.valueOf(item.amount));
             int type = item.type;
-            String title = item.title;
-            // A balance card always uses the fixed string; for other types an empty title leaves
-            // the recycled row's old text in place.
-            if (type == PayItem.PayItemType.PAY_ITEM_BAIDU_BALANCE_CARD)
+            String title = item.voucherName;
+            // A balance card always uses the fixed string; an empty title clears the recycled row's.
+            if (type == PayItem.PayItemType.CASH_ACCOUNT)
             {
                 holder.titleView.setText(ResourceLookup.getString(VoucherListController.this.context, "bdp_paycenter_baidu_balance_card"));
             }
             else if (!TextUtils.isEmpty(title))
             {
                 // Source type "15" gets a fixed prefix before its title.
-                if ("15".equals(item.sourceType))
+                if ("15".equals(item.useType))
                     holder.titleView.setText(ResourceLookup.getString(VoucherListController.this.context, "bdp_paycenter_str_kudian") + title);
                 else
                     holder.titleView.setText(title);
             }
-            if ((!TextUtils.isEmpty(item.description)) && (type != PayItem.PayItemType.PAY_ITEM_BAIDU_BALANCE_CARD))
+            else
+            {
+                holder.titleView.setText("");
+            }
+            if ((!TextUtils.isEmpty(item.conditionDesc)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
                 holder.desView.setVisibility(0);
-                holder.desView.setText(item.description);
+                holder.desView.setText(item.conditionDesc);
             }
             else
             {
                 holder.desView.setVisibility(8);
             }
-            if ((!TextUtils.isEmpty(item.expireTime)) && (type != PayItem.PayItemType.PAY_ITEM_BAIDU_BALANCE_CARD))
+            if ((!TextUtils.isEmpty(item.expireTime)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
                 holder.expireView.setVisibility(0);
                 holder.expireView.setText(VoucherListController.this.context.getString(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_paycenter_voucher_expire", "string"), new Object[] { item.expireTime }));
@@ -249,12 +252,9 @@ public final class VoucherListController implements View.OnClickListener
             {
                 holder.expireView.setVisibility(8);
             }
-            // A flag other than "0" or "1" changes nothing here, so a recycled row keeps its
-            // previous visibility for this view.
-            if ((!"0".equals(item.expireEndFlag)) && (type != PayItem.PayItemType.PAY_ITEM_BAIDU_BALANCE_CARD))
+            if ("1".equals(item.aboutToExpire) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
-                if ("1".equals(item.expireEndFlag))
-                    holder.expireEndView.setVisibility(0);
+                holder.expireEndView.setVisibility(0);
             }
             else
             {
@@ -262,7 +262,7 @@ public final class VoucherListController implements View.OnClickListener
             }
             String diffConditionMoney = item.diffConditionMoney;
             // A difference of "0" is hidden just like an empty one.
-            if ((!TextUtils.isEmpty(diffConditionMoney)) && (!diffConditionMoney.equals("0")) && (type != PayItem.PayItemType.PAY_ITEM_BAIDU_BALANCE_CARD))
+            if ((!TextUtils.isEmpty(diffConditionMoney)) && (!diffConditionMoney.equals("0")) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
                 holder.diffConditionView.setVisibility(0);
                 holder.diffConditionView.setText(String.format(ResourceLookup.getString(VoucherListController.this.context, "bdp_paycenter_diffconditionmoney"), new Object[] { diffConditionMoney }));
@@ -277,7 +277,7 @@ public final class VoucherListController implements View.OnClickListener
                 holder.checkBox.setChecked(true);
             else
                 holder.checkBox.setChecked(false);
-            if (("1".equals(item.status)) && (type != PayItem.PayItemType.PAY_ITEM_BAIDU_BALANCE_CARD))
+            if (("1".equals(item.ableUser)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
                 holder.backgroundView.setBackgroundResource(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bd_voucher_disable", "drawable"));
                 // 4 is View.INVISIBLE: the check box keeps its space so rows stay aligned.

@@ -3,12 +3,12 @@ package com.baidu.platformsdk.pay.voucher;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.channel.bean.BeanPayChannel;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelFactory;
 import com.baidu.platformsdk.pay.channel.voucher.VoucherChannel;
-import com.baidu.platformsdk.pay.core.PaymentSession;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
 import com.baidu.platformsdk.pay.error.ExtraActions;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
@@ -49,9 +49,9 @@ public final class VoucherPayController {
 
         // voucherLimit and endTime are in cents, the same unit as the values MoneyUtils.toCents
         // gives for item prices.
-        long voucherLimit = MoneyUtils.calcAmountCent(this.payContext.payInfo);
-        long endTime = this.payContext.orderInfo.totalPriceCent;
-        List<PayItem> items = this.payContext.payInfo.items;
+        long voucherLimit = MoneyUtils.calcAmountCent(this.payContext.payResult);
+        long endTime = this.payContext.channelInfo.totalPriceCent;
+        List<PayItem> items = this.payContext.payResult.vouchers;
         int payMode = this.payContext.payMode;
         boolean isVoucherMode = false;
         // Only pay modes 1, 3 and 4 turn voucher mode off; any other value, including unknown
@@ -61,7 +61,7 @@ public final class VoucherPayController {
         }
 
         boolean isBalanceEnough = this.payContext.checkBalance();
-        List<PayOptions> vouchers = this.payContext.payInfo.vouchers;
+        List<PayOptions> vouchers = this.payContext.payResult.kudians;
 
         this.payState.voucherLimit = voucherLimit;
         this.payState.endTime = endTime;
@@ -92,23 +92,23 @@ public final class VoucherPayController {
                     // Merges the selected item's extra actions first, so the channel started below
                     // sees them through the shared ExtraActions.
                     VoucherPayController.this.recordSelectedFee();
-                    long totalCent = VoucherPayController.this.payContext.orderInfo.totalPriceCent;
+                    long totalCent = VoucherPayController.this.payContext.channelInfo.totalPriceCent;
                     long selectedCent = VoucherPayController.this.payState.startTime;
                     // The channel is asked for only the part of the total that the selected item
                     // does not cover.
-                    VoucherPayController.this.payContext.orderInfo.channelPayCent = totalCent - selectedCent;
-                    PayChannelFactory channelFactory = VoucherPayController.this.payContext.channelFactory;
+                    VoucherPayController.this.payContext.channelInfo.channelPayCent = totalCent - selectedCent;
+                    PayChannelFactory channelFactory = VoucherPayController.this.payContext.payFlowCenter;
                     PaymentSession payContext = VoucherPayController.this.payContext;
-                    OrderInfo payOrderInfo = VoucherPayController.this.payContext.orderInfo;
-                    PayChannel2 payChannel = VoucherPayController.this.payContext.channelInfo.payChannel;
-                    ChannelsHolder channels = VoucherPayController.this.payContext.channels;
-                    ExtraActions extraActions = VoucherPayController.this.payContext.extraActions;
+                    OrderInfo payOrderInfo = VoucherPayController.this.payContext.channelInfo;
+                    PayChannel2 payChannel = VoucherPayController.this.payContext.listPresenter.defaultChannel;
+                    ChannelsHolder channels = VoucherPayController.this.payContext.channelsHolder;
+                    ExtraActions extraActions = VoucherPayController.this.payContext.voucherInfo;
                     PageHost environment = VoucherPayController.this.environment;
                     // If validation fails, no flow is started and only the toast is shown.
                     if(PayChannelFactory.validatePayParams(payOrderInfo, payChannel, environment)) {
                         BeanPayChannel flow = new BeanPayChannel(payContext);
                         flow.payContext = environment;
-                        flow.orderInfo = payOrderInfo;
+                        flow.payParams = payOrderInfo;
                         flow.setChannelConfig(payChannel);
                         flow.payOrderInfo = channels;
                         flow.payMethod = extraActions;
@@ -117,28 +117,28 @@ public final class VoucherPayController {
                         channelFactory.setFlow(flow);
                         return;
                     }
-                    PayViewUtils.showToastRes(environment.context, "bdp_paycenter_tips_un_order");
+                    PayViewUtils.showToastRes(environment.activity, "bdp_paycenter_tips_un_order");
                 }
 
                 @Override
                 public void onSelect(PayItem payItem) {
-                    long orderPrice = VoucherPayController.this.payContext.orderInfo.totalPriceCent;
+                    long orderPrice = VoucherPayController.this.payContext.channelInfo.totalPriceCent;
                     // A price at or below the order total pays at once, with no confirmation
                     // dialog.
-                    long remaining = MoneyUtils.toCents(payItem.price) - orderPrice;
+                    long remaining = MoneyUtils.toCents(payItem.amount) - orderPrice;
                     if(remaining <= 0L) {
                         VoucherPayController.this.launchPay(payItem);
                         return;
                     }
 
                     VoucherPayController.this.pendingItem = payItem;
-                    Context context = VoucherPayController.this.payContext.pageHost.context;
+                    Context context = VoucherPayController.this.payContext.host.activity;
                     // Equal to remaining above and always positive here, so the remainCent == 0
                     // branches below cannot be reached on this path.
-                    long remainCent = MoneyUtils.toCents(VoucherPayController.this.pendingItem.price) - orderPrice;
+                    long remainCent = MoneyUtils.toCents(VoucherPayController.this.pendingItem.amount) - orderPrice;
                     String tipText;
-                    if(VoucherPayController.this.pendingItem.type == PayItem.PayItemType.balanceVoucher) {
-                        if(VoucherPayController.this.payContext.payInfo.isVoucherPay) {
+                    if(VoucherPayController.this.pendingItem.type == PayItem.PayItemType.CASH_ACCOUNT) {
+                        if(VoucherPayController.this.payContext.payResult.voucherSupportsFloat) {
                             if(remainCent == 0L) {
                                 VoucherPayController.this.launchPay(VoucherPayController.this.pendingItem);
                                 return;
@@ -146,7 +146,7 @@ public final class VoucherPayController {
 
                             Resources resources = context.getResources();
                             int custom = ResourceUtil2.getResId(context, "bdp_paycenter_balance_voucher_pay_tips", "string");
-                            tipText = resources.getString(custom, VoucherPayController.this.pendingItem.price
+                            tipText = resources.getString(custom, VoucherPayController.this.pendingItem.amount
                                     , MoneyUtils.formatAmount(remainCent));
                         } else {
                             if(remainCent == 0L) {
@@ -182,7 +182,7 @@ public final class VoucherPayController {
 
                         Resources resources1 = context.getResources();
                         int resId = ResourceUtil2.getResId(context, "bdp_paycenter_voucher_pay_tips", "string");
-                        tipText = resources1.getString(resId, VoucherPayController.this.pendingItem.price);
+                        tipText = resources1.getString(resId, VoucherPayController.this.pendingItem.amount);
                     }
 
                     // The dialog is built once and reused; its confirm listener reads pendingItem
@@ -224,17 +224,18 @@ public final class VoucherPayController {
         // The item's extra actions are merged before the flow starts, so the channel receives
         // them.
         getTimer().mergeFrom(item.extraActions);
-        this.payContext.orderInfo.channelPayCent = this.payContext.orderInfo.totalPriceCent;
+        this.payContext.channelInfo.channelPayCent = this.payContext.channelInfo.totalPriceCent;
 
-        PayChannelFactory channelFactory = this.payContext.channelFactory;
+        PayChannelFactory channelFactory = this.payContext.payFlowCenter;
         PaymentSession payContext = this.payContext;
-        OrderInfo payOrderInfo = this.payContext.orderInfo;
-        ChannelsHolder channels = this.payContext.channels;
-        ExtraActions extraActions = this.payContext.extraActions;
+        OrderInfo payOrderInfo = this.payContext.channelInfo;
+        ChannelsHolder channels = this.payContext.channelsHolder;
+        ExtraActions extraActions = this.payContext.voucherInfo;
         PageHost environment = this.environment;
         VoucherChannel flow = new VoucherChannel(payContext);
         flow.payContext = environment;
-        flow.orderInfo = payOrderInfo;
+        // the flow pays this order; VoucherChannel's own orderInfo is its answer
+        flow.payParams = payOrderInfo;
         // A null config is passed because the voucher channel takes no channel setup from the
         // session.
         flow.setChannelConfig(null);
@@ -260,10 +261,10 @@ public final class VoucherPayController {
      * Creates the session's ExtraActions on first use, so later merges never act on null.
      */
     public final ExtraActions getTimer() {
-        if(this.payContext.extraActions == null) {
-            this.payContext.extraActions = new ExtraActions();
+        if(this.payContext.voucherInfo == null) {
+            this.payContext.voucherInfo = new ExtraActions();
         }
 
-        return this.payContext.extraActions;
+        return this.payContext.voucherInfo;
     }
 }

@@ -23,6 +23,7 @@ public final class VoucherPayState {
     public List<PayItem> items;                                  //支付方式列表
     public List<PayOptions> vouchers;                            //抵扣券列表
     public boolean hasItems;
+    public int voucherType;                                      //0 无, 1 抵扣券, 2 其他
 
     private boolean useVoucher;                                 //是否使用抵扣券
 
@@ -39,7 +40,7 @@ public final class VoucherPayState {
         this.selectedItem = item;
         // A null item clears the selected amount to 0, so the next deduction is worked out against
         // the full endTime.
-        this.startTime = item == null ? 0L : MoneyUtils.toCents(item.price);     //支付方式金额
+        this.startTime = item == null ? 0L : MoneyUtils.toCents(item.amount);     //支付方式金额
     }
 
     /**

@@ -17,13 +17,13 @@ import com.baidu.platformsdk.pay.channel.generic.MainThreadCallback;
 import com.baidu.platformsdk.pay.channel.flow.ListedPayChannel;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
-import com.baidu.platformsdk.pay.request.OrderResponse;
+import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.pay.request.ParameterResponse;
 import com.baidu.platformsdk.pay.request.StatusResponse;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.stats.MessageCodes;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.message.MessageCodes;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.task.PaymentDispatcher;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.LogUtils;
@@ -39,8 +39,8 @@ public class AlipayFastChannel extends ListedPayChannel {
     AmountPayChannel payHelper;
 
     private PayChannel findChannel2(String code) {
-        for (PayChannel channel : channelRegistry.channelList) {
-            if (channel.code.equals(code)) {
+        for (PayChannel channel : channelConfig.channels) {
+            if (channel.id.equals(code)) {
                 return channel;
             }
         }
@@ -55,7 +55,7 @@ public class AlipayFastChannel extends ListedPayChannel {
 
         selectedChannel = findChannel2("AliFast");
 
-        payHelper.showLoading();
+        payHelper.showLoadingTip();
 
         if (!PaymentDispatcher.startWalletPay(payHelper.getContext(), selectedChannel, payAmountInfo, payOrderInfo,
                 payMethod, payParams, new FastPayCallback(this))) {
@@ -72,7 +72,7 @@ public class AlipayFastChannel extends ListedPayChannel {
 
         selectedChannel = findChannel2("AliFast");
 
-        payHelper.showLoading();
+        payHelper.showLoadingTip();
 
         if (!PaymentDispatcher.startWalletPay(payHelper.getContext(), selectedChannel, payAmountInfo, payOrderInfo,
                 payMethod, payParams, new RetryPayCallback(this))) {
@@ -84,10 +84,10 @@ public class AlipayFastChannel extends ListedPayChannel {
         }
     }
 
-    void launchAlipayApp(OrderResponse order) {
+    void launchAlipayApp(CashOrderResponse order) {
         if (!PackageUtils.isInstalled(payHelper.getContext(), "com.eg.android.AlipayGphone")) {
-            reportPayResult(PayResult.fail, ResourceLookup.getString(payHelper.getContext(),
-                    "bdp_paycenter_alifast_confirm_not_installed"), order == null ? "" : order.orderId);
+            startPayTask(PayResult.fail, ResourceLookup.getString(payHelper.getContext(),
+                    "bdp_paycenter_alifast_confirm_not_installed"), order == null ? "" : order.cashOrderSerial);
             return;
         }
 
@@ -95,7 +95,7 @@ public class AlipayFastChannel extends ListedPayChannel {
         try {
             alipay_url.append(
                     "alipays://platformapi/startapp?appId=20000067&url=")
-                    .append(URLEncoder.encode(order.payUrl, "utf-8"));
+                    .append(URLEncoder.encode(order.jumpInfo, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -118,33 +118,34 @@ public class AlipayFastChannel extends ListedPayChannel {
     private void payAliKuai(ParameterResponse param) {
         LogUtils.log();
 
-        if ("AliKuai".equals(selectedChannel.code) && param != null) {
+        if ("AliKuai".equals(selectedChannel.id) && param != null) {
             AlipayFastChannel.class.getSimpleName();
             LogUtils.log();
 
-            AlipayTask.startPayment(payHelper.host.activity, param.orderInfo,
+            AlipayTask.startPayment(payHelper.host.activity, param.parameter,
                     new MainThreadCallback() {
 
                         @Override
                         public void onNotify() {
-                            payHelper.restartFlow();
+                            payHelper.hideLoading();
                         }
 
                         @Override
                         public void onResult(PayResult result, Object obj) {
                             String message = (String) obj;
 
-                            startPayTaskWithType(result, message, param == null ? "" : param.orderId, 0);
+                            startPayTaskWithType(result, message, param == null ? "" : param.cashOrderSerial, 0);
                         }
 
                         @Override
                         public void onMessage(String message) {
-                            payHelper.showMessage(message);
+                            payHelper.showLoading(message);
                         }
 
                     });
 
-            showPaying();
+            // progress while the Alipay SDK runs
+            payHelper.showLoading(ResourceLookup.getString(payHelper.getContext(), "bdp_payment_process_paying"));
         }
     }
 
@@ -161,7 +162,7 @@ public class AlipayFastChannel extends ListedPayChannel {
     }
 
     private void payWithAliFast() {
-        payHelper.showLoading();
+        payHelper.showLoadingTip();
 
         PayViewUtils.logPayInfo(this.getClass(), payParams);
 
@@ -183,7 +184,7 @@ public class AlipayFastChannel extends ListedPayChannel {
                         }
 
                         if (ResultCodes.isValidCode(code)) {
-                            reportPayResult(PayResult.fail, msg, response == null || response.parameter == null ? "" : response.parameter.orderId);
+                            startPayTask(PayResult.fail, msg, response == null || response.parameterResponse == null ? "" : response.parameterResponse.cashOrderSerial);
                         } else {
                             PayViewUtils.showToastRes(payHelper.getContext(), "bdp_paycenter_tip_payment_network_error");
                         }
@@ -198,7 +199,7 @@ public class AlipayFastChannel extends ListedPayChannel {
     private void payWithAliQuick() {
         AnalyticsTracker.get(payHelper.getContext()).track("pay_alipayquick");
 
-        payHelper.showLoading();
+        payHelper.showLoadingTip();
 
         PayViewUtils.logPayInfo(this.getClass(), payParams);
 
@@ -220,7 +221,7 @@ public class AlipayFastChannel extends ListedPayChannel {
                         }
 
                         if (ResultCodes.isValidCode(code)) {
-                            reportPayResult(PayResult.fail, msg, param == null ? "" : param.orderId);
+                            startPayTask(PayResult.fail, msg, param == null ? "" : param.cashOrderSerial);
                         } else {
                             PayViewUtils.showToastRes(payHelper.getContext(), "bdp_paycenter_tip_payment_network_error");
 
@@ -244,12 +245,12 @@ public class AlipayFastChannel extends ListedPayChannel {
 
         MessageUtils.report(payHelper.getContext(), MessageCodes.get(20));
 
-        boolean directPay = payParams.directPay;
+        boolean directPay = payParams.isRecharge;
         AlipayFastChannel.class.getSimpleName();
         LogUtils.log();
 
         if (directPay) {
-            prepareChannel();
+            syncAmount();
 
             pay();
             return;
@@ -259,11 +260,11 @@ public class AlipayFastChannel extends ListedPayChannel {
         LogUtils.log();
 
         payHelper.listener = new OrderIdCallback(this);
-        payHelper.setAmountConfig(selectedChannel.presetAmounts, selectedChannel.minAmount, selectedChannel.maxAmount);
+        payHelper.setAmountConfig(selectedChannel.amounts, selectedChannel.minAmount, selectedChannel.maxAmount);
         payHelper.rateInfo = payParams;
-        payHelper.currency = channelRegistry.currency;
+        payHelper.currency = channelConfig.currency;
 
-        payContext.setChannel(payHelper, null);
+        payContext.pushController(payHelper, null);
     }
 
     protected final void handleResult(StatusResponse statusResponse) {
@@ -271,7 +272,7 @@ public class AlipayFastChannel extends ListedPayChannel {
 
         switch (statusResponse.status) {
             case 0:
-                payAliKuai(statusResponse.parameter);
+                payAliKuai(statusResponse.parameterResponse);
                 break;
 
             case 1:
@@ -305,12 +306,13 @@ public class AlipayFastChannel extends ListedPayChannel {
                 break;
 
             case 2:
-                final UserSession session = LoginManager.Holder.INSTANCE.getLoginUser();
+                final UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
                 if (session == null || TextUtils.isEmpty(session.accountType)) {
-                    payHelper.host.showError();
+                    PayViewUtils.showToastRes(ctx, "bdp_paycenter_tips_unlogin");
                     return;
                 }
-                final String accountId = session.accountType;
+                // the 60-day choice is the user's own, so it is keyed by the account id
+                final String accountId = session.accountInfo.uid;
                 SharedPreferences preferences = ctx.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE);
                 long abandon_date = preferences.getLong("aliFastPayAbandonDate" + String.valueOf(accountId), 0);
 
@@ -351,8 +353,8 @@ public class AlipayFastChannel extends ListedPayChannel {
                                 confirmDialog.dismiss();
 
                                 startAliFastOpen();
-                                if (!payParams.directPay) {
-                                    payHelper.host.finishFlow();
+                                if (!payParams.isRecharge) {
+                                    payHelper.host.popAndShow();
                                 }
                             }
 

@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.platformsdk.pay.request.OrderResponse;
+import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.pay.result.PayResult;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 final class AlipayResultReceiver extends BroadcastReceiver {
 
     final AlipayFastChannel channel;
-    final OrderResponse order;
+    final CashOrderResponse order;
 
-    AlipayResultReceiver(AlipayFastChannel channel, OrderResponse order) {
+    AlipayResultReceiver(AlipayFastChannel channel, CashOrderResponse order) {
         super();
 
         this.channel = channel;
@@ -29,7 +29,7 @@ final class AlipayResultReceiver extends BroadcastReceiver {
         String msg = result == PayResult.cancel ?
                 ResourceLookup.getString(context, "bdp_passport_pay_cancel") : "";
 
-        channel.reportPayResult(result, msg, order != null ? order.orderId : "");
+        channel.startPayTask(result, msg, order != null ? order.cashOrderSerial : "");
     }
 
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.channel.generic.MainThreadCallback;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.LogUtils;
 
 import java.util.Map;

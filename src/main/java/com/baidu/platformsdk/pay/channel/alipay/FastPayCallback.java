@@ -3,10 +3,10 @@ package com.baidu.platformsdk.pay.channel.alipay;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
-import com.baidu.platformsdk.pay.request.OrderResponse;
+import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
 
@@ -20,7 +20,7 @@ final class FastPayCallback implements ICallback {
 
     @Override
     public void onCallback(final int code, final String msg, Object extra) {
-        OrderResponse param = (OrderResponse) extra;
+        CashOrderResponse param = (CashOrderResponse) extra;
 
         LogUtils.log();
 
@@ -29,20 +29,19 @@ final class FastPayCallback implements ICallback {
         if (code == 0 && param != null) {
             switch (param.status) {
                 case 1:
+                    // the Alipay app reports the outcome through its broadcast
                     channel.launchAlipayApp(param);
-                    channel.reportPayResult(PayResult.fail, msg, param.orderId);
-                    ToastUtil.show(channel.payHelper.getContext(), msg);
                     break;
                 case 0:
-                    channel.reportFastPayResult(PayResult.success, msg, param.orderId);
+                    channel.reportFastPayResult(PayResult.success, msg, param.cashOrderSerial);
                     break;
                 default:
-                    channel.reportPayResult(PayResult.fail, msg, param.orderId);
+                    channel.startPayTask(PayResult.fail, msg, param.cashOrderSerial);
                     ToastUtil.show(channel.payHelper.getContext(), msg);
             }
         } else {
             if (ResultCodes.isValidCode(code)) {
-                channel.reportPayResult(PayResult.fail, msg, param == null ? "" : param.orderId);
+                channel.startPayTask(PayResult.fail, msg, param == null ? "" : param.cashOrderSerial);
             } else {
                 PayViewUtils.showToastRes(channel.payHelper.getContext(), "bdp_paycenter_tip_payment_network_error");
                 MessageUtils.report(channel.payHelper.getContext(), StatsEvent.create(212).setResult(false));

@@ -1,8 +1,8 @@
 package com.baidu.platformsdk.pay.channel.alipay;
 
 import com.baidu.platformsdk.pay.channel.generic.AmountListener;
-import com.baidu.platformsdk.stats.MessageCodes;
-import com.baidu.platformsdk.stats.MessageUtils;
+import com.baidu.platformsdk.message.MessageCodes;
+import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.utils.LogUtils;
 
 final class OrderIdCallback implements AmountListener {
@@ -17,8 +17,8 @@ final class OrderIdCallback implements AmountListener {
     public void onAmountSelected(long amout) {
         MessageUtils.report(channel.payHelper.getContext(), MessageCodes.get(21));
 
-        channel.payParams.amount = amout;
-        channel.payParams.payAmount = amout;
+        channel.payParams.totalPriceCent = amout;
+        channel.payParams.channelPayCent = amout;
 
         AlipayFastChannel.class.getSimpleName();
         LogUtils.log();

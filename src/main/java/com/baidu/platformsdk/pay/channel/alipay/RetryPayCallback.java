@@ -3,10 +3,10 @@ package com.baidu.platformsdk.pay.channel.alipay;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
-import com.baidu.platformsdk.pay.request.OrderResponse;
+import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.utils.LogUtils;
 
 final class RetryPayCallback implements ICallback {
@@ -19,7 +19,7 @@ final class RetryPayCallback implements ICallback {
 
     @Override
     public void onCallback(final int code, final String msg, Object extra) {
-        OrderResponse param = (OrderResponse) extra;
+        CashOrderResponse param = (CashOrderResponse) extra;
 
         LogUtils.log();
 
@@ -28,7 +28,7 @@ final class RetryPayCallback implements ICallback {
         if (code == 0 && param != null) {
             channel.launchAlipayApp(param);
         } else if (ResultCodes.isValidCode(code)) {
-            channel.reportPayResult(PayResult.fail, msg, param == null ? "" : param.orderId);
+            channel.startPayTask(PayResult.fail, msg, param == null ? "" : param.cashOrderSerial);
         } else {
             PayViewUtils.showToastRes(channel.payHelper.getContext(), "bdp_paycenter_tip_payment_network_error");
 

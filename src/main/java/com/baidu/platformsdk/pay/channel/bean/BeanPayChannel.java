@@ -11,13 +11,13 @@ import com.baidu.platformsdk.pay.request.BasePayRequest;
 import com.baidu.platformsdk.pay.request.PasswordPayRequest;
 import com.baidu.platformsdk.pay.request.PayResponse;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.pay.session.PaymentSession;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
-import com.baidu.platformsdk.statistics.MessageUtils;
-import com.baidu.platformsdk.statistics.StatsEvent;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 
 import java.util.List;
 
@@ -32,26 +32,25 @@ public final class BeanPayChannel extends NamedPayChannel {
 
     @Override
     public final void startPay() {
-        payCenter.showLoading();
+        payCenter.showLoadingTip();
         PayViewUtils.logPayInfo(getClass(), payParams);
         Context context = payCenter.getContext();
-        List<PayChannel> list = ChannelsHolder.channels;
-        PayChannel payChannel = (PayChannel) list.get(0);
+        PayChannel<?> payChannel = selectedChannel;
 
         ICallback iCallback = new ICallback() {
             @Override
             public final void onCallback(int i, String str, Object result) {
                 PayResponse payResponse = (PayResponse) result;
                 payCenter.hideLoading();
-                MessageUtils.report(payCenter.getContext(), StatsEvent.of(226).result(false));
+                MessageUtils.report(payCenter.getContext(), StatsEvent.of(226).result(i == 0));
 
                 if (i == 0) {
                     response = payResponse;
-                    startPayTask(PayResult.success, str, response != null ? response.text : "");
+                    startPayTask(PayResult.success, str, response != null ? response.cashOrderSerial : "");
                 } else {
                     String str2 = "";
                     if (ResultCodes.isValidCode(i)) {
-                        startPayTask(PayResult.fail, str, response != null ? response.text : str2);
+                        startPayTask(PayResult.fail, str, response != null ? response.cashOrderSerial : str2);
                         return;
                     }
                     PayViewUtils.showToastRes(payCenter.getContext(), "bdp_paycenter_tip_payment_network_error");
@@ -61,10 +60,10 @@ public final class BeanPayChannel extends NamedPayChannel {
         boolean z = false;
 
         // The request is only sent when a user is logged in
-        if (LoginManager.instance.getLoginUser() != null) {
+        if (LoginManager.InstanceHolder.instance.getLoginUser() != null) {
             BasePayRequest request = PasswordPayRequest.createVoucherPay(context, payChannel, payParams);
             request.actionInfo = payMethod;
-            request.callback2 = payOrderInfo;
+            request.channelsHolder = payOrderInfo;
             HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(iCallback));
             z = true;
         }

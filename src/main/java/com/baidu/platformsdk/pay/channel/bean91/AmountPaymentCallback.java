@@ -3,9 +3,9 @@ package com.baidu.platformsdk.pay.channel.bean91;
 import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.stats.MessageCodes;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.message.MessageCodes;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.request.BasePayRequest;
 import com.baidu.platformsdk.pay.request.PasswordPayRequest;
@@ -38,22 +38,22 @@ final class AmountPaymentCallback implements AmountCallback {
         }
 
         // The request is only sent when the selected channel is this one.
-        if ("Kubi".equals(channel.selectedChannel.name)) {
+        if ("Kubi".equals(channel.selectedChannel.id)) {
             channel.kubiFlow.showLoadingTip();
             PayViewUtils.logPayInfo(channel.getClass(), channel.payParams);
             PaymentResultCallback callback = new PaymentResultCallback(channel);
-            UserSession session = LoginManager.Holder.INSTANCE.getSession();
+            UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
             boolean requested = false;
             // the payment is only sent for a valid login session
-            if (session != null && !session.invalid) {
+            if (session != null && !session.isGuest) {
                 // Set again here, so the request always uses the total, which for non-recharge
                 // equals the entered amount by now.
                 channel.payParams.channelPayCent = channel.payParams.totalPriceCent;
-                BasePayRequest request = PasswordPayRequest.create(channel.payContext.activity,
+                BasePayRequest request = PasswordPayRequest.createSimplePay(channel.payContext.activity,
                         channel.selectedChannel, channel.payParams);
-                request.payMethod = channel.payMethod;
-                request.payOrderInfo = channel.payOrderInfo;
-                HttpRequestExecutor.getInstance().execute(request, CallbackAdapter.wrap(callback));
+                request.actionInfo = channel.payMethod;
+                request.channelsHolder = channel.payOrderInfo;
+                HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
                 requested = true;
             }
             if (!requested) {

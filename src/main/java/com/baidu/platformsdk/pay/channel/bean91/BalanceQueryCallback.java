@@ -3,8 +3,8 @@ package com.baidu.platformsdk.pay.channel.bean91;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.res.ResourceIds;
-import com.baidu.platformsdk.pay.session.PaymentSession;
+import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayDisplayInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
@@ -60,7 +60,7 @@ final class BalanceQueryCallback implements ICallback {
             // unlogin toast and no page opens.
             if (info == null) {
                 Toast.makeText(cha.kubiFlow.getContext(),
-                        ResourceIds.getId(cha.kubiFlow.getContext(), "bdp_paycenter_tips_unlogin", "string"),
+                        ResourceUtil2.getId(cha.kubiFlow.getContext(), "bdp_paycenter_tips_unlogin", "string"),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -70,14 +70,14 @@ final class BalanceQueryCallback implements ICallback {
             // Type 2 makes getPayName return the ku coin string and passes the payType check in
             // onShow.
             cha.kubiFlow.payType = 2;
-            cha.payContext.open(cha.kubiFlow, null);
+            cha.payContext.pushController(cha.kubiFlow, null);
         } else {
             String keyWord = ResourceLookup.getString(cha.kubiFlow.getContext(), "bdp_paycenter_ku_coin");
             // The tip is only shown while a payment session exists; otherwise this branch does
             // nothing visible.
-            PaymentSession controller = cha.payFlow != null ? cha.payFlow.session : null;
+            PaymentSession controller = cha.payFlow != null ? cha.payFlow.context : null;
             if (controller != null) {
-                controller.setDismissListener(cha.kubiFlow.closeCallback);
+                controller.addCallback(cha.kubiFlow.closeCallback);
 
                 String hint = String.format(ResourceLookup.getString(cha.kubiFlow.getContext(), "bdp_paycenter_tip_bean_pay_title"), keyWord);
                 String tip = String.format(ResourceLookup.getString(cha.kubiFlow.getContext(), "bdp_paycenter_tip_balance_can_not_pay"), keyWord,

@@ -14,8 +14,8 @@ import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
-import com.baidu.platformsdk.res.ResourceUtil2;
-import com.baidu.platformsdk.pay.session.PaymentSession;
+import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
@@ -27,13 +27,13 @@ import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.result.PayResult;
 import com.baidu.platformsdk.pay.request.AccountBalanceRequest;
-import com.baidu.platformsdk.pay.request.BalanceInfo;
+import com.baidu.platformsdk.pay.request.VerifyPasswordResult;
 import com.baidu.platformsdk.pay.request.BasePayRequest;
 import com.baidu.platformsdk.pay.request.PasswordPayRequest;
 import com.baidu.platformsdk.pay.request.PayPasswordRequest;
 import com.baidu.platformsdk.pay.request.PayResponse;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
-import com.baidu.platformsdk.task.BackgroundTask;
+import com.baidu.platformsdk.task.TaskRunner;
 import com.baidu.platformsdk.task.PaymentDispatcher;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ResourceLookup;
@@ -44,7 +44,7 @@ import com.baidu.platformsdk.utils.ResourceLookup;
 public final class Bean91Channel extends NamedPayChannel {
 
     // 余额信息
-    BalanceInfo balanceInfo;
+    VerifyPasswordResult balanceInfo;
     // 支付请求返回结果
     PayResponse queryResult;
     // 找回密码URL
@@ -71,7 +71,7 @@ public final class Bean91Channel extends NamedPayChannel {
         ICallback listener = new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extraData) {
-                BalanceInfo response = (BalanceInfo) extraData;
+                VerifyPasswordResult response = (VerifyPasswordResult) extraData;
                 loadingDialog.hideLoading();
                 // Success needs both a zero result code and balance data. Any other result falls
                 // through to the error toasts below.
@@ -79,8 +79,8 @@ public final class Bean91Channel extends NamedPayChannel {
                     balanceInfo = response;
 
                     // 如果余额视图支持支付，可以进行后续支付逻辑
-                    boolean canAffordPay = MoneyUtils.isAffordable(balanceInfo.balance, payParams.totalPriceCent)
-                            && (MoneyUtils.calcAmountCent(balanceInfo.balance) > 0);
+                    boolean canAffordPay = MoneyUtils.isAffordable(balanceInfo.priceInfo, payParams.totalPriceCent)
+                            && (MoneyUtils.calcAmountCent(balanceInfo.priceInfo) > 0);
                     if (canAffordPay) {
 
                         loadingDialog.amountListener = new AmountCallback() {
@@ -100,9 +100,9 @@ public final class Bean91Channel extends NamedPayChannel {
                                 // The follow-up steps run only when the selected channel is named
                                 // "Bean91". For any other name, choosing an amount does nothing
                                 // more here.
-                                if ("Bean91".equals(selectedChannel.name)) {
+                                if ("Bean91".equals(selectedChannel.id)) {
                                     // 91币支付 余额需要密码，输入密码之后才能进行支付
-                                    if (balanceInfo.needPassword) {
+                                    if (balanceInfo.verified) {
                                         // 取余额支付密码
                                         loadingDialog.pwdListener = new PasswordListener() {
                                             @Override
@@ -110,7 +110,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                 // Cancelling the password dialog opens the
                                                 // find-password web page with the cached URL. That
                                                 // URL may still be empty if it was never fetched.
-                                                WebActivity.show(loadingDialog.pageHost.activity, ResourceLookup.getString(loadingDialog.getContext(), "bdp_account_login_find_pass"), findPwdUrl);
+                                                WebActivity.show(loadingDialog.host.activity, ResourceLookup.getString(loadingDialog.getContext(), "bdp_account_login_find_pass"), findPwdUrl);
                                             }
 
                                             @Override
@@ -123,7 +123,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                 }
 
                                                 // 密码验证
-                                                loadingDialog.showLoading();
+                                                loadingDialog.showLoadingTip();
                                                 Activity context = payContext.activity;
                                                 ICallback callback = new ICallback() {
                                                     @Override
@@ -190,7 +190,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                         PayPwdDialog dialog = loadingDialog.pwdDialog;
                                                         if (dialog != null) {
                                                             // 显示找回密码入口
-                                                            dialog.findPwdEnabled = true;
+                                                            dialog.showFindPwd = true;
                                                             if (dialog.findPwdView != null) {
                                                                 dialog.findPwdView.setVisibility(View.VISIBLE);
                                                             }
@@ -201,11 +201,9 @@ public final class Bean91Channel extends NamedPayChannel {
                                             AnnouncementLoader loader = new AnnouncementLoader();
                                             Context applicationContext = contextFind.getApplicationContext();
                                             CallbackAdapter adapter = CallbackAdapter.wrap(refreshUrlCallback);
-                                            if (TextUtils.isEmpty(null)) {
-                                                throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
-                                            }
-                                            AnnouncementLoader.FindPwdUrlTask task = loader.new FindPwdUrlTask(applicationContext, null, adapter);
-                                            new BackgroundTask(applicationContext, task).execute();
+                                            // the 91 (account type 2) find-pay-password URL of the basic config
+                                            AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, "GetPassword_Pay91", adapter);
+                                            new TaskRunner(applicationContext, task).run2();
                                         }
                                     } else {
                                         startPayment();
@@ -221,12 +219,12 @@ public final class Bean91Channel extends NamedPayChannel {
                             loadingDialog.title = item.getDisplayText();
                             // 可以进行支付，进行渠道选择等后续支付逻辑
                             loadingDialog.payInfo = payParams;
-                            loadingDialog.account = balanceInfo.balance;
+                            loadingDialog.account = balanceInfo.priceInfo;
                             loadingDialog.payType = 1;
                             // The loading dialog must already hold the title, order, balance and
                             // pay type before the flow starts, because the flow reads them when
                             // shown.
-                            payContext.startFlow(loadingDialog, null);
+                            payContext.pushController(loadingDialog, null);
                         } else {
                             Toast.makeText(loadingDialog.getContext(),
                                     ResourceUtil2.getResId(context, "bdp_paycenter_tips_unlogin", "string"), 0).show();
@@ -236,11 +234,11 @@ public final class Bean91Channel extends NamedPayChannel {
                         String title = ResourceLookup.getString(loadingDialog.getContext(), "bdp_paycenter_91_bean");
                         // The insufficient-balance tip is shown only when a payment session
                         // exists, because its close callback must be registered first.
-                        PaymentSession session = (payFlow != null) ? payFlow.paymentSession : null;
+                        PaymentSession session = (payFlow != null) ? payFlow.context : null;
                         if (session != null) {
-                            session.setCloseCallback(loadingDialog.closeCallback);
+                            session.addCallback(loadingDialog.closeCallback);
                             loadingDialog.showTip(String.format(ResourceLookup.getString(loadingDialog.getContext(), "bdp_paycenter_tip_bean_pay_title"), title),
-                                    String.format(ResourceLookup.getString(loadingDialog.getContext(), "bdp_paycenter_tip_balance_can_not_pay"), title, MoneyUtils.formatAmount(MoneyUtils.calcAmountCent(balanceInfo.balance))));
+                                    String.format(ResourceLookup.getString(loadingDialog.getContext(), "bdp_paycenter_tip_balance_can_not_pay"), title, MoneyUtils.formatAmount(MoneyUtils.calcAmountCent(balanceInfo.priceInfo))));
                         }
                     }
                 } else {
@@ -256,7 +254,7 @@ public final class Bean91Channel extends NamedPayChannel {
         };
 
         // 查询91币支付是否够的情况
-        loadingDialog.setTitle(ResourceLookup.getString(loadingDialog.getContext(), "bdp_paycenter_tips_query_balance"));
+        loadingDialog.showLoading(ResourceLookup.getString(loadingDialog.getContext(), "bdp_paycenter_tips_query_balance"));
         Context context = loadingDialog.getContext();
         // This sends the price in cents along with the user name, so the server can answer for
         // this exact amount.
@@ -267,8 +265,8 @@ public final class Bean91Channel extends NamedPayChannel {
         if (loginSession != null && !loginSession.isGuest) {
             String userName = LoginManager.InstanceHolder.instance.getUserName();
             AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest2(context, userName, totalAmount);
-            // BalanceCallback wraps the listener above, which receives a BalanceInfo as extraData.
-            HttpRequestExecutor.create().request(request, new PaymentDispatcher.BalanceCallback(listener));
+            // BalanceCallback wraps the listener above, which receives a VerifyPasswordResult as extraData.
+            HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(listener));
             requested = true;
         }
 
@@ -287,7 +285,7 @@ public final class Bean91Channel extends NamedPayChannel {
     final void startPayment() {
         // Loading stays visible until the pay request calls back, or until the login check below
         // fails.
-        loadingDialog.showLoading();
+        loadingDialog.showLoadingTip();
 
         PayViewUtils.logPayInfo(this.getClass(), this.payParams);
         Activity activity = payContext.activity;
@@ -304,11 +302,11 @@ public final class Bean91Channel extends NamedPayChannel {
                 // when the response is null.
                 if (resultCode == 0) {
                     queryResult = response;
-                    String desc = queryResult != null ? queryResult.message : "";
+                    String desc = queryResult != null ? queryResult.cashOrderSerial : "";
                     startPayTask(PayResult.success, resultDesc, desc);
                 } else {
                     if (ResultCodes.isValidCode(resultCode)) {
-                        String desc = queryResult != null ? queryResult.message : "";
+                        String desc = queryResult != null ? queryResult.cashOrderSerial : "";
                         startPayTask(PayResult.fail, resultDesc, desc);
                     } else {
                         PayViewUtils.showToastRes(loadingDialog.getContext(), "bdp_paycenter_tip_payment_network_error");
@@ -326,7 +324,7 @@ public final class Bean91Channel extends NamedPayChannel {
             request.actionInfo = accountInfo;
             // The order's channel holder and pay method ride along on the request, so the server
             // sees the same context as the order.
-            request.callback2 = paymentOrder;
+            request.channelsHolder = paymentOrder;
 
             HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(listener));
             requested = true;

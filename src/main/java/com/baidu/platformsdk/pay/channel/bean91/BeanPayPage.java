@@ -9,13 +9,12 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.res.ResourceIds;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.marquee.NoticeView;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
-import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -38,8 +37,8 @@ public final class BeanPayPage extends PayCenterContentPage {
     }
 
     @Override
-    public final void handleEvent(int size) {
-        super.handleEvent(size);
+    public final void onResultCode(int size) {
+        super.onResultCode(size);
         if (resultListener == null) {
             return;
         }
@@ -54,9 +53,9 @@ public final class BeanPayPage extends PayCenterContentPage {
     }
 
     @Override
-    public final void dispatchEvent(int size) {
-        super.dispatchEvent(size);
-        handleEvent(size);
+    public final void onRequest(int size) {
+        super.onRequest(size);
+        onResultCode(size);
     }
 
     @Override
@@ -66,28 +65,26 @@ public final class BeanPayPage extends PayCenterContentPage {
 
     @Override
     public final int getLandscapeLayoutId() {
-        return ResourceIds.getId(activity, "bdp_paycenter_pay_body_landscape_kucoin", "layout");
+        return ResourceUtil2.getId(activity, "bdp_paycenter_pay_body_landscape_kucoin", "layout");
     }
 
     @Override
     public final int getPortraitLayoutId() {
         String lay = payFlow.payInfo.isRecharge ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix";
-        return ResourceIds.getId(activity, lay, "layout");
+        return ResourceUtil2.getId(activity, lay, "layout");
     }
 
     @Override
     public final void fillContent(ViewGroup view) {
-        payButton = (Button) view.findViewById(ResourceIds.getId(activity, "bdp_paycenter_btn_pay", "id"));
+        payButton = (Button) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_btn_pay", "id"));
         // Which views exist depends on the mode: recharge fields are found only for recharge, the
-        // amount field only otherwise. In portrait recharge afterBalanceView stays null.
+        // amount field only otherwise.
         if (payFlow.payInfo.isRecharge) {
-            needPayView = (TextView) view.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_need_pay_number", "id"));
-            if (DisplayUtils.getOrientation(getContext()) == 0) {
-                afterBalanceView = (TextView) view.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_pay_after_balance", "id"));
-            }
+            needPayView = (TextView) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_tv_need_pay_number", "id"));
+            afterBalanceView = (TextView) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_tv_pay_after_balance", "id"));
         } else {
-            tipView = (TextView) view.findViewById(ResourceIds.getId(activity, "bdp_paycenter_tv_tip_select_content", "id"));
-            amountInput = (EditText) view.findViewById(ResourceIds.getId(activity, "bdp_paycenter_et_money", "id"));
+            tipView = (TextView) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_tv_tip_select_content", "id"));
+            amountInput = (EditText) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_et_money", "id"));
         }
     }
 
@@ -114,9 +111,8 @@ public final class BeanPayPage extends PayCenterContentPage {
                     }
                     try {
                         float amount = Float.parseFloat(amountString);
-                        // Compared in cents, e.g. 3.5 becomes 350. The float cast can truncate,
-                        // such as 0.29 to 28.
-                        if (((long) (100.0f * amount)) > MoneyUtils.calcAmountCent(payFlow.account)) {
+                        // Compared in cents, e.g. 3.5 becomes 350 (rounded, so 0.29 gives 29).
+                        if (MoneyUtils.toCents(amount) > MoneyUtils.calcAmountCent(payFlow.account)) {
                             PayViewUtils.showToastRes(activity, "bdp_paycenter_tip_balance_unenough");
                             return;
                         } else {
@@ -131,10 +127,12 @@ public final class BeanPayPage extends PayCenterContentPage {
                 }
             }
         });
-        titleView.setText(payFlow.title);
+        // The title and balance views belong to the account-info header (extraLayoutId), which no
+        // page inflates, so they stay null.
         String balanceText = MoneyUtils.formatAmount(MoneyUtils.calcAmountCent(payFlow.account))
                 + ResourceLookup.getString(payFlow.getContext(), "bdp_paycenter_coin_unit");
-        if (balanceText != null) {
+        if (titleView != null && coinView != null) {
+            titleView.setText(payFlow.title);
             coinView.setText(balanceText);
         }
         if (payFlow.payInfo.isRecharge) {
@@ -163,7 +161,7 @@ public final class BeanPayPage extends PayCenterContentPage {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                int scrollId = ResourceIds.getId(activity, "bdp_paycenter_sv_content", "id");
+                int scrollId = ResourceUtil2.getId(activity, "bdp_paycenter_sv_content", "id");
                 ScrollView parent = (ScrollView) rootView.findViewById(scrollId);
                 parent.invalidate();
             }

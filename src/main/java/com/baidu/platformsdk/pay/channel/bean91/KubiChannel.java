@@ -2,11 +2,12 @@ package com.baidu.platformsdk.pay.channel.bean91;
 
 import android.content.Context;
 
+import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.stats.MessageCodes;
-import com.baidu.platformsdk.stats.MessageUtils;
+import com.baidu.platformsdk.message.MessageCodes;
+import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.PriceInfo;
@@ -39,15 +40,15 @@ public final class KubiChannel extends NamedPayChannel {
         kubiFlow.showLoading(ResourceLookup.getString(kubiFlow.getContext(), "bdp_paycenter_tips_query_balance"));
         Context context = kubiFlow.getContext();
         long totalPriceCent = payParams.totalPriceCent;
-        UserSession session = LoginManager.Holder.INSTANCE.getSession();
+        UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
         // Stays false when there is no usable session, which hides the loading view and shows the
         // request-failed toast instead.
         boolean requested = false;
         // the balance is only queried for a valid login session
-        if (session != null && !session.invalid) {
-            AccountBalanceRequest request = AccountBalanceRequest.create(context,
-                    LoginManager.Holder.INSTANCE.getAccessToken(), totalPriceCent);
-            HttpRequestExecutor.getInstance().execute(request, new PaymentDispatcher.BalanceCallback(callback));
+        if (session != null && !session.isGuest) {
+            AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest1(context,
+                    LoginManager.InstanceHolder.instance.getUserName(), totalPriceCent);
+            HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
             requested = true;
         }
         if (!requested) {

@@ -3,10 +3,11 @@ package com.baidu.platformsdk.pay.channel.bean91;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
-import com.baidu.platformsdk.res.ResourceIds;
-import com.baidu.platformsdk.pay.session.PaymentSession;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
+import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
+import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.PriceInfo;
@@ -29,7 +30,7 @@ public final class KubiPayFlow extends PayCenterController {
     /**
      * When the session is dismissed, this resizes a tip dialog that is still showing.
      */
-    PaymentSession.DismissListener closeCallback = new DialogDismisser();
+    PaymentSession.CloseListener closeCallback = new DialogDismisser();
     AmountCallback amountListener;
     PasswordListener pwdListener;
     PayPwdDialog pwdDialog;
@@ -41,8 +42,8 @@ public final class KubiPayFlow extends PayCenterController {
     }
 
     @Override
-    public final void onLayoutChanged() {
-        super.onLayoutChanged();
+    public final void onOrientationChanged() {
+        super.onOrientationChanged();
         // Only a password dialog that is showing is resized when the layout changes.
         if (pwdDialog != null && pwdDialog.isShowing()) {
             pwdDialog.updateLayoutSize();
@@ -50,26 +51,26 @@ public final class KubiPayFlow extends PayCenterController {
     }
 
     @Override
-    public final PageView createLandscapePage(PageHost host) {
+    public final PageView createChildController(PageHost host) {
         BeanPayPage view = new BeanPayPage(host, this);
         view.landscapeLayout = true;
         // payInfo must be set before a page is created, or these calls throw a
         // NullPointerException.
-        view.extraLayoutId = ResourceIds.getId(context, payInfo.isRecharge
+        view.extraLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge
                 ? "bdp_paycenter_layout_accountinfo_kucoin_fix_landscape"
                 : "bdp_paycenter_layout_accountinfo_nofix_landscape", "layout");
-        view.contentLayoutId = ResourceIds.getId(context, payInfo.isRecharge
+        view.contentLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge
                 ? "bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
         return view;
     }
 
     @Override
-    public final PageView createPortraitPage(PageHost host) {
+    public final PageView createPortraitController(PageHost host) {
         BeanPayPage view = new BeanPayPage(host, this);
         view.landscapeLayout = false;
-        view.extraLayoutId = ResourceIds.getId(context, payInfo.isRecharge ? "bdp_paycenter_layout_accountinfo_fix"
+        view.extraLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge ? "bdp_paycenter_layout_accountinfo_fix"
                 : "bdp_paycenter_layout_accountinfo_nofix", "layout");
-        view.contentLayoutId = ResourceIds.getId(context, payInfo.isRecharge ? "bdp_paycenter_paycontent_kucoin_fix"
+        view.contentLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge ? "bdp_paycenter_paycontent_kucoin_fix"
                 : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
         return view;
     }
@@ -79,9 +80,9 @@ public final class KubiPayFlow extends PayCenterController {
         finishLoad();
     }
 
-    final class DialogDismisser implements PaymentSession.DismissListener {
+    final class DialogDismisser implements PaymentSession.CloseListener {
         @Override
-        public final void onDismiss() {
+        public final void onCancel() {
             if (tipDialog != null && tipDialog.isShowing()) {
                 tipDialog.updateLayoutSize();
             }
@@ -119,7 +120,7 @@ public final class KubiPayFlow extends PayCenterController {
     public final void notifyAmount(float amount) {
         AmountCallback temp = amountListener;
         if (temp != null) {
-            temp.onAmountSelected((long) (100.0f * amount));
+            temp.onAmountSelected(MoneyUtils.toCents(amount));
         }
     }
 
@@ -144,8 +145,8 @@ public final class KubiPayFlow extends PayCenterController {
     }
 
     @Override
-    public final void onShow(boolean postRefresh, Bundle bundle) {
-        super.onShow(postRefresh, bundle);
+    public final void onVisibilityChanged(boolean postRefresh, Bundle bundle) {
+        super.onVisibilityChanged(postRefresh, bundle);
         if (postRefresh) {
             // A page shown with refresh but no known pay type or order shows an error and closes
             // the host.
@@ -155,7 +156,7 @@ public final class KubiPayFlow extends PayCenterController {
                 finishLoad();
             } else {
                 PayViewUtils.showToastRes(host.activity, "bdp_paycenter_tips_paychannel_error");
-                host.close();
+                host.popAndShow();
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.baidu.platformsdk.pay.channel.bean91;
 
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.result.PayResult;
@@ -30,13 +30,13 @@ final class PaymentResultCallback implements ICallback {
             channel.startPayTask(
                     PayResult.success,
                     message,
-                    channel.payResult != null ? channel.payResult.orderId : ""
+                    channel.payResult != null ? channel.payResult.cashOrderSerial : ""
             );
         } else if (ResultCodes.isValidCode(code)) {
             channel.startPayTask(
                     PayResult.fail,
                     message,
-                    channel.payResult != null ? channel.payResult.orderId : ""
+                    channel.payResult != null ? channel.payResult.cashOrderSerial : ""
             );
         } else {
             // Unknown codes do not finish the pay task, so the user stays on the page and can try

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannelGroup;
+import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
 import com.baidu.platformsdk.pay.error.ExtraActions;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -34,13 +34,15 @@ public abstract class PayChannelBase {
     //外部管理用的上下文环境
     public PageHost payContext;
     public PayChannelFactory payFlow;
-    protected PayChannelGroup channelConfig;
+    protected PayChannel2 channelConfig;
 
     //非外部提供，由每个渠道自己提供
     public PayChannel<?> selectedChannel;
     protected PayResultPoller currentPayTask;
     protected long amount;
     public boolean isWaiting;
+    /** Whether the Baidu bean balance pays part of this order (set by the pay mode view). */
+    public boolean useBaiduBean;
 
     /**
      * Returns the first channel whose channelId equals typeCode, or null when none matches or the
@@ -53,7 +55,7 @@ public abstract class PayChannelBase {
 
         List<PayChannel<?>> channels = channelConfig.channels;
         for (int i = 0; i < channels.size(); i++) {
-            if (typeCode.equals(channels.get(i).channelId)) {
+            if (typeCode.equals(channels.get(i).id)) {
                 return channels.get(i);
             }
         }
@@ -68,7 +70,7 @@ public abstract class PayChannelBase {
         this.amount = amount;
     }
 
-    public final void setChannelConfig(PayChannelGroup channelConfig) {
+    public final void setChannelConfig(PayChannel2 channelConfig) {
         this.channelConfig = channelConfig;
     }
 
@@ -76,29 +78,29 @@ public abstract class PayChannelBase {
      * Polls with the selected channel's timeout and reports with its payCode, so selectedChannel
      * must be set before this runs or it throws.
      */
-    public final void startPayTask(PayResult payResult, String orderId, String status) {
-        currentPayTask = new PayResultPoller(this, payContext, payResult, payParams, channelConfig, selectedChannel.pollTimeout, orderId, status);
+    public final void startPayTask(PayResult payResult, String notifyText, String orderNo) {
+        currentPayTask = new PayResultPoller(this, payContext, payResult, payParams, channelConfig, selectedChannel.queryTime, notifyText, orderNo);
         currentPayTask.startPolling();
-        reportPayResult(payResult, orderId, selectedChannel.payCode);
+        reportPayResult(payResult, orderNo, selectedChannel.payType);
     }
 
     /**
      * Same as startPayTask, but forwards payType to the poller.
      */
-    public final void startPayTaskWithType(PayResult payResult, String orderId, String status, int payType) {
-        currentPayTask = new PayResultPoller(this, payContext, payResult, payParams, channelConfig, selectedChannel.pollTimeout, orderId, status, payType);
+    public final void startPayTaskWithType(PayResult payResult, String notifyText, String orderNo, int payType) {
+        currentPayTask = new PayResultPoller(this, payContext, payResult, payParams, channelConfig, selectedChannel.queryTime, notifyText, orderNo, payType);
         currentPayTask.startPolling();
-        reportPayResult(payResult, orderId, selectedChannel.payCode);
+        reportPayResult(payResult, orderNo, selectedChannel.payType);
     }
 
     // 注意：该方法使用的payCode是外部指定的
     // 如果payCode与PayChannel中指定payCode不同，可使用该方法
-    public final void startPayTaskWithMessage(PayResult payResult, String orderId, String status, String payCode) {
+    public final void startPayTaskWithMessage(PayResult payResult, String notifyText, String orderNo, String payCode) {
         // Does not depend on selectedChannel: it passes no channel group and a fixed timeout of
         // 30.
-        currentPayTask = new PayResultPoller(this, payContext, payResult, payParams, null, 30, orderId, status);
+        currentPayTask = new PayResultPoller(this, payContext, payResult, payParams, null, 30, notifyText, orderNo);
         currentPayTask.startPolling();
-        reportPayResult(payResult, orderId, payCode);
+        reportPayResult(payResult, orderNo, payCode);
     }
 
     protected final void reportPayResult(PayResult result, String orderId, String payCode) {
@@ -120,7 +122,7 @@ public abstract class PayChannelBase {
      */
     public final void startChannel(){
         if(!checkReady()){
-            Toast.makeText(payContext.activity, ResourceHelper.getIdentifier(payContext.activity,"bdp_paycenter_channel_check_fail","string"),Toast.LENGTH_SHORT).show();
+            Toast.makeText(payContext.activity, ResourceUtil2.getIdentifier(payContext.activity,"bdp_paycenter_channel_check_fail","string"),Toast.LENGTH_SHORT).show();
         }else {
             startPay();
         }
@@ -133,7 +135,8 @@ public abstract class PayChannelBase {
     protected final void reportPayFailure(){
         Intent intent = payContext.activity.getIntent();
         PayOrderInfo orderInfo = intent.getParcelableExtra("order");
-        String message=payContext.activity.getString(ResourceHelper.getIdentifier(payContext.activity ,"bdp_passport_pay_submit","string"));
-        payContext.finishWithResult(-3003,message,orderInfo);
+        String message=payContext.activity.getString(ResourceUtil2.getIdentifier(payContext.activity ,"bdp_passport_pay_submit","string"));
+        payContext.setResultWithData(-3003,message,orderInfo);
+        payContext.finishAll();
     }
 }

@@ -3,9 +3,9 @@ package com.baidu.platformsdk.pay.channel.gamecard;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
-import com.baidu.platformsdk.res.ResourceUtil2;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
+import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -46,7 +46,7 @@ public final class GameCardChannel extends PayCenterController {
 
     /** 横屏点卡渠道页面  */
     @Override
-    public final PageView createLandscapeView(PageHost holder) {
+    public final PageView createChildController(PageHost holder) {
         GameCardPayPanel panel = new GameCardPayPanel(holder, this);
         panel.landscapeLayout = true;
         panel.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_game_card_land", "layout");
@@ -56,7 +56,7 @@ public final class GameCardChannel extends PayCenterController {
 
     /** 竖屏点卡渠道页面 */
     @Override
-    public final PageView createPortraitView(PageHost holder) {
+    public final PageView createPortraitController(PageHost holder) {
         GameCardPayPanel panel = new GameCardPayPanel(holder, this);
         panel.landscapeLayout = false;
         panel.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_game_card", "layout");
@@ -66,8 +66,8 @@ public final class GameCardChannel extends PayCenterController {
 
     /** 当前页面展示时 */
     @Override
-    public final void onPageShow(boolean top, Bundle extra) {
-        super.onPageShow(top, extra);
+    public final void onVisibilityChanged(boolean top, Bundle extra) {
+        super.onVisibilityChanged(top, extra);
         // Only the page on top refreshes, so a page hidden under another one does not toast or
         // close itself.
         if (top) {
@@ -81,9 +81,9 @@ public final class GameCardChannel extends PayCenterController {
         if (isReady()) {
             finishLoad();
         } else {
-            // The toast is shown before close() so the user still sees why the page went away.
-            PayViewUtils.showToastRes(pageHost.activity, "bdp_paycenter_tips_paychannel_error");
-            pageHost.close();
+            // The toast is shown before the page is popped so the user still sees why the page went away.
+            PayViewUtils.showToastRes(host.activity, "bdp_paycenter_tips_paychannel_error");
+            host.popAndShow();
         }
     }
 
@@ -96,21 +96,21 @@ public final class GameCardChannel extends PayCenterController {
     }
 
     public final String getTitle(int whichCard) {
-        return this.getItem(whichCard).title;
+        return this.getItem(whichCard).name;
     }
 
     private double getRate(int whichCard) {
         // 兑换比例
-        GameCardOrder data = this.getItem(whichCard).data;
+        GameCardOrder data = this.getItem(whichCard).payInfo;
         return data.rate;
     }
 
     public final List<Integer> getCardValues(int whichCard) {
-        return getItem(whichCard).data.cardNumberLengths;
+        return getItem(whichCard).payInfo.cardNumberLengths;
     }
 
     public final List<Integer> getCardIds(int whichCard) {
-        return getItem(whichCard).data.cardPwdLengths;
+        return getItem(whichCard).payInfo.cardPwdLengths;
     }
 
     private String getExchangeTips(int whichCard) {
@@ -127,7 +127,7 @@ public final class GameCardChannel extends PayCenterController {
     /** 面值和兑换比率 */
     final List<Long> filterAffordable(PayChannel<?> cardChannel) {
         List<Long> availAmounts = new ArrayList<Long>();
-        GameCardOrder data = (GameCardOrder) cardChannel.data;
+        GameCardOrder data = (GameCardOrder) cardChannel.payInfo;
         List<Long> list = data.amounts;
         for (int i = 0; i < list.size(); i++) {
             // A face value counts as affordable only after the exchange rate is applied. For
@@ -180,24 +180,25 @@ public final class GameCardChannel extends PayCenterController {
             }
         };
         // The cast truncates toward zero. For example, amount 100 at rate 0.9 gives 90. With
-        // balance 80, the card-type dialog shows 10 left over after paying.
+        // balance 80, the pay dialog shows 10 left over after paying.
         long amountPay = (long) (this.getRate(whichCard) * amount);
         if (amountPay >= this.balance) {
             String accountBalance = MoneyUtils.formatAmount(amountPay - this.balance);
-            this.showCardDialog(ExtendPayDialog.CardType.GAME_CARD, MoneyUtils.formatAmount(amount), MoneyUtils.formatAmount(this.balance), accountBalance,
+            this.showPayDialog(ExtendPayDialog.CardType.GAME_CARD, MoneyUtils.formatAmount(amount), MoneyUtils.formatAmount(this.balance), accountBalance,
                     this.getExchangeTips(whichCard), confirmListener, cancelListener);
         } else {
             // Here the converted value is below the balance, so the whole converted amount is
             // shown as what the card covers.
             String accountBalance = MoneyUtils.formatAmount((long) (amount * this.getRate(whichCard)));
-            this.showPayDialog(ExtendPayDialog.CardType.GAME_CARD, MoneyUtils.formatAmount(amount), MoneyUtils.formatAmount(this.balance), accountBalance,
+            this.showCardDialog(ExtendPayDialog.CardType.GAME_CARD, MoneyUtils.formatAmount(amount), MoneyUtils.formatAmount(this.balance), accountBalance,
                     this.getExchangeTips(whichCard), confirmListener, cancelListener);
         }
     }
 
     public final boolean canAfford(int whichCard, final int whichAmount) {
         long amountPay = 0;
-        amountPay = getAmount(whichCard, whichAmount);
+        // the rate applies, as in showPayOption
+        amountPay = (long) (getRate(whichCard) * getAmount(whichCard, whichAmount));
         return amountPay >= balance;
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GameCardOrder {
-    public String currency;
+    public String bankId;
     /**
      * Multiplied by a channel's maxAmount to compare against the balance to pay.
      */

@@ -41,29 +41,28 @@ public final class GameCardPayChannel extends ListedPayChannel {
         // card passes the filter below.
         payData.balance = payParams.isRecharge ? amount : 0;
         payData.payInfo = payParams;
-        payData.channels = channelConfig.channels;
         // 只保留额度足以支付余额的渠道卡
         payData.cards = new ArrayList<PayChannel<?>>();
         // cards and cardAmounts are filled in parallel and must stay index-aligned; the panel
         // reads both by the same index. With no channels, cardAmounts stays unset.
-        if (payData.channels != null) {
-            payData.cardAmounts = new ArrayList<List<Long>>();
-            for (PayChannel<?> channel : payData.channels) {
-                double rate = ((GameCardOrder) channel.extraData).rate;
+        if (channelConfig.channels != null) {
+            payData.amounts = new ArrayList<List<Long>>();
+            for (PayChannel<?> channel : channelConfig.channels) {
+                double rate = ((GameCardOrder) channel.payInfo).rate;
                 // Example: maxAmount 10000 with rate 0.5 covers a balance of up to 5000.
                 if (channel.maxAmount * rate >= payData.balance) {
                     payData.cards.add(channel);
-                    payData.cardAmounts.add(payData.listAmounts(channel));
+                    payData.amounts.add(payData.filterAffordable(channel));
                 }
             }
         }
         // ready marks a recharge flow with a fixed amount; the panel branches on this flag.
         payData.ready = payParams.isRecharge;
-        payData.submitListener = new CardPaySubmitListener() {
+        payData.listener = new CardPaySubmitListener() {
             @Override
             public void onCardSubmit(PayChannel<GameCardOrder> payChannel, final long payCent, String cardNum, String cardPwd) {
                 getClass();
-                new StringBuilder("payChannel name :").append(payChannel.channelName).append(",money cent :")
+                new StringBuilder("payChannel name :").append(payChannel.id).append(",money cent :")
                         .append(payCent).append(" , cardNumber:").append(cardNum).append(",cardPwd:").append(cardPwd);
                 LogUtils.logFlow();
                 MessageUtils.send(payData.getContext(), MessageCodes.forCode(27));
@@ -75,7 +74,7 @@ public final class GameCardPayChannel extends ListedPayChannel {
                 // payCode.
                 selectedChannel = payChannel;
                 payParams.channelPayCent = payCent;
-                payData.showLoading();
+                payData.showLoadingTip();
                 PayViewUtils.logPayInfo(GameCardPayChannel.this.getClass(), payParams);
 
                 // 提交充值
@@ -95,14 +94,14 @@ public final class GameCardPayChannel extends ListedPayChannel {
                             if (resultCode == 0) {
                                 // 支付请求提交成功，开始轮询支付结果
                                 payResult = cardChannelPayResult;
-                                // The third argument fills the poller's status slot with the order
-                                // id. It falls back to "" when the response is null.
-                                startPayTask(PayResult.success, message, payResult != null ? payResult.orderId : "");
+                                // The third argument is the order the poller queries; "" when the
+                                // response is null.
+                                startPayTask(PayResult.success, message, payResult != null ? payResult.cashOrderSerial : "");
                             } else if (ResultCodes.isValidCode(resultCode)) {
                                 // On a known failure code payResult still holds the previous
                                 // response, so the order id may come from an earlier submit or be
                                 // "".
-                                startPayTask(PayResult.fail, message, payResult != null ? payResult.orderId : "");
+                                startPayTask(PayResult.fail, message, payResult != null ? payResult.cashOrderSerial : "");
                             } else {
                                 // 网络出错，提示支付请求提交失败
                                 PayViewUtils.showToastRes(payData.getContext(), "bdp_paycenter_tip_payment_network_error");
@@ -116,18 +115,18 @@ public final class GameCardPayChannel extends ListedPayChannel {
                 }
             }
         };
-        payContext.openPage(payData, null);
+        payContext.pushController(payData, null);
     }
 
     /**
      * Returns null when no one is logged in or the user is a guest; the caller shows a toast in
      * that case.
      */
-    private static CardPaymentRequest getValidCardRequest(Activity context, PayChannel<?> channel, String cardNum,
+    private static CardPaymentRequest getValidCardRequest(Activity context, PayChannel<GameCardOrder> channel, String cardNum,
             String cardPwd, OrderInfo payInfo, ExtraActions actionInfo, ChannelsHolder payment2,
             PayAmountInfo payment) {
         CardPaymentRequest request = null;
-        UserSession user = LoginManager.Holder.INSTANCE.getLoginUser();
+        UserSession user = LoginManager.InstanceHolder.instance.getLoginUser();
         if (user != null && !user.isGuest) {
             // 封装充值请求数据
             request = CardPaymentRequest.newCardPayment(context, channel, payInfo);

@@ -37,7 +37,7 @@ public final class CardChannel extends ListedPayChannel {
             @Override
             public final void onConfirm(PayChannel<CardInfo> channel, long cent, String name, String code) {
                 getClass();
-                StringBuilder builder = new StringBuilder("payChannel name :").append(channel.displayName)
+                StringBuilder builder = new StringBuilder("payChannel name :").append(channel.name)
                         .append(",money cent :").append(cent).append(" , cardNumber:").append(name)
                         .append(",cardPwd:").append(code);
                 LogUtils.trace();
@@ -72,10 +72,10 @@ public final class CardChannel extends ListedPayChannel {
                             payResult = response;
                             // The token passed on is the response url, or an empty string when the
                             // response is null.
-                            token = payResult == null ? "" : payResult.url;
+                            token = payResult == null ? "" : payResult.cashOrderSerial;
                             startPayTask(PayResult.success, message, token);
                         } else if (ResultCodes.isValidCode(code)) {
-                            token = payResult == null ? "" : payResult.url;
+                            token = payResult == null ? "" : payResult.cashOrderSerial;
                             startPayTask(PayResult.fail, message, token);
                         } else {
                             PayViewUtils.showToastRes(payState.getContext(), "bdp_paycenter_tip_payment_network_error");
@@ -83,7 +83,7 @@ public final class CardChannel extends ListedPayChannel {
                     }
                 };
 
-                UserSession session = LoginManager.getInstance().getLoginUser();
+                UserSession session = LoginManager.InstanceHolder.instance.getLoginUser();
                 // Only a logged-in non-guest user can pay by card; otherwise no request is sent
                 // and the request-failed toast appears.
                 if (session != null && !session.isGuest) {
@@ -91,7 +91,7 @@ public final class CardChannel extends ListedPayChannel {
                     request.cardNo = name;
                     request.cardPwd = code;
                     request.actionInfo = actionInfo;
-                    request.callback2 = channelsHolder;
+                    request.channelsHolder = channelsHolder;
                     request.mergePayment = amountInfo;
                     // The callback is wrapped with CallbackAdapter before the request is sent.
                     HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
@@ -108,20 +108,20 @@ public final class CardChannel extends ListedPayChannel {
         };
 
         payState.surplusEnabled = payParams.isRecharge;
-        // The threshold applies only to recharges; for purchases it is 0, so every card type with
-        // a non-negative minimum passes the filter.
-        long amount = payParams.isRecharge ? payAmountCent : 0L;
+        // The threshold applies only to recharges; for purchases it is 0, so every card type
+        // passes the filter.
+        long amount = payParams.isRecharge ? this.amount : 0L;
         payState.threshold = amount;
         payState.exchangeRate = payParams;
-        payState.cachedItems = channelConfig.items;
+        payState.cachedItems = channelConfig.channels;
         payState.payItems = new ArrayList<>();
 
         if (payState.cachedItems != null) {
-            // only card types whose minimum amount reaches the threshold are offered
+            // only card types whose largest face value reaches the threshold are offered
             for (int i = 0; i < payState.cachedItems.size(); i++) {
-                // For example, with a threshold of 5000 cents, a card type with minAmount 3000 is
+                // For example, with a threshold of 5000 cents, a card type with maxAmount 3000 is
                 // dropped and one with 10000 is kept.
-                if (payState.cachedItems.get(i).minAmount >= payState.threshold) {
+                if (payState.cachedItems.get(i).maxAmount >= payState.threshold) {
                     payState.payItems.add(payState.cachedItems.get(i));
                 }
             }
@@ -139,6 +139,6 @@ public final class CardChannel extends ListedPayChannel {
         }
         // With no cached items, payItems is empty and amountLists stays unset when the page is
         // shown.
-        payContext.showPage(payState, null);
+        payContext.pushController(payState, null);
     }
 }

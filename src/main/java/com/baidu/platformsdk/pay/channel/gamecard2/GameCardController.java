@@ -3,8 +3,8 @@ package com.baidu.platformsdk.pay.channel.gamecard2;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
@@ -96,11 +96,11 @@ public final class GameCardController extends PayCenterController {
     }
 
     @Override
-    public final PageView createEnabledPage(PageHost pageHost) {
+    public final PageView createChildController(PageHost pageHost) {
         GameCardPage pageView = new GameCardPage(pageHost, this);
         // Both page kinds share one content layout and differ only in the landscape flag and the
         // pay-mode layout.
-        pageView.landscape = true;
+        pageView.landscapeLayout = true;
         pageView.extraLayoutId =
                 ResourceUtil2.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard_land", "layout");
         pageView.contentLayoutId =
@@ -109,9 +109,9 @@ public final class GameCardController extends PayCenterController {
     }
 
     @Override
-    public final PageView createNormalPage(PageHost pageHost) {
+    public final PageView createPortraitController(PageHost pageHost) {
         GameCardPage pageView = new GameCardPage(pageHost, this);
-        pageView.landscape = false;
+        pageView.landscapeLayout = false;
         pageView.extraLayoutId =
                 ResourceUtil2.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard", "layout");
         pageView.contentLayoutId =
@@ -123,7 +123,7 @@ public final class GameCardController extends PayCenterController {
      * These are the allowed card-number lengths for the channel, read from the channel's CardInfo.
      */
     public final List<Integer> getCardNumberLimits(int index) {
-        CardInfo cardInfo = (CardInfo) getPayItem(index).cardInfo;
+        CardInfo cardInfo = (CardInfo) getPayItem(index).payInfo;
         return cardInfo.indexes;
     }
 
@@ -137,7 +137,7 @@ public final class GameCardController extends PayCenterController {
     }
 
     public final List<Integer> getPasswordLimits(int index) {
-        CardInfo cardInfo = (CardInfo) getPayItem(index).cardInfo;
+        CardInfo cardInfo = (CardInfo) getPayItem(index).payInfo;
         return cardInfo.counts;
     }
 
@@ -155,7 +155,7 @@ public final class GameCardController extends PayCenterController {
      */
     final List<Long> getAvailableAmounts(int index) {
         List<Long> amounts = new ArrayList<Long>();
-        List<Long> allAmounts = ((CardInfo) getPayItem(index).cardInfo).amounts;
+        List<Long> allAmounts = ((CardInfo) getPayItem(index).payInfo).amounts;
         for (int i = 0; i < allAmounts.size(); i++) {
             if (allAmounts.get(i) >= threshold) {
                 amounts.add(allAmounts.get(i));
@@ -179,9 +179,9 @@ public final class GameCardController extends PayCenterController {
         if (hasData()) {
             finishLoad();
         } else {
-            PayViewUtils.showToastRes(pageHost.context, "bdp_paycenter_tips_paychannel_error");
+            PayViewUtils.showToastRes(host.activity, "bdp_paycenter_tips_paychannel_error");
 
-            pageHost.close();
+            host.popAndShow();
         }
     }
 

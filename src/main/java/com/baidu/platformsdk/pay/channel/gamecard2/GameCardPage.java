@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
@@ -84,6 +84,9 @@ public final class GameCardPage extends PayCenterContentPage {
 
     @Override
     public final void bindContent(ViewGroup container) {
+        // the card-type row whose entries are highlighted after inflating
+        amountGroup = (ViewGroup) container.findViewById(ResourceUtil2.getIdentifier(activity,
+                "bdp_paycenter_layout_curr_items", "id"));
     }
 
     @Override
@@ -133,7 +136,7 @@ public final class GameCardPage extends PayCenterContentPage {
             @Override
             public void onClick(View v) {
                 // The soft keyboard is hidden before any validation toast appears.
-                hideSoftInput(v);
+                host.hideKeyboard();
                 boolean isNumberValided = false;
                 boolean isPasswordValided = false;
 
@@ -242,7 +245,7 @@ public final class GameCardPage extends PayCenterContentPage {
         // Only the prefix, characters 0 to tip_prefix.length(), is coloured. The card name after
         // it keeps the view's default colour.
         String tip_prefix = ResourceLookup.getString(activity, "bdp_paycenter_tip_card_info_title");
-        String fullText = tip_prefix + controller.getPayItem(channelIndex).cardName;
+        String fullText = tip_prefix + controller.getPayItem(channelIndex).hintText;
         PayViewUtils.setForegroundSpanRange(sweetInfoView, fullText,
                 ResourceLookup.getColor(activity, "bdp_color_ff3300"), 0, tip_prefix.length());
 
@@ -281,7 +284,7 @@ public final class GameCardPage extends PayCenterContentPage {
         selectTitleView.setText(controller.surplusEnabled ? ResourceLookup.getString(
                 controller.getContext(), "bdp_paycenter_current_consume_pay")
                 : String.format(ResourceLookup.getString(controller.getContext(),
-                        "bdp_paycenter_pay_select_card_amount_tips"), controller.getPayItem(channelIndex).title));
+                        "bdp_paycenter_pay_select_card_amount_tips"), controller.getPayItem(channelIndex).name));
         selectContentView.setText(controller.surplusEnabled ? String.format(ResourceLookup.getString(
                 controller.getContext(), "bdp_paycenter_pay_money_unit"),
                 MoneyUtils.formatAmount(controller.threshold)) : String.format(ResourceLookup.getString(

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
@@ -65,7 +65,7 @@ public final class AmountPanel extends PayCenterContentPage {
                             if (i >= amountPayChannel.presetAmounts.size()) {
                                 i = -1;
                                 break;
-                            } else if (((long) (f * 100.0f)) == ((Long) amountPayChannel.presetAmounts.get(i)).longValue()) {
+                            } else if (MoneyUtils.toCents(f) == ((Long) amountPayChannel.presetAmounts.get(i)).longValue()) {
                                 break;
                             } else {
                                 i++;
@@ -161,7 +161,7 @@ public final class AmountPanel extends PayCenterContentPage {
                 } else {
                     try {
                         float parseFloat = Float.parseFloat(trim);
-                        long j = (long) (parseFloat * 100.0f);
+                        long j = MoneyUtils.toCents(parseFloat);
                         if (10000000 < j) {
                             z = true;
                         }
@@ -172,7 +172,7 @@ public final class AmountPanel extends PayCenterContentPage {
                         } else if (j < channel.minAmount) {
                             PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_lower_limit_tips1"), new Object[]{MoneyUtils.formatAmount(channel.minAmount)}));
                         } else {
-                            channel.notifyAmount((long) (parseFloat * 100.0f));
+                            channel.notifyAmount(MoneyUtils.toCents(parseFloat));
                         }
                     } catch (Exception e) {
                         amountInput.setText("");

@@ -2,8 +2,8 @@ package com.baidu.platformsdk.pay.channel.generic;
 
 import android.os.Bundle;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
 import com.baidu.platformsdk.pay.paycenter.PayCenterController;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -22,7 +22,7 @@ public final class AmountPayChannel extends PayCenterController {
     List<Long> presetAmounts;
 
     @Override
-    public final PageView createLandscapePage(PageHost pageHost) {
+    public final PageView createChildController(PageHost pageHost) {
         AmountPanel amountPanel = new AmountPanel(pageHost, this);
         amountPanel.landscapeLayout = true;
         amountPanel.extraLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_paymode_name_other_land", "layout");
@@ -52,7 +52,7 @@ public final class AmountPayChannel extends PayCenterController {
     }
 
     @Override
-    public final PageView createPortraitPage(PageHost pageHost) {
+    public final PageView createPortraitController(PageHost pageHost) {
         AmountPanel amountPanel = new AmountPanel(pageHost, this);
         amountPanel.landscapeLayout = false;
         amountPanel.extraLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_paymode_name_other", "layout");
@@ -67,7 +67,7 @@ public final class AmountPayChannel extends PayCenterController {
             return;
         }
         PayViewUtils.showToastRes(host.activity, "bdp_paycenter_tips_paychannel_error");
-        host.close();
+        host.popAndShow();
     }
 
     public AmountPayChannel(PageHost pageHost) {

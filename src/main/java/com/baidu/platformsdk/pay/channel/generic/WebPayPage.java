@@ -15,8 +15,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.platformsdk.page.BasePage;
-import com.baidu.platformsdk.page.PageHost;
+import com.baidu.platformsdk.controller.BasePage;
+import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.result.PayCallback;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceUtil2;
@@ -89,7 +89,7 @@ public final class WebPayPage extends BasePage {
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean canGoBack() {
         PayCallback payCallback2 = payCallback;
         if (payCallback2 != null) {
             payCallback2.onResult(1000, ResourceLookup.getString(getContext(), "bdp_passport_pay_cancel"));

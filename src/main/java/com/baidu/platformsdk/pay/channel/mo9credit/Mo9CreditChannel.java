@@ -12,7 +12,7 @@ import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.result.PayCallback;
 import com.baidu.platformsdk.pay.result.PayResult;
 import com.baidu.platformsdk.pay.result.PayResultPoller;
-import com.baidu.platformsdk.pay.request.PayResponse;
+import com.baidu.platformsdk.pay.request.JumpUrlResponse;
 import com.baidu.platformsdk.task.PaymentDispatcher;
 import com.baidu.platformsdk.utils.LogUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public final class Mo9CreditChannel extends NamedPayChannel {
     Mo9CreditPayState state;
-    PayResponse payResult;
+    JumpUrlResponse payResult;
 
     public Mo9CreditChannel() {
         super("Mo9Credit");
@@ -54,8 +54,8 @@ public final class Mo9CreditChannel extends NamedPayChannel {
             state.payInfo = payParams;
             Mo9CreditPayState payState = state;
             List<Long> amounts = selectedChannel.amounts;
-            long moneyCent = selectedChannel.moneyCent;
-            long moneyText = selectedChannel.moneyText;
+            long moneyCent = selectedChannel.minAmount;
+            long moneyText = selectedChannel.maxAmount;
 
             payState.amounts = amounts;
             payState.amountLabels = MoneyUtils.formatAmounts(amounts);
@@ -64,7 +64,7 @@ public final class Mo9CreditChannel extends NamedPayChannel {
             payState.moneyText = MoneyUtils.clampAmount(moneyText);
             // The amount page shows only if amountLabels is non-null; otherwise refreshPage closes
             // the host with an error toast.
-            payContext.showPage(state, null);
+            payContext.pushController(state, null);
         }
     }
 
@@ -89,11 +89,11 @@ public final class Mo9CreditChannel extends NamedPayChannel {
                     result,
                     payParams,
                     channelConfig,
-                    selectedChannel.orderInfo,
+                    selectedChannel.queryTime,
                     uid,
                     token);
             currentPayTask.showSubmitDialog();
-            reportPayResult(result, uid, selectedChannel.payTypeCode);
+            reportPayResult(result, uid, selectedChannel.payType);
         } else {
             super.startPayTask(result, uid, token);
         }
@@ -107,34 +107,34 @@ public final class Mo9CreditChannel extends NamedPayChannel {
         if (!PaymentDispatcher.startOrderPay(state.getContext(), selectedChannel, payAmountInfo, payOrderInfo, payMethod, payParams, new ICallback() {
             @Override
             public final void onCallback(int code, String message, Object result) {
-                PayResponse response = (PayResponse) result;
+                JumpUrlResponse response = (JumpUrlResponse) result;
                 // The loading tip is cleared on every callback outcome before branching.
                 state.postRefresh();
                 if (code == 0) {
                     Mo9CreditChannel.this.payResult = response;
-                    String name = selectedChannel.channelName;
+                    String name = selectedChannel.id;
                     // Only the Mo9Credit channel opens a web page; any other channel name with
                     // code 0 shows nothing further.
                     if ("Mo9Credit".equals(name)) {
                         WebPayPage pageView = new WebPayPage(payContext);
-                        pageView.url = payResult.url;
+                        pageView.url = payResult.jumpUrl;
                         pageView.payCallback = new PayCallback() {
                             @Override
-                            public final void onPayResult(int code, String message) {
+                            public final void onResult(int code, String message) {
                                 // The web page message is passed on as uid, and the server
                                 // response message, or an empty string, as the token.
                                 handleResult(code,
                                         message,
-                                        payResult == null ? "" : payResult.message);
+                                        payResult == null ? "" : payResult.cashOrderSerial);
                             }
                         };
-                        payContext.showPage(pageView, null);
+                        payContext.pushController(pageView, null);
                     }
                 }
                 else if (ResultCodes.isValidCode(code)) {
                     // A recognised error code is treated as a plain failure; payResult may still
                     // hold an earlier response here, or be null.
-                    handleResult(0, message, payResult == null ? "" : payResult.message);
+                    handleResult(0, message, payResult == null ? "" : payResult.cashOrderSerial);
                 } else {
                     PayViewUtils.showToastRes(state.getContext(), "bdp_paycenter_tip_payment_network_error");
                 }

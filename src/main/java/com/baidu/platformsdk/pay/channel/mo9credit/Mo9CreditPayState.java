@@ -2,8 +2,8 @@ package com.baidu.platformsdk.pay.channel.mo9credit;
 
 import android.os.Bundle;
 
-import com.baidu.platformsdk.page.PageHost;
-import com.baidu.platformsdk.page.PageView;
+import com.baidu.platformsdk.controller.PageHost;
+import com.baidu.platformsdk.controller.PageView;
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.pay.channel.generic.AmountListener;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -29,7 +29,7 @@ public final class Mo9CreditPayState extends PayCenterController {
     }
 
     @Override
-    public final PageView createEnabledPage(PageHost host) {
+    public final PageView createChildController(PageHost host) {
         Mo9CreditAmountView view = new Mo9CreditAmountView(host, this);
         // The enabled page uses the landscape layouts and the normal page the portrait ones; both
         // share the same content card.
@@ -50,7 +50,7 @@ public final class Mo9CreditPayState extends PayCenterController {
     }
 
     @Override
-    public final PageView createNormalPage(PageHost host) {
+    public final PageView createPortraitController(PageHost host) {
         Mo9CreditAmountView view = new Mo9CreditAmountView(host, this);
         view.landscapeLayout = false;
         view.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_name_other", "layout");
@@ -65,8 +65,8 @@ public final class Mo9CreditPayState extends PayCenterController {
         if (amountLabels != null) {
             finishLoad();
         } else {
-            PayViewUtils.showToastRes(pageHost.context, "bdp_paycenter_tips_paychannel_error");
-            pageHost.close();
+            PayViewUtils.showToastRes(host.activity, "bdp_paycenter_tips_paychannel_error");
+            host.popAndShow();
         }
     }
 }

@@ -11,8 +11,8 @@ import com.baidu.platformsdk.pay.request.JumpUrlResponse;
 import com.baidu.platformsdk.pay.result.PayCallback;
 import com.baidu.platformsdk.pay.result.PayResult;
 import com.baidu.platformsdk.pay.result.PayResultPoller;
-import com.baidu.platformsdk.stats.MessageCodes;
-import com.baidu.platformsdk.stats.MessageUtils;
+import com.baidu.platformsdk.message.MessageCodes;
+import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.task.PaymentDispatcher;
 import com.baidu.platformsdk.utils.LogUtils;
 
@@ -38,7 +38,7 @@ public final class TencentWapChannel extends NamedPayChannel {
 			syncAmount();
 			requestOrder();
 		} else {
-			amountChannel.amountListener = new AmountListener() {
+			amountChannel.listener = new AmountListener() {
 				@Override
 				public void onAmountSelected(long channelPayCent) {
 					LogUtils.info();
@@ -51,12 +51,12 @@ public final class TencentWapChannel extends NamedPayChannel {
 				}
 			};
 			amountChannel.setAmountConfig(
-					selectedChannel.presetAmounts,
+					selectedChannel.amounts,
 					selectedChannel.minAmount,
 					selectedChannel.maxAmount);
-			amountChannel.rateData = payParams;
+			amountChannel.rateInfo = payParams;
 			amountChannel.currency = channelConfig.currency;
-			payContext.pushView(amountChannel, null);
+			payContext.pushController(amountChannel, null);
 		}
 	}
 
@@ -65,7 +65,7 @@ public final class TencentWapChannel extends NamedPayChannel {
 			PayResult.submit);
 		if (status == 1000) {
 			currentPayTask = new PayResultPoller(this, payContext, status2,
-					payParams, channelConfig, selectedChannel.payChannelInfo, message, orderId);
+					payParams, channelConfig, selectedChannel.queryTime, message, orderId);
 			currentPayTask.showSubmitDialog();
 			reportPayResult(status2, message, selectedChannel.payType);
 		} else {
@@ -74,7 +74,7 @@ public final class TencentWapChannel extends NamedPayChannel {
 	}
 
 	void requestOrder() {
-		amountChannel.showLoading();
+		amountChannel.showLoadingTip();
 		PayViewUtils.logPayInfo(getClass(), payParams);
 		boolean st = PaymentDispatcher.startCouponPay(amountChannel.getContext(),
 				selectedChannel, payAmountInfo, payOrderInfo, payMethod, payParams,
@@ -85,21 +85,21 @@ public final class TencentWapChannel extends NamedPayChannel {
 						amountChannel.hideLoading();
 						if (code == 0) {
 							orderInfo = response;
-							if ("TencentWap".equals(selectedChannel.channelName)) {
+							if ("TencentWap".equals(selectedChannel.id)) {
 								final WebPayPage page = new WebPayPage(payContext);
-								page.targetUrl = orderInfo.url;
+								page.url = orderInfo.jumpUrl;
 								page.payCallback = new PayCallback() {
 									@Override
-									public void onPayResult(int status, String cpOrderId) {
+									public void onResult(int status, String cpOrderId) {
 										handlePayResult(status, cpOrderId,
-												orderInfo == null ? "" : orderInfo.extraInfo);
+												orderInfo == null ? "" : orderInfo.cashOrderSerial);
 									}
 								};
-								payContext.pushView(page, null);
+								payContext.pushController(page, null);
 							}
 						} else if (ResultCodes.isValidCode(code)) {
 							handlePayResult(0, info,
-								orderInfo == null ? "" : orderInfo.extraInfo);
+								orderInfo == null ? "" : orderInfo.cashOrderSerial);
 						} else {
 							PayViewUtils.showToastRes(amountChannel.getContext(),
 								"bdp_paycenter_tip_payment_network_error");

@@ -16,10 +16,10 @@ import com.baidu.platformsdk.pay.request.BasePayRequest;
 import com.baidu.platformsdk.pay.request.MergePaymentRequest;
 import com.baidu.platformsdk.pay.request.MergePaymentResponse;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.pay.session.PaymentSession;
+import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 
 public final class VoucherChannel extends NamedPayChannel {
@@ -41,7 +41,7 @@ public final class VoucherChannel extends NamedPayChannel {
 
 	@Override
 	public void startPay() {
-		host.showLoading();
+		host.showLoadingTip();
 		PayViewUtils.logPayInfo(getClass(), payParams);
 		Context context = host.getContext();
 		ChannelsHolder channels = payOrderInfo;
@@ -64,11 +64,11 @@ public final class VoucherChannel extends NamedPayChannel {
 					orderInfo = format;
 
 					startPayTaskWithMessage(PayResult.success, message,
-							orderInfo == null ? "" : orderInfo.payUrl, "10001");
+							orderInfo == null ? "" : orderInfo.cashOrderSerial, "10001");
 
 				} else if (ResultCodes.isValidCode(status)) {
 					startPayTaskWithMessage(PayResult.fail, message,
-							orderInfo == null ? "" : orderInfo.payUrl, "10001");
+							orderInfo == null ? "" : orderInfo.cashOrderSerial, "10001");
 
 				} else {
 					PayViewUtils.showToastRes(host.getContext(),
@@ -77,13 +77,13 @@ public final class VoucherChannel extends NamedPayChannel {
 			}
 		};
 		boolean requestSuccess = false;
-		UserSession user = LoginManager.SingletonHolder.INSTANCE.getLoginUser();
+		UserSession user = LoginManager.InstanceHolder.instance.getLoginUser();
 		if (null != user && !user.isGuest) {
 			payParams.channelPayCent = payParams.totalPriceCent;
 			BasePayRequest request = MergePaymentRequest
 					.newMergePayment(context, orderParams);
 			request.actionInfo = payAction;
-			request.callback2 = channels;
+			request.channelsHolder = channels;
 			HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(cb));
 			requestSuccess = true;
 		}

@@ -22,7 +22,7 @@ public final class WeixinOrderRequest extends BasePayRequest<WeixinOrderInfo> {
 		WeixinOrderRequest request = new WeixinOrderRequest(context, selectedChannel, orderParams);
 		request.action = 386;
 		request.setEncryptType(4);
-		request.authCode = 0;
+		request.successNotify = 0;
 		request.weixinPluginSdkVersion = sdkVersion;
 		request.weixinPluginVersion = pluginVersion;
 		request.weixinVersion = weixinVersion;

@@ -14,10 +14,10 @@ import com.baidu.platformsdk.pay.channel.generic.AmountPayChannel;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.res.ResourceUtil2;
-import com.baidu.platformsdk.stats.MessageCodes;
-import com.baidu.platformsdk.stats.MessageUtils;
-import com.baidu.platformsdk.stats.StatsEvent;
+import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.message.MessageCodes;
+import com.baidu.platformsdk.message.MessageUtils;
+import com.baidu.platformsdk.message.StatsEvent;
 import com.baidu.platformsdk.task.PaymentDispatcher;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.LogUtils;
@@ -55,7 +55,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 		LogUtils.debug();
 		if (!payParams.isRecharge) {
 			LogUtils.debug();
-			session.amountListener = new AmountListener() {
+			session.listener = new AmountListener() {
 				@Override
 				public void onAmountSelected(long channelPayCent) {
 					MessageUtils.report(
@@ -68,12 +68,12 @@ public class WeixinWalletChannel extends NamedPayChannel {
 				}
 			};
 			session.setAmountConfig(
-					selectedChannel.presetAmounts,
+					selectedChannel.amounts,
 					selectedChannel.minAmount,
 					selectedChannel.maxAmount);
-			session.rateData = payParams;
+			session.rateInfo = payParams;
 			session.currency = channelConfig.currency;
-			payContext.pushView(session, null);
+			payContext.pushController(session, null);
 
 		} else {
 			syncAmount();
@@ -90,7 +90,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 			return;
 		}
 
-		session.showLoading();
+		session.showLoadingTip();
 		PayViewUtils.logPayInfo(getClass(), payParams);
 		final PluginInfo pluginInfo = PluginChecker.getPluginInfo(session.getContext());
 
@@ -107,7 +107,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 						session.hideLoading();
 						orderInfo = response;
 						if (code == 0) {
-							if (orderInfo.isH5) {
+							if (Boolean.TRUE.equals(orderInfo.isH5)) {
 								LogUtils.debug();
 								if (null != orderInfo && !TextUtils.isEmpty(orderInfo.parameter)) {
 									JSONObject json = null;
@@ -117,7 +117,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 										json = new JSONObject(url);
 										url = json.getString("url");
 										final WeixinWebDialog dialog = new WeixinWebDialog(
-												session.flow.activity,
+												session.host.activity,
 												url,
 												new WxPayCallback() {
 													@Override
@@ -144,7 +144,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 								LogUtils.debug();
 								if (null != orderInfo && !TextUtils.isEmpty(orderInfo.parameter)) {
 									PayActivity.pay(
-											session.flow.activity,
+											session.host.activity,
 											orderInfo.parameter,
 											new WxPayCallback() {
 												@Override
@@ -171,7 +171,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 							String sureText = pluginInfo.pluginVersion > 0 ?
 									ResourceLookup.getString(context, "bdp_paycenter_weixin_app_update") :
 									ResourceLookup.getString(context, "bdp_paycenter_weixin_app_install");
-							final ConfirmDialog dialog = new ConfirmDialog(session.flow.activity);
+							final ConfirmDialog dialog = new ConfirmDialog(session.host.activity);
 							AnalyticsTracker.getInstance(payContext.activity).track("pay_wechat_install");
 							dialog.setButtonA(
 									ResourceLookup.getString(context, "bdp_paycenter_weixin_pay_by_others"),
@@ -180,7 +180,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 										public void onClick(View v) {
 											dialog.dismiss();
 											if (!payParams.isRecharge) {
-												session.flow.close();
+												session.host.popAndShow();
 											}
 											AnalyticsTracker.getInstance(payContext.activity).track("pay_wechat_install_cancel");
 										}
@@ -209,7 +209,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 						} else if (code == 386102) {
 							ToastUtil.show(session.getContext(), message);
 							if (!payParams.isRecharge) {
-								session.flow.close();
+								session.host.popAndShow();
 							}
 							MessageUtils.report(session.getContext(), StatsEvent.of(214).setResult(false));
 						} else if (ResultCodes.isValidCode(code)) {
@@ -245,14 +245,14 @@ public class WeixinWalletChannel extends NamedPayChannel {
 					orderInfo == null ? "" : orderInfo.orderSerial);
 			return;
 		}
-		session.showProgress((String) null);
+		session.showLoadingTip();
 		Context context = session.getContext();
 		int upgradeVersion = orderInfo.upgradeVersion;
 		String upgradeUrl = orderInfo.upgradeUrl;
 		WxPayCallback installCallback = new WxPayCallback() {
 			@Override
 			public void onResult(int code, String message) {
-				session.hideProgress();
+				session.hideLoading();
 			}
 		};
 		// low upgrade versions try the bundled plugin apk before downloading

@@ -1,0 +1,8 @@
+package com.baidu.gamesdk;
+
+/**
+ * Called when the player confirms the exit dialog.
+ */
+public interface OnGameExitListener {
+    void onGameExit();
+}

@@ -1,0 +1,5 @@
+package com.baidu.platform;
+
+public interface SdkInitListener {
+	void onResult(String sessionId);
+}

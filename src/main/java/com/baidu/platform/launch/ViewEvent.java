@@ -1,0 +1,4 @@
+package com.baidu.platform.launch;
+
+public enum ViewEvent {
+}
