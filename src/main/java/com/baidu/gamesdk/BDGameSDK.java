@@ -88,8 +88,7 @@ public final class BDGameSDK {
     }
 
     public static String getLoginAccessToken() {
-        UserSession user = LoginManager.InstanceHolder.instance.getLoginUser();
-        return user == null ? null : user.accessToken;
+        return LoginManager.InstanceHolder.instance.getAccessToken();
     }
 
     public static String getLoginUid() {
