@@ -12,8 +12,9 @@ import com.baidu.platformsdk.account.LoginActivity;
 /**
  * Host of the platform's pages for the game's calls and for pushed notices. "intent_key_action" 3
  * shows the web page "intent_key_url"; the account actions open the sign-in pages
- * (account.LoginActivity) and pay opens the cashier (pay.PayCenterActivity, named by class so this
- * core does not build on the pay pages) for a result, and hand the code the pages set
+ * (account.LoginActivity), the guest bind the guest upgrade (VisitorBindActivity) and pay opens
+ * the cashier (pay.PayCenterActivity, named by class so this core does not build on the pay pages)
+ * for a result, and hand the code the pages set
  * (intent_key_callback_* extras) to the caller's callback: when they were closed without one,
  * -1002 (login cancelled) or -3001 (not paid).
  */
@@ -70,7 +71,8 @@ public class ConcertActivity extends Activity {
         callback = pendingCallback;
         pendingCallback = null;
         if (savedInstanceState == null) {
-            Intent pages = new Intent(this, LoginActivity.class);
+            Intent pages = new Intent(this,
+                    action == ACTION_BIND_GUEST ? VisitorBindActivity.class : LoginActivity.class);
             if (action == ACTION_PAY) {
                 pages.setClassName(this, "com.baidu.platformsdk.pay.PayCenterActivity");
                 pages.putExtra("order", (Parcelable) getIntent().getParcelableExtra("order"));

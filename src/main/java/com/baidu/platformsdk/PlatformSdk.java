@@ -224,7 +224,7 @@ public final class PlatformSdk {
                 .show();
     }
 
-    /** The sign-in pages for a guest who binds an account. */
+    /** The guest upgrade for the logged-in guest (mode 3 = before pay); 0 when upgraded, -1002 when closed. */
     public void bindGuestAccount(Context context, ICallback<Void> callback, int mode) {
         ConcertActivity.start(context, ConcertActivity.ACTION_BIND_GUEST, mode, callback);
     }

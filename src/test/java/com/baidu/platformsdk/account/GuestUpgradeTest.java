@@ -6,24 +6,35 @@ import static com.baidu.platformsdk.account.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 
+import com.baidu.platformsdk.ConcertActivity;
+import com.baidu.platformsdk.PlatformSdk;
+import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.widget.GuestUpgradeFailedDialog;
 import com.baidu.platformsdk.widget.GuestUpgradeSuccessDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A guest binds a phone and becomes a full account (GuestUpgradeController), against the stand-in. */
+/** A guest binds a phone and becomes a full account (VisitorBindActivity's GuestUpgradeController), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GuestUpgradeTest {
+    private Activity relay;
+    private Intent upgradeIntent;
+    private int callbackCode = Integer.MIN_VALUE;
 
     @Before
     public void setUp() {
@@ -41,14 +52,21 @@ public class GuestUpgradeTest {
         return found;
     }
 
-    /** Logs in as a guest and opens the upgrade page with a phone's code typed in. */
-    static ScreenDriver upgradeWith(String phone) {
+    /** Logs in as a guest, opens the upgrade as the float view does (bindGuestAccount), types a phone's code. */
+    ScreenDriver upgradeWith(String phone) {
         ScreenDriver login = new ScreenDriver().open();
         login.click("login_guest");
         waitFor(login::finished);
         assertTrue(user().isGuest);
 
-        ScreenDriver s = new ScreenDriver().show(h -> new GuestUpgradeController(h, 1), null);
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformSdk.getInstance().bindGuestAccount(app, (code, desc, data) -> callbackCode = code, 1);
+        relay = Robolectric.buildActivity(ConcertActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        upgradeIntent = shadowOf(relay).getNextStartedActivityForResult().intent;
+        assertEquals(VisitorBindActivity.class.getName(), upgradeIntent.getComponent().getClassName());
+        ScreenDriver s = new ScreenDriver();
+        s.activity = Robolectric.buildActivity(VisitorBindActivity.class, upgradeIntent).setup().get();
+        ScreenDriver.idle();
         s.type("login_by_phone_num", phone).click("login__verification_num_get");
         waitFor(() -> !sms(phone).isEmpty());
         ScreenDriver.settle();
@@ -66,7 +84,10 @@ public class GuestUpgradeTest {
         ScreenDriver.idle();
 
         assertTrue(s.finished());
-        assertEquals(0, s.resultCode());
+        // the system hands the page's result back to the relay, which calls the caller back
+        shadowOf(relay).receiveResult(upgradeIntent, shadowOf(s.activity).getResultCode(),
+                shadowOf(s.activity).getResultIntent());
+        assertEquals(0, callbackCode);
         assertFalse(user().isGuest);
         assertTrue(user().hasPhoneNum);
         assertEquals(guestUid, user().accountType);
