@@ -161,11 +161,16 @@ public final class SdkDriver {
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20);
+    }
+
+    /** The same, the main looper's clock going stepMs a turn (delayed posts come due). */
+    public static void waitFor(Callable<Boolean> condition, long stepMs) {
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
                 Thread.sleep(20);
             }
         } catch (RuntimeException | AssertionError e) {

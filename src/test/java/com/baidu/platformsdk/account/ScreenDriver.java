@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.account;
 
+import com.baidu.gamesdk.SdkDriver;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -125,25 +121,12 @@ final class ScreenDriver {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkDriver.idle();
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                // the main looper's clock goes on with the real one, so delayed posts come due
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-        } catch (RuntimeException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        SdkDriver.waitFor(condition);
     }
 
     /** Lets answers already on their way arrive. */
@@ -158,15 +141,6 @@ final class ScreenDriver {
     }
 
     static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return SdkDriver.get(url);
     }
 }

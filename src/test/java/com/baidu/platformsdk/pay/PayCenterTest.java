@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.pay;
 
+import com.baidu.gamesdk.SdkDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -174,28 +171,15 @@ public class PayCenterTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkDriver.idle();
     }
 
     static void waitFor(Callable<Boolean> condition) {
-        waitFor(condition, 20);
+        SdkDriver.waitFor(condition);
     }
 
-    /** Runs the main looper (its clock stepMs a turn) until the condition holds. */
     static void waitFor(Callable<Boolean> condition, long stepMs) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-                Thread.sleep(20);
-            }
-        } catch (RuntimeException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        SdkDriver.waitFor(condition, stepMs);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -208,16 +192,7 @@ public class PayCenterTest {
     }
 
     static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return SdkDriver.get(url);
     }
 
     private static String toast() {
