@@ -10,7 +10,9 @@ import android.webkit.WebView;
 import com.evtalix.sdk.common.JSCode;
 import com.evtalix.sdk.utils.Logger;
 import com.game.base.lib.ISdkListener;
+import com.game.base.lib.IdentifyCallback;
 import com.game.base.lib.PayParams;
+import com.game.base.lib.SdkCallback;
 import com.game.base.lib.SdkInterface;
 import com.game.base.lib.UserExtraData;
 import com.google.gson.Gson;
@@ -85,19 +87,32 @@ public class GameActivity extends Activity {
         webView.addJavascriptInterface(new Bridge(), "sdk");
         setContentView(webView);
         sdk.init(this, listener);
-        sdk.getUrl(this, (code, json) -> runOnUiThread(() -> {
-            Logger.d("getUrl " + code + " " + json);
-            if (code == 1) {
-                webView.loadUrl(new Gson().fromJson(json, JsonObject.class).get("url").getAsString());
+        sdk.getUrl(this, new SdkCallback() {
+            @Override
+            public void callback(final int code, final String json) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Logger.d("getUrl " + code + " " + json);
+                        if (code == 1) {
+                            webView.loadUrl(new Gson().fromJson(json, JsonObject.class).get("url").getAsString());
+                        }
+                    }
+                });
             }
-        }));
+        });
     }
 
     /** The page's side: sdk.call(code, json), with code one of JSCode. */
     public class Bridge {
         @JavascriptInterface
         public void call(final int code, final String json) {
-            runOnUiThread(() -> dispatch(code, json));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(code, json);
+                }
+            });
         }
     }
 
@@ -114,7 +129,12 @@ public class GameActivity extends Activity {
                 sdk.recharge(this, gson.fromJson(json, PayParams.class));
                 break;
             case JSCode.REAL_NAME:
-                sdk.onGetRealNameInfo(this, (result, retCode) -> toJs("onGetRealNameResult", result + ":" + retCode));
+                sdk.onGetRealNameInfo(this, new IdentifyCallback() {
+                    @Override
+                    public void onGetRealNameResult(boolean result, int retCode) {
+                        toJs("onGetRealNameResult", result + ":" + retCode);
+                    }
+                });
                 break;
             case JSCode.ENTER_DATE:
                 sdk.submitData(this, gson.fromJson(json, UserExtraData.class));
@@ -132,8 +152,13 @@ public class GameActivity extends Activity {
 
     protected void toJs(final String event, final String data) {
         Logger.d(event + " " + data);
-        runOnUiThread(() -> webView.evaluateJavascript("window.sdkCallback&&sdkCallback(" + JSONObject.quote(event)
-                + "," + JSONObject.quote(String.valueOf(data)) + ")", null));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript("window.sdkCallback&&sdkCallback(" + JSONObject.quote(event)
+                        + "," + JSONObject.quote(String.valueOf(data)) + ")", null);
+            }
+        });
     }
 
     @Override

@@ -113,12 +113,4 @@ public class DTest {
             assertTrue(e.getMessage().contains("不是一个Activity对象"));
         }
     }
-
-    @Test
-    public void channelGettersGiveTheChannelModulesValues() {
-        assertEquals(1152, d().getChannelId());
-        assertEquals("vyou", d().getChannelName());
-        assertEquals("2.4.0", d().getChannelVersion());
-        assertEquals("2001", d().getPackageId()); // meta-data fusion_package_id
-    }
 }

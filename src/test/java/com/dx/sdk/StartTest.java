@@ -4,28 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.evtalix.sdk.BaseApplication;
-
-import fusion.mj.communal.element.RequestPermissionsHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-/** Issue 2: MainActivity launched from the manifest creates its SdkInterface and calls init. */
+/** Issue 2: MainActivity, launched from the manifest, creates its SdkInterface and loads the game page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherActivityCreatesSdkAndCallsInit() throws Exception {
+    public void launcherActivityCreatesSdkAndLoadsTheGamePage() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -34,20 +32,15 @@ public class StartTest {
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(BaseApplication.getSdk() instanceof D);
-        // init ran through D into the channel module, which asks for READ_PHONE_STATE first
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RequestPermissionsHelpActivity.class.getName(), started.getComponent().getClassName());
-        RequestPermissionsHelpActivity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class, started).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        helper.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        // the listener's result reaches the shell's Logger: initFailed with the empty message of channelInitFail
-        boolean initFailed = false;
-        for (int i = 0; i < 300 && !initFailed; i++) {
+        // the shell loads the game page from getUrl's URL (the stand-in server's answer) in its WebView
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        String url = null;
+        for (int i = 0; i < 300 && url == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            initFailed = ShadowLog.getLogsForTag("qianxi_sdk").stream().anyMatch(l -> l.msg.equals("initFailed "));
-            if (!initFailed) Thread.sleep(100);
+            url = shadowOf(page).getLastLoadedUrl();
+            if (url == null) Thread.sleep(100);
         }
-        assertTrue(initFailed);
+        assertEquals("https://rh-api.example/h5/game?game_id=1001&shell_id=1&channel=vyou", url);
         activity.finish();
     }
 }

@@ -24,8 +24,13 @@ public class JVerificationInterface {
         debugMode = debug;
     }
 
-    public static void init(Context context, RequestCallback<String> callback) {
-        answer(callback == null ? null : () -> callback.onResult(CODE_NO_CARRIER, MSG_NO_CARRIER));
+    public static void init(Context context, final RequestCallback<String> callback) {
+        answer(callback == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(CODE_NO_CARRIER, MSG_NO_CARRIER);
+            }
+        });
     }
 
     public static boolean isInitSuccess() {
@@ -38,7 +43,7 @@ public class JVerificationInterface {
     }
 
     public static void getToken(Context context, int timeout, VerifyListener listener) {
-        answer(() -> listener.onResult(CODE_NO_CARRIER, MSG_NO_CARRIER, null));
+        answer(listener);
     }
 
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
@@ -47,12 +52,26 @@ public class JVerificationInterface {
 
     /** Would open the authorisation page drawn from the config; with no carrier it reports failure instead. */
     public static void loginAuth(Context context, LoginSettings settings, VerifyListener listener) {
-        answer(() -> listener.onResult(CODE_NO_CARRIER, MSG_NO_CARRIER, null));
+        answer(listener);
     }
 
     /** No authorisation page is ever open here, so there is nothing to close. */
-    public static void dismissLoginAuthActivity(boolean needCloseAnim, RequestCallback<String> callback) {
-        answer(callback == null ? null : () -> callback.onResult(CODE_NO_CARRIER, "no authorisation page open"));
+    public static void dismissLoginAuthActivity(boolean needCloseAnim, final RequestCallback<String> callback) {
+        answer(callback == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(CODE_NO_CARRIER, "no authorisation page open");
+            }
+        });
+    }
+
+    private static void answer(final VerifyListener listener) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(CODE_NO_CARRIER, MSG_NO_CARRIER, null);
+            }
+        });
     }
 
     private static void answer(Runnable result) {

@@ -73,11 +73,11 @@ public class CallbackActivity extends Activity {
             int intExtra = intent.getIntExtra("resultCode", 1);
             String stringExtra = intent.getStringExtra("resultDes");
             this.state.response.onResponse(intExtra, stringExtra, null);
-        }
-        // Finishes this relay activity once the launch has returned, unless it is already
-        // finishing.
-        if (!(this.state.activity == null || this.state.activity.isFinishing())) {
-            this.state.activity.finish();
+            // Finishes this relay activity once the result is delivered, unless it is already
+            // finishing.
+            if (!(this.state.activity == null || this.state.activity.isFinishing())) {
+                this.state.activity.finish();
+            }
         }
     }
 

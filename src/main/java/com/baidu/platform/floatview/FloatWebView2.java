@@ -326,7 +326,7 @@ public final class FloatWebView2 extends BaseView {
             try {
                 HashMap<String, String> additionalHttpHeaders = new HashMap<String, String>();
                 additionalHttpHeaders.put("Referer", url);
-                if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
+                if (SwitchConfig.SingletonHolder.INSTANCE.grayMode) {
                     additionalHttpHeaders.put("Gray", "1");
                 }
                 webView.loadUrl(url, additionalHttpHeaders);
@@ -400,7 +400,7 @@ public final class FloatWebView2 extends BaseView {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     HashMap extraHeaders = new HashMap();
                     extraHeaders.put("Referer", url);
-                    if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
+                    if (SwitchConfig.SingletonHolder.INSTANCE.grayMode) {
                         extraHeaders.put("Gray", "1");
                     }
                     view.loadUrl(url, extraHeaders);
@@ -774,7 +774,7 @@ public final class FloatWebView2 extends BaseView {
 
         @JavascriptInterface
         public final boolean isGrayMode() {
-            return SwitchConfig.SingletonHolder.INSTANCE.loginEnabled;
+            return SwitchConfig.SingletonHolder.INSTANCE.grayMode;
         }
 
         @JavascriptInterface

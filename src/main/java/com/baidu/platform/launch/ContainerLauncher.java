@@ -47,7 +47,7 @@ public final class ContainerLauncher {
 			intent.putExtra("bdp_autologin_info", bundle);
 			context.startActivity(intent);
 		} else {
-			container.initView(view, intent.getStringExtra("bdp_operate_url"));
+			container.initView(view, null);
 		}
 		if (context instanceof Activity && view == ViewType.VT_FloatView) {
 			int mOrientation = context.getResources().getConfiguration().orientation;

@@ -16,6 +16,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import fusion.mj.communal.ui.PermissionDialog;
 import fusion.mj.communal.utils.various.FLogger;
 import fusion.mj.communal.utils.various.ManifestUtil;
 import fusion.mj.communal.utils.various.ResUtils;
@@ -328,5 +329,11 @@ public class SplashScreenActivity extends Activity {
         if (proxy != null) {
             proxy.welcomeActivityOnActivityResult(SplashScreenActivity.this, requestCode, resultCode, data);
         }
+    }
+
+
+    private void showPermissionDialog(Activity activity) {
+        PermissionDialog mPermissionDialog = new PermissionDialog(activity);
+        mPermissionDialog.show();
     }
 }

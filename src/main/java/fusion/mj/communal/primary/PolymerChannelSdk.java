@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -129,7 +131,7 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
         NetWorkManager.getDefault().init(activity.getApplication());
         NetWorkManager.getDefault().registerObserver(this);
         PolymerChannelSdk.this.onCreate(activity);
-        isNetworkAvailable = NetWorkUtils.isNetworkAvailable(activity);
+        isNetworkAvailable = checkNetworkAvailable(activity);
         if(!isNetworkAvailable && (initTryTimes > 3 && !hasInitSuccess)){
             Toast.makeText(activity, "请检查网络后重试", Toast.LENGTH_SHORT).show();
             return;
@@ -182,6 +184,27 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
                 return urlResult;
             }
         });
+    }
+
+    boolean checkNetworkAvailable(Context context){
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+        {
+            //获取所有网络连接信息
+            NetworkInfo[] info = connectivity.getAllNetworkInfo();
+            if (info != null)
+            {
+                //逐一查找状态为已连接的网络
+                for (NetworkInfo anInfo : info)
+                {
+                    if (anInfo.getState() == NetworkInfo.State.CONNECTED)
+                    {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private void goChannelInit(Future<UrlResult> future){
@@ -455,6 +478,7 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
         try {
             JSONObject json = new JSONObject(gsonStr);
             if (json.has("data")) {
+                isUpdateApk = true;
                 JSONObject initData = json.getJSONObject("data");
                 String data_all = initData.getString("");
                 String key = MD5Provider.md5string(initData.getString(""));
@@ -466,8 +490,6 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
 
                 updateUrlStr = info.getString("link");
                 updateType = info.getString("type");
-                // set only once the spread info was read, so a reply that fails to decrypt does not block init
-                isUpdateApk = true;
 
                 return info.toString();
             }

@@ -318,10 +318,9 @@ public class FusionCommonSdk {
         channelModule = (CommonInterface) ModuleFactory.getInstance().getChannelModule(application);
 
 
-        // Skipped when the module failed to load, so application creation goes on and FusionInit
-        // reports the missing module.
-        if (channelModule != null)
-            CrashHandler.getInstance().init(channelModule.getChannelName(), channelModule.getChannelVersion());
+        // Throws NullPointerException when the module failed to load, which stops the rest of
+        // application creation.
+        CrashHandler.getInstance().init(channelModule.getChannelName(), channelModule.getChannelVersion());
         FusionPlatformLifecycle.getInstance().onApplicationCreate(application);
     }
 

@@ -1,6 +1,7 @@
 package fusion.mj.means.proxy;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -129,6 +130,21 @@ public class FusionPlatformLifecycle {
             iAppication.onTerminate(application);
     }
 
+
+    /**
+     * Returns null when no running process matches the current pid. getRunningAppProcesses() is
+     * iterated directly, without a null check.
+     */
+    private String getCurrentProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+            if (appProcess.pid == pid) {
+                return appProcess.processName;
+            }
+        }
+        return null;
+    }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         SdkFileUtil.getInstence().write("6.onActivityResult    生命周期onActivityResult",activity);

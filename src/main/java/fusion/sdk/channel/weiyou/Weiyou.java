@@ -65,17 +65,6 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
         } else {
             bdInstance.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         }
-        // OAID lookup runs before init, whose session request sends BDGameSDK.oaid; it is set
-        // only when the supplier reports support.
-        MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
-            @Override
-            public void OnSupport(boolean supported, IdSupplier idSupplier) {
-                if (idSupplier != null && idSupplier.isSupported()) {
-                    String oaid = idSupplier.getOAID();
-                    BDGameSDK.oaid = oaid;
-                }
-            }
-        });
         BDGameSDK.init(context, bdInstance, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
@@ -93,6 +82,17 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
                     }
                     Log.d("weiyou", "初始化成功desc:" + resultDesc);
                 }
+                // OAID lookup runs after init whether it succeeded or failed; BDGameSDK.oaid is
+                // set only when the supplier reports support.
+                MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
+                    @Override
+                    public void OnSupport(boolean supported, IdSupplier idSupplier) {
+                        if (idSupplier != null && idSupplier.isSupported()) {
+                            String oaid = idSupplier.getOAID();
+                            BDGameSDK.oaid = oaid;
+                        }
+                    }
+                });
             }
         });
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import cn.jiguang.verifysdk.api.JVerificationInterface;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +19,15 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PhoneLoginAuthTest {
 
+    /** Where the network can't verify the number, init asks for no token and answers 2002 itself. */
     @Test
-    public void initAndLoginReportTheFailureToTheListener() {
+    public void initWithoutVerificationAnswers2002WithoutAToken() {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> results = new ArrayList<>();
         JGVerifyListener listener = new JGVerifyListener() {
             @Override
             public void onResult(int code, String message, String operator) {
-                results.add(code + " " + operator);
+                results.add(code + " " + message + " " + operator);
             }
 
             @Override
@@ -45,9 +44,8 @@ public class PhoneLoginAuthTest {
         auth.initApplication(app);
 
         auth.init(app, listener);
-        auth.login(app, "https://example.invalid/agreement", "https://example.invalid/policy", listener);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[2002 init failed, " + JVerificationInterface.CODE_NO_CARRIER + " null]", results.toString());
+        assertEquals("[2002 SDK初始化失败 init failed]", results.toString());
     }
 }

@@ -1,6 +1,7 @@
 package fusion.mj.communal.element;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The init notice: NoticeActivity shows InitNoticeFragment; closing it continues init once and ends the screen. */
+/** The init notice: NoticeActivity shows InitNoticeFragment; closing it continues init and ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NoticeActivityTest {
@@ -56,10 +57,11 @@ public class NoticeActivityTest {
     }
 
     @Test
-    public void backPressContinuesInitOnceAndCloses() {
+    public void backPressContinuesInitAndLeavesTheNoticeOpen() {
         NoticeActivity notice = start();
         notice.onBackPressed();
         assertEquals("[pageFinish]", finished.toString());
-        assertTrue(notice.isFinishing());
+        // only the close button ends the screen
+        assertFalse(notice.isFinishing());
     }
 }

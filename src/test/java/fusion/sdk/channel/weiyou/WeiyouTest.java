@@ -168,7 +168,7 @@ public class WeiyouTest {
         params.setNafOrder(order);
         params.setProductName("60 gems");
         params.setTotalPrice(600);
-        weiyou.payChannel(game, params, new payListener() {
+        payListener listener = new payListener() {
             @Override
             public void onPaySuc(String orderNo) {
                 events.add("paid");
@@ -176,20 +176,30 @@ public class WeiyouTest {
 
             @Override
             public void onPayFail(String errMsg) {
-                events.add("payFailed");
+                events.add("payFailed " + errMsg);
             }
-        });
+        };
+        List<String> before = new ArrayList<>(events);
+        weiyou.payChannel(game, params, listener);
         Intent hostIntent = SdkDriver.take(ConcertActivity.class, 0);
         PayOrderInfo sent = hostIntent.getParcelableExtra("order");
         assertEquals("F1001", sent.getCooperatorOrderSerial());
         assertEquals(600, sent.getTotalPriceCent());
         ConcertActivity host = Robolectric.buildActivity(ConcertActivity.class, hostIntent).setup().get();
-        // the player leaves the cashier without paying
+        // the player leaves the cashier without paying: -3001 reaches Weiyou as -30, which it tells nobody
         Intent cashier = SdkDriver.take("com.baidu.platformsdk.pay.PayCenterActivity", 0);
         shadowOf(host).receiveResult(cashier, Activity.RESULT_CANCELED, null);
         SdkDriver.idle();
-        assertFalse(events.contains("paid"));
-        assertFalse(events.contains("payFailed"));
+        assertTrue(host.isFinishing());
+        assertEquals(before, events);
+        // a failed payment (-3002, as -31) does reach the game
+        weiyou.payChannel(game, params, listener);
+        host = Robolectric.buildActivity(ConcertActivity.class, SdkDriver.take(ConcertActivity.class, 0)).setup().get();
+        Intent failed = new Intent().putExtra("intent_key_callback_result_code", -3002)
+                .putExtra("intent_key_callback_result_desc", "declined");
+        shadowOf(host).receiveResult(SdkDriver.take("com.baidu.platformsdk.pay.PayCenterActivity", 0), Activity.RESULT_OK, failed);
+        SdkDriver.idle();
+        assertEquals("payFailed 支付失败declined", events.get(events.size() - 1));
     }
 
     @Test

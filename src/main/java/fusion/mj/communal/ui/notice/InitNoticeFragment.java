@@ -171,8 +171,6 @@ public class InitNoticeFragment extends BaseFragment {
             noticeView.getWebView().goBack();
         } else if (noticeActivity != null) {
             noticeActivity.initFinish();
-            // closes the notice as the close button does, so init finishes once
-            finishFragment();
         }
     }
 
