@@ -392,6 +392,12 @@ class PlatformAccount {
 
     // ---- real name ----
 
+    /** Whether the account (by uid) has given its real name. */
+    boolean realName(String uid) {
+        Account a = byUid.get(uid);
+        return a != null && a.realName;
+    }
+
     /**
      * Cashier check (55): whether the account passed the real-name check; Money is the scene. Before
      * a payment (From 1) an account without it must pass it first.

@@ -121,6 +121,7 @@ class PlatformApi {
     /** The error texts ErrorDesc hands out; ErrorDescVer in Init is their version. */
     final Map<String, Object> errorTexts = new LinkedHashMap<>();
     final String errorTextsVersion;
+    private final PlatformAccount accounts;
 
     PlatformApi() {
         try {
@@ -137,7 +138,7 @@ class PlatformApi {
         errorTexts.put("Default", "网络异常，请稍后再试");
         errorTextsVersion = String.valueOf(errorTexts.hashCode() & 0x7fffffff);
         registerSessionActions();
-        new PlatformAccount(this);
+        accounts = new PlatformAccount(this);
         new PlatformPay(this);
         new PlatformOperate(this);
     }
@@ -365,6 +366,8 @@ class PlatformApi {
 
     /** Heartbeat interval handed out by Init (ms). */
     static final long KEEP_ALIVE_MS = 5 * 60 * 1000;
+    /** The online time (seconds) from which the heartbeat answers quitDialog true: three hours. */
+    static final long ONLINE_LIMIT_SECONDS = 3 * 3600;
     private static final String[] INIT_FIELDS = {"AppKey", "IMSI", "IMEI", "AdId", "MAC1", "MAC", "OAID", "ICCID",
             "MCC", "MNC", "CUID_ENCRYPT"};
 
@@ -378,12 +381,15 @@ class PlatformApi {
         });
         register(15, this::onlineTime);
         register(23, this::getConfig);
-        // for the stand-in's own use: the heartbeats a token's holder has sent
+        // for the stand-in's own use: the heartbeats a token's holder has sent; &seconds=N sets its online time
         registerPath("/stand-in/platform/online", (ex, host, query, body) -> {
             Map<String, Object> owner = tokens.get(String.valueOf(query.get("token")));
             Map<String, Object> out = new LinkedHashMap<>();
             if (owner != null) {
                 synchronized (owner) {
+                    if (query.get("seconds") != null) {
+                        owner.put("onlineSeconds", Long.parseLong(query.get("seconds")));
+                    }
                     out.put("beats", owner.containsKey("beats") ? owner.get("beats") : 0L);
                     out.put("onlineSeconds", owner.containsKey("onlineSeconds") ? owner.get("onlineSeconds") : 0L);
                 }
@@ -463,7 +469,8 @@ class PlatformApi {
 
     /**
      * OnlineTime (15), the heartbeat: adds the time since the token's last heartbeat while the game
-     * was in the foreground and answers the total (seconds).
+     * was in the foreground and answers the total (seconds); quitDialog once the total reaches
+     * ONLINE_LIMIT_SECONDS, forceRealNameDialog while the account has not given its real name.
      */
     private Map<String, Object> onlineTime(Call call) throws HeaderError {
         Map<String, Object> owner = tokenOwner(call.str("AccessToken"));
@@ -483,8 +490,8 @@ class PlatformApi {
         }
         Map<String, Object> out = ok();
         out.put("OnlineTime", total);
-        out.put("quitDialog", false);
-        out.put("forceRealNameDialog", false);
+        out.put("quitDialog", total >= ONLINE_LIMIT_SECONDS);
+        out.put("forceRealNameDialog", !accounts.realName(String.valueOf(owner.get("uid"))));
         return out;
     }
 

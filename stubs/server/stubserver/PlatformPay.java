@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the game platform server's billing: orders, balances and pay channels (actions 300-389). Registers its actions with PlatformApi.register.
  * <p>
- * A billing stand-in: every pay action creates an order that stays unpaid (status 0); no money moves. Only a test's
+ * A billing stand-in: every pay action creates an order that stays unpaid (status 0); no money moves. A pay whose
+ * body has isPurchaseBaiduGoods "true" buys Baidu beans: a bean order (type 15), any other a consume order (7); the
+ * order lists (302, 303) show the orders of the OrderType they ask for. Only a test's
  * own call changes that: GET /stand-in/pay/paid?serial=S (or ?cp=the game's serial) marks the order paid (1) or, with
  * &amp;status=2, failed;
  * GET /stand-in/pay/credit?uid=U&amp;bean=CENTS&amp;voucher=CENTS puts Baidu beans and a voucher on an account.
@@ -47,8 +49,8 @@ class PlatformPay {
         String payName;
         long cents;
         int status;
-        /** 15 = Baidu bean order (list 302), 7 = consume order (list 303). */
-        int type = 7;
+        /** The OrderType of the list that shows it: 15 Baidu bean order (list 302), 7 consume order (list 303). */
+        int type;
         final Date created = new Date();
     }
 
@@ -115,6 +117,8 @@ class PlatformPay {
         o.itemName = call.str("MerchandiseName");
         o.cents = cents(call.str("TotalAmount"));
         o.payName = payName;
+        // a purchase of Baidu beans (isPurchaseBaiduGoods) is a bean order; any other pays a game's order
+        o.type = "true".equals(call.str("isPurchaseBaiduGoods")) ? 15 : 7;
         orders.put(o.serial, o);
         return o;
     }
@@ -343,15 +347,17 @@ class PlatformPay {
         return out;
     }
 
+    /** Bean (302) and consume (303) order lists, in their entries' shape: the orders of the request's OrderType. */
     private Map<String, Object> orderList(PlatformApi.Call call, boolean beans) throws PlatformApi.HeaderError {
         String uid = uidOf(call);
+        int type = (int) cents(call.str("OrderType"));
         String month = call.str("OrderTime");
         int size = Math.max(1, (int) cents(call.str("PageSize")));
         int page = Math.max(1, (int) cents(call.str("PageIndex")));
         List<Order> mine = new ArrayList<>();
         for (Order o : orders.values()) {
             boolean inMonth = month == null || new SimpleDateFormat("yyyyMM").format(o.created).equals(month);
-            if (uid.equals(o.uid) && inMonth && (o.type == 15) == beans) {
+            if (uid.equals(o.uid) && inMonth && o.type == type) {
                 mine.add(o);
             }
         }

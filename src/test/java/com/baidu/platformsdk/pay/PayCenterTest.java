@@ -364,6 +364,13 @@ public class PayCenterTest {
         order.productId = "cp" + System.nanoTime();
         order.totalPriceCent = 600;
         send(MergePaymentRequest.newMergePayment(app, order));
+        // a purchase of Baidu beans: a bean order, listed after the game's order only in the bean list
+        OrderInfo beans = new OrderInfo();
+        beans.productName = "百度币";
+        beans.productId = "cp" + System.nanoTime();
+        beans.totalPriceCent = 1000;
+        beans.channelName = "true";
+        send(MergePaymentRequest.newMergePayment(app, beans));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
@@ -376,8 +383,11 @@ public class PayCenterTest {
         assertEquals("宝石", ((TextView) view(row, "txt_item_name")).getText().toString());
         assertEquals("6.00", ((TextView) view(row, "txt_money")).getText().toString());
 
-        // no Baidu bean orders: that list says so
         pages.pushController(new BeanDetailController(pages), null);
-        waitFor(() -> view(container, "txt_empty").isShown());
+        ListView beanList = (ListView) view(container, "alsv_baidu_bean");
+        waitFor(() -> beanList.getAdapter().getCount() > 0 && beanList.isShown());
+        View beanRow = beanList.getAdapter().getView(0, null, beanList);
+        assertEquals("+1000", ((TextView) view(beanRow, "txt_bean")).getText().toString());
+        assertEquals("10.00元", ((TextView) view(beanRow, "txt_money")).getText().toString());
     }
 }

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.IResponse;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PlatformSdk;
 import com.baidu.platformsdk.SdkConstants;
@@ -28,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -96,10 +101,24 @@ public class SessionTest {
         assertSame(keys, pc.getSessionKeys());
     }
 
+    /** The game's anti-addiction listener: the codes and online times the heartbeat's answers hand it. */
+    private static List<Long> antiAddiction() {
+        final List<Long> got = new ArrayList<>();
+        BDGameSDK.setAntiAddictionListener(new IResponse<Long>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Long onlineTime) {
+                got.add((long) resultCode);
+                got.add(onlineTime);
+            }
+        });
+        return got;
+    }
+
     @Test
     public void encryptedHeartbeatIsAnsweredForTheLoggedInUser() throws Exception {
         assertTrue(openSession(app));
         String token = guestLogin(app);
+        List<Long> antiAddiction = antiAddiction();
 
         OnlineTimeRequest beat = OnlineTimeRequest.create(app, token);
         final Object[] answer = new Object[2];
@@ -119,6 +138,22 @@ public class SessionTest {
         assertEquals(beat.message, 0, answer[0]);
         assertEquals(Boolean.TRUE, answer[1]);
         assertEquals(1, beats(token));
+        // a guest has not given its real name: the server's forceRealNameDialog (code 1)
+        assertEquals(Arrays.asList(1L, 0L), antiAddiction);
+    }
+
+    @Test
+    public void heartbeatAtTheServersOnlineLimitAsksTheGameToQuit() throws Exception {
+        assertTrue(openSession(app));
+        String token = guestLogin(app);
+        List<Long> antiAddiction = antiAddiction();
+        new java.net.URL("https://game-pub.example/stand-in/platform/online?token=" + token + "&seconds=10800")
+                .openStream().close();
+
+        send(OnlineTimeRequest.create(app, token));
+
+        // the server's quitDialog (code 0) comes before its forceRealNameDialog
+        assertEquals(Arrays.asList(0L, 10800L), antiAddiction);
     }
 
     @Test
