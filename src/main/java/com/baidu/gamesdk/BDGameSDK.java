@@ -88,7 +88,7 @@ public final class BDGameSDK {
     }
 
     public static String getLoginAccessToken() {
-        return LoginManager.InstanceHolder.instance.getAccessToken();
+        return LoginManager.InstanceHolder.instance.getUserName();
     }
 
     public static String getLoginUid() {

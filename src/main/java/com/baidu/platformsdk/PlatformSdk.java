@@ -265,11 +265,9 @@ public final class PlatformSdk {
 
     /** Passes an account change (code 0) on to the game's callback. */
     public static final class AccountChangeCallback implements ICallback<Object> {
-        private final PlatformSdk sdk;
         private final ICallback callback;
 
         public AccountChangeCallback(PlatformSdk sdk, ICallback callback) {
-            this.sdk = sdk;
             this.callback = callback;
         }
 

@@ -97,8 +97,8 @@ public final class AccountLoginPage extends BasePage {
 
             page.hideLoading();
             if (resultCode == 0) {
-                AnalyticsTracker.getInstance(page.host.activity).track("login_success");
-                AnalyticsTracker.getInstance(page.host.activity).track("login_phone_verify_suc");
+                AnalyticsTracker.getInstance(page.host.activity).logEvent("login_success");
+                AnalyticsTracker.getInstance(page.host.activity).logEvent("login_phone_verify_suc");
                 page.finishWithResult(0, page.getContext().getString(ResourceUtil2.getResourceId(page.getContext(),
                         "bdp_passport_login", "string")));
 
@@ -151,7 +151,7 @@ public final class AccountLoginPage extends BasePage {
             if (result instanceof UserSession) {
                 UserSession user = (UserSession)result;
                 if (user.pendingSync) {
-                    AnalyticsTracker.getInstance(page.host.activity).track("register_phone_verify_suc");
+                    AnalyticsTracker.getInstance(page.host.activity).logEvent("register_phone_verify_suc");
                     BDUnionSDK.getReporter().onRegister("register_phone_verify_suc", (resultCode == 0), user.accountType);
                 } else {
                     BDUnionSDK.getReporter().onLogin("login_phone_verify", (resultCode == 0), user.accountType);
@@ -238,7 +238,7 @@ public final class AccountLoginPage extends BasePage {
         helpButton = (ImageView) layout.findViewById(ResourceUtil2.getResourceId(activity, "login_help", "id"));
         // The clear button stays hidden until the phone field is focused and non-empty.
         clearButton.setVisibility(View.INVISIBLE);
-        AnalyticsTracker.getInstance(host.activity).track("start_login");
+        AnalyticsTracker.getInstance(host.activity).logEvent("start_login");
         return layout;
     }
 
@@ -469,7 +469,7 @@ public final class AccountLoginPage extends BasePage {
                     // "0" is set only after a successful code send. Until then, login is refused.
                     if (verifyStatus.equals("0")) {
                         Context c = getContext();
-                        AnalyticsTracker.getInstance(c).track("login_phone_verify_click");
+                        AnalyticsTracker.getInstance(c).logEvent("login_phone_verify_click");
                         if (TextUtils.isEmpty(phone)) {
                             ToastUtil.show(c, ResourceUtil2.getResourceId(c, "bdp_error_empty_phone_no", "string"));
                         } else if (TextUtils.isEmpty(code)) {
@@ -494,7 +494,7 @@ public final class AccountLoginPage extends BasePage {
 
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.getInstance(page.getContext()).track("start_login_guest");
+                AnalyticsTracker.getInstance(page.getContext()).logEvent("start_login_guest");
                 // In WEAK_LINE mode, guest login is local and the page finishes after 600 ms.
                 // Otherwise the server call decides.
                 if (BDGameSDK.getSetting() != null && BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
@@ -514,8 +514,8 @@ public final class AccountLoginPage extends BasePage {
                             hideLoading();
                             Context context = getContext();
                             if (resultCode == 0) {
-                                AnalyticsTracker.getInstance(host.activity).track("guest_set");
-                                AnalyticsTracker.getInstance(context).track("login_success");
+                                AnalyticsTracker.getInstance(host.activity).logEvent("guest_set");
+                                AnalyticsTracker.getInstance(context).logEvent("login_success");
                                 finishWithResult(0,
                                         context.getString(ResourceUtil2.getResourceId(context, "bdp_passport_login", "string")));
                             } else {
@@ -547,7 +547,7 @@ public final class AccountLoginPage extends BasePage {
                 @Override
                 public void onClick(View view) {
                     if (cancelable) {
-                        AnalyticsTracker.getInstance(page.getContext()).track("login_cancle");
+                        AnalyticsTracker.getInstance(page.getContext()).logEvent("login_cancle");
                         page.finishWithResult(-1002,
                                 page.host.activity.getString(ResourceUtil2.getResourceId(page.host.activity, "bdp_passport_login_cancel", "string")));
                     }
@@ -585,6 +585,18 @@ public final class AccountLoginPage extends BasePage {
 
         }
     };
+
+    @Override
+    public final void onVisibilityChanged(boolean newPage, Bundle options) {
+        if (newPage) {
+            enterPage();
+        }
+    }
+
+    // createView and onViewCreated already fill every view of the page, so the first show has
+    // nothing left to set.
+    private void enterPage() {
+    }
 
     @Override
     public final boolean canGoBack() {

@@ -345,6 +345,18 @@ public final class GuestUpgradeController extends BasePage implements
     }
 
 
+    @Override
+    public final void onVisibilityChanged(boolean show, Bundle data) {
+        if (show) {
+            refreshPage();
+        }
+    }
+
+    // onViewCreated already shows the view that titleStyle selects, so the first show has nothing
+    // left to set.
+    private void refreshPage() {
+    }
+
     /**
      * Returns true when it handled back itself. Under a forced upgrade, back is always consumed.
      */

@@ -327,13 +327,13 @@ public final class LoginManager {
         if (this.loginUser == null) {
             return null;
         } else {
-            return this.loginUser.accessToken;
+            return this.loginUser.uedaId;
         }
     }
 
     public final synchronized void clearAccessToken() {
         if (this.loginUser != null) {
-            this.loginUser.accessToken = null;
+            this.loginUser.uedaId = null;
         }
 
     }

@@ -29,6 +29,6 @@ final class SendCodeCallback implements ICallback<Void> {
         }
         // resultCode is 0 here, so verifyStatus always becomes "0".
         page.verifyStatus = String.valueOf(resultCode);
-        AnalyticsTracker.getInstance(context).track("login_phone_verify_send");
+        AnalyticsTracker.getInstance(context).logEvent("login_phone_verify_send");
     }
 }

@@ -556,6 +556,14 @@ public final class UsernameLoginView
     });
   }
 
+  @Override
+  public final void onVisibilityChanged(boolean visible, Bundle bundle)
+  {
+    if (visible) {
+      loadSavedAccounts();
+    }
+  }
+
   final class OptionHandler
     implements Handler.Callback
   {

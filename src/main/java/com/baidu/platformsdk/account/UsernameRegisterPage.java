@@ -437,6 +437,18 @@ public final class UsernameRegisterPage extends BasePage {
     };
 
     @Override
+    public void onVisibilityChanged(boolean isNewArgs, Bundle args) {
+        if (isNewArgs) {
+            refreshData();
+        }
+    }
+
+    // createView already fills the generated user name and password, so the first show has
+    // nothing left to set.
+    private void refreshData() {
+    }
+
+    @Override
     public boolean canGoBack() {
         if (interceptBack) {
             return super.canGoBack();

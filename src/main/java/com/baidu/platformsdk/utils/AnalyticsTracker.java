@@ -42,6 +42,10 @@ public final class AnalyticsTracker {
         track(eventId);
     }
 
+    public void logEvent(String eventId) {
+        track(eventId);
+    }
+
     public void onTag(String eventId) {
         track(eventId);
     }

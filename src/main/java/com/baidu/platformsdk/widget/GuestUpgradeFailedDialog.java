@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.platformsdk.resource.ResourceUtil2;
 import com.baidu.platformsdk.utils.DisplayUtils;
@@ -40,10 +39,6 @@ public class GuestUpgradeFailedDialog extends BaseDialog {
                 "btn_account_login", "id"));
         imgClose = (ImageView) view.findViewById(ResourceUtil2.getResourceId(context,
                 "imgClose", "id"));
-        // the server's reason replaces the layout's default text
-        if (content != null) {
-            ((TextView) view.findViewById(ResourceUtil2.getResourceId(context, "txtContent", "id"))).setText(content);
-        }
 
         // Listeners are read only at inflation, so the setters must run before the dialog is
         // shown; a null listener leaves the view without a click handler.

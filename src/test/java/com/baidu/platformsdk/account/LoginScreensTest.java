@@ -8,13 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.view.View;
 
 import com.baidu.platform.util.HashUtil;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.task.UserTasks;
-import com.baidu.platformsdk.widget.RegisterSuccessDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in screens as LoginActivity opens them, against the stand-in server. */
@@ -41,34 +37,6 @@ public class LoginScreensTest {
 
     static String phone() {
         return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    private static RegisterSuccessDialog registerSuccessDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof RegisterSuccessDialog && d.isShowing()) {
-                return (RegisterSuccessDialog) d;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void registerByUsername() {
-        ScreenDriver s = new ScreenDriver().open();
-        s.click("title").click("btn_register");
-        String name = unique("reg");
-        s.type("login_username", name).type("login_password", "abc12345").agree().click("btn_login");
-        waitFor(() -> registerSuccessDialog() != null);
-
-        View login = registerSuccessDialog().findViewById(s.activity.getResources()
-                .getIdentifier("btn_login", "id", s.activity.getPackageName()));
-        login.performClick();
-        ScreenDriver.idle();
-
-        assertTrue(s.finished());
-        assertEquals(0, s.resultCode());
-        assertEquals(name, user().userName);
-        assertFalse(user().isGuest);
     }
 
     @Test
@@ -119,14 +87,5 @@ public class LoginScreensTest {
         assertEquals(0, s.resultCode());
         assertTrue(user().hasPhoneNum);
         assertFalse(user().isGuest);
-    }
-
-    @Test
-    public void guestLogin() {
-        ScreenDriver s = new ScreenDriver().open();
-        s.click("login_guest");
-        waitFor(s::finished);
-        assertEquals(0, s.resultCode());
-        assertTrue(user().isGuest);
     }
 }

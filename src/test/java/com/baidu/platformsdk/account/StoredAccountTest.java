@@ -97,6 +97,8 @@ public class StoredAccountTest {
         GuestUpgradeTest.shown(RegisterSuccessDialog.class).findViewById(s.activity.getResources()
                 .getIdentifier("btn_login", "id", s.activity.getPackageName())).performClick();
         waitFor(s::finished);
+        assertEquals(0, s.resultCode());
+        assertEquals(name, user().userName);
         return name;
     }
 

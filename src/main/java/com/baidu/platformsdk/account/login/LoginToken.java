@@ -24,25 +24,18 @@ public class LoginToken implements Parcelable {
      */
     public String sign;
 
-    public LoginToken() {
-    }
-
-    // Reads fields in the same order writeToParcel writes them: int type, then uid, then sign;
-    // both methods must change together.
-    public LoginToken(Parcel in) {
-        type = in.readInt();
-        uid = in.readString();
-        sign = in.readString();
-    }
-
-    public static final Creator<LoginToken> CREATOR = new Creator<LoginToken>() {
-        @Override
-        public LoginToken createFromParcel(Parcel in) {
-            return new LoginToken(in);
+    public static final Parcelable.Creator<LoginToken> CREATOR = new Creator() {
+        // Reads fields in the same order writeToParcel writes them: int type, then uid, then sign;
+        // both methods must change together.
+        public Object createFromParcel(Parcel parcel) {
+            LoginToken token = new LoginToken();
+            token.type = parcel.readInt();
+            token.uid = parcel.readString();
+            token.sign = parcel.readString();
+            return token;
         }
 
-        @Override
-        public LoginToken[] newArray(int size) {
+        public Object[] newArray(int size) {
             return new LoginToken[size];
         }
     };
@@ -61,7 +54,6 @@ public class LoginToken implements Parcelable {
         return false;
     }
 
-    @Override
     public int describeContents() {
         return 0;
     }
@@ -76,7 +68,6 @@ public class LoginToken implements Parcelable {
         return sb.toString();
     }
 
-    @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(type);
         parcel.writeString(uid);
