@@ -535,12 +535,13 @@ public final class AccountLoginPage extends BasePage {
         });
 
 
-        // Its listener is attached only in default mode, where guest login is hidden and close
-        // stays visible unless the page is not cancelable.
+        // The close button is hidden in both branches. Its listener is attached only in default
+        // mode, where guest login is also hidden.
         if (notDefaultMode) {
             closeButton.setVisibility(View.GONE);
         } else {
             guestButton.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
 
             closeButton.setOnClickListener(new View.OnClickListener() {
 
