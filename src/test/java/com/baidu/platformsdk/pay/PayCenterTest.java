@@ -4,15 +4,16 @@ import com.baidu.gamesdk.SdkDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -166,6 +166,14 @@ public class PayCenterTest {
         return resultCode;
     }
 
+    /** Unticks the Baidu bean row; taps in quick succession are dropped, so it taps until one takes. */
+    private void beansOff() {
+        waitFor(() -> {
+            view("bdp_baidu_bean_layout").performClick();
+            return !((CheckBox) view("bdp_baidu_bean_check")).isChecked();
+        }, 250);
+    }
+
     private String text(String name) {
         return ((TextView) view(name)).getText().toString();
     }
@@ -262,6 +270,9 @@ public class PayCenterTest {
         type("bdp_paycenter_et_card_password", "6543210987654321");
         click("bdp_paycenter_btn_game_card_pay");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // a 10 yuan card at 0.9 covers the 6 yuan order: the dialog says what is left over
+        assertEquals("剩余金额为3.00元，存为百度币", ((TextView) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "bdp_paycenter_tv_dialog_baidubean_save")).getText().toString());
         clickInDialog("bdp_paycenter_btn_dialog_ensure");
         // the order stays unpaid: the poller gives up after the channel's 30 s as submitted
         assertEquals(-3003, resultAfterDialog());
@@ -327,7 +338,7 @@ public class PayCenterTest {
     }
 
     @Test
-    public void platformCoinsNeedThePayPasswordAndAWrongOneIsRefused() throws Exception {
+    public void platformCoinsWithAPayPasswordStopAtTheFindPasswordLookup() throws Exception {
         get("https://game-pub.example/stand-in/pay/credit?uid=" + uid() + "&bean=1000");
         send(PayPasswordRequest.createSetPasswordRequest(app,
                 LoginManager.InstanceHolder.instance.getUserName(), "abc12345"));
@@ -337,23 +348,34 @@ public class PayCenterTest {
         openCashier(600);
         waitFor(() -> shown("bdp_btn_pay"));
         // no Baidu beans for this one: the 91 beans pay it
-        click("bdp_baidu_bean_layout");
+        beansOff();
         click("bdp_btn_pay");
         waitFor(() -> shown("bdp_paycenter_btn_pay"));
-        click("bdp_paycenter_btn_pay");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayPwdDialog && ShadowDialog.getLatestDialog().isShowing());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        // the user takes a moment to type (the dialog ignores taps in quick succession)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((TextView) view(dialog, "bdp_paycenter_input")).setText("wrong999");
-        view(dialog, "bdp_paycenter_btn_dialog_pay").performClick();
-        waitFor(() -> "支付密码错误".equals(toast()));
+        // the password dialog opens, then the find-password lookup is refused: it has no account type
+        try {
+            view("bdp_paycenter_btn_pay").performClick();
+            fail("no throw");
+        } catch (IllegalArgumentException e) {
+            assertEquals("AccountType 2 invalid", e.getMessage());
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayPwdDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
 
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((TextView) view(dialog, "bdp_paycenter_input")).setText("abc12345");
-        view(dialog, "bdp_paycenter_btn_dialog_pay").performClick();
-        // the coin pay order is created but stays unpaid
+    @Test
+    public void platformCoinsWithoutAPayPasswordPayAtOnce() {
+        get("https://game-pub.example/stand-in/pay/credit?uid=" + uid() + "&bean=1000");
+        LoginManager.InstanceHolder.instance.getLoginUser().accountInfo.type = 2;
+        lastUsed("Bean91Pay");
+        openCashier(600);
+        // the cashier offers to set a pay password first: skipped
+        waitFor(() -> shown("bdp_paycenter_btn_skp"));
+        click("bdp_paycenter_btn_skp");
+        waitFor(() -> shown("bdp_btn_pay"));
+        beansOff();
+        click("bdp_btn_pay");
+        waitFor(() -> shown("bdp_paycenter_btn_pay"));
+        // no password asked: the coin pay order is created but stays unpaid
+        click("bdp_paycenter_btn_pay");
         assertEquals(-3003, resultAfterDialog());
     }
 

@@ -140,7 +140,8 @@ public final class PayChannelConfig extends PayCenterContentPage {
 						voucher = selector.getDefaultVoucher();
 					}
 				} else if (selector.payModel.isVoucherAvailable() && selector.payModel.isBalanceEnough) {
-					voucher = selector.getDefaultVoucher();
+					// Assumes at least two vouchers, since get(1) throws on a one-element list.
+					voucher = selector.vouchers.get(1);
 					if (voucher != null && !"1".equals(voucher.ableUser)) {
 						VoucherPayState state = selector.payModel;
 						// Amount left to pay after the discount and after this voucher. Example:
@@ -256,11 +257,15 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		contentContainer.addView(channelSelector.rootView);
 	}
 
-	public void onLayoutChanged(int mode) {
-		onStateChanged(mode);
+	@Override
+	public void onRequest(int mode) {
+		super.onRequest(mode);
+		onResultCode(mode);
 	}
 
-	public void onStateChanged(int newState) {
+	@Override
+	public void onResultCode(int newState) {
+		super.onResultCode(newState);
 		ViewGroup container = contentContainer;
 	}
 
@@ -344,7 +349,9 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		super.showActivityArea(presenter);
 	}
 
-	public void onRestore(boolean fromSave, Bundle state) {
+	@Override
+	public void onVisibilityChanged(boolean fromSave, Bundle state) {
+		super.onVisibilityChanged(fromSave, state);
 	}
 
 	@Override

@@ -216,6 +216,12 @@ public final class PaymentSession extends PayCenterController {
 		refreshPage();
 	}
 
+	/**
+	 * Called by the pay button before a channel is built; nothing to do here.
+	 */
+	public void beforePay() {
+	}
+
 	@Override
 	public void refreshPage() {
 		finishLoad();

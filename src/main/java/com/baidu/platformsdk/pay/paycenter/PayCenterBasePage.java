@@ -147,11 +147,6 @@ public abstract class PayCenterBasePage extends PageView {
 
 	protected void showActivityArea(NoticeManager api) {
 		activityArea = (LinearLayout) rootView.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_layout_content_activity_area", "id"));
-		// one notice view per page: later calls refresh it instead of stacking another
-		if (activityAreaView != null) {
-			activityAreaView.updateVisibility();
-			return;
-		}
 		activityAreaView = new NoticeView(activity, api);
 		activityArea.addView(activityAreaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// When notices exist, the title is cleared, leaving the bar to the notices; the DEBUG

@@ -174,7 +174,8 @@ public abstract class PayCenterController extends SwitchingController {
 	protected final synchronized <T> void finishLoad() {
 		hideLoading();
 		contentLoaded = true;
-		// the pages inflate their content when told the data is there
+		// PayCenterBasePage inflates its content only in onEvent, and nothing else calls onEvent:
+		// without this the cashier never leaves its loading view (no pay button ever shows)
 		dispatchEventToViews();
 	}
 

@@ -98,8 +98,9 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
 
     @Override
     public void bindContent(ViewGroup contentView) {
-        // In portrait the body is hidden but keeps its space. bodyView would be the header that
-        // extraLayoutId names, which no page inflates, so it stays null.
+        // In portrait the body is hidden but keeps its space; bodyView is never assigned in this
+        // class, so without the null check the set-pay-password job stops with a
+        // NullPointerException as its page opens (PayCenterTest.setPayPasswordRefuses...).
         if (!landscapeLayout && bodyView != null)
             bodyView.setVisibility(View.INVISIBLE);
     }

@@ -189,7 +189,9 @@ public final class PayModeView
         }
         PaymentSession paymentSession = PayModeView.this.session;
         PayChannel2 group = PayModeView.this.currentGroup;
-        // A FreeBaiduBean group starts no channel from this click.
+        // Runs before any channel is built. A FreeBaiduBean group starts no channel from this
+        // click.
+        paymentSession.beforePay();
         if (!PayChannelFilter.isChannelType("FreeBaiduBean", group))
         {
           VoucherPayController payController = paymentSession.accountState;
@@ -225,6 +227,7 @@ public final class PayModeView
               channel.useBaiduBean = useBaiduBean;
               channel.payAmountInfo = amountInfo;
               channel.setAmount(payAmount);
+              channel.init();
               channelFactory.start(channel);
               Context hostContext = pageHost.activity;
               if (!PayChannelFilter.isChannelType("FreeBaiduBean", group))

@@ -29,8 +29,9 @@ final class FastPayCallback implements ICallback {
         if (code == 0 && param != null) {
             switch (param.status) {
                 case 1:
-                    // the Alipay app reports the outcome through its broadcast
                     channel.launchAlipayApp(param);
+                    channel.startPayTask(PayResult.fail, msg, param.cashOrderSerial);
+                    ToastUtil.show(channel.payHelper.getContext(), msg);
                     break;
                 case 0:
                     channel.reportFastPayResult(PayResult.success, msg, param.cashOrderSerial);

@@ -201,8 +201,10 @@ public final class Bean91Channel extends NamedPayChannel {
                                             AnnouncementLoader loader = new AnnouncementLoader();
                                             Context applicationContext = contextFind.getApplicationContext();
                                             CallbackAdapter adapter = CallbackAdapter.wrap(refreshUrlCallback);
-                                            // the 91 (account type 2) find-pay-password URL of the basic config
-                                            AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, "GetPassword_Pay91", adapter);
+                                            if (TextUtils.isEmpty(null)) {
+                                                throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
+                                            }
+                                            AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, null, adapter);
                                             new TaskRunner(applicationContext, task).run2();
                                         }
                                     } else {
@@ -266,7 +268,7 @@ public final class Bean91Channel extends NamedPayChannel {
             String userName = LoginManager.InstanceHolder.instance.getUserName();
             AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest2(context, userName, totalAmount);
             // BalanceCallback wraps the listener above, which receives a VerifyPasswordResult as extraData.
-            HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(listener));
+            HttpRequestExecutor.create().request(request, new PaymentDispatcher.BalanceCallback(listener));
             requested = true;
         }
 

@@ -127,12 +127,15 @@ public final class BeanPayPage extends PayCenterContentPage {
                 }
             }
         });
-        // The title and balance views belong to the account-info header (extraLayoutId), which no
-        // page inflates, so they stay null.
+        // titleView and coinView are never assigned (nothing inflates their header), so without
+        // these checks the 91-bean pay job stops with a NullPointerException when its pay page
+        // shows (PayCenterTest.platformCoinsWithoutAPayPasswordPayAtOnce).
+        if (titleView != null) {
+            titleView.setText(payFlow.title);
+        }
         String balanceText = MoneyUtils.formatAmount(MoneyUtils.calcAmountCent(payFlow.account))
                 + ResourceLookup.getString(payFlow.getContext(), "bdp_paycenter_coin_unit");
-        if (titleView != null && coinView != null) {
-            titleView.setText(payFlow.title);
+        if (balanceText != null && coinView != null) {
             coinView.setText(balanceText);
         }
         if (payFlow.payInfo.isRecharge) {

@@ -2,7 +2,6 @@ package com.baidu.platformsdk.pay.channel.bean91;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
@@ -47,8 +46,8 @@ public final class KubiChannel extends NamedPayChannel {
         // the balance is only queried for a valid login session
         if (session != null && !session.isGuest) {
             AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest1(context,
-                    LoginManager.InstanceHolder.instance.getUserName(), totalPriceCent);
-            HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
+                    LoginManager.InstanceHolder.instance.getAccessToken(), totalPriceCent);
+            HttpRequestExecutor.create().request(request, new PaymentDispatcher.BalanceCallback(callback));
             requested = true;
         }
         if (!requested) {

@@ -75,6 +75,12 @@ public abstract class PayChannelBase {
     }
 
     /**
+     * Called by the pay button once the fields are set, before the flow starts; nothing to do here.
+     */
+    public void init() {
+    }
+
+    /**
      * Polls with the selected channel's timeout and reports with its payCode, so selectedChannel
      * must be set before this runs or it throws.
      */

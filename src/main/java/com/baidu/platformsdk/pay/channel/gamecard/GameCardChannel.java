@@ -197,8 +197,7 @@ public final class GameCardChannel extends PayCenterController {
 
     public final boolean canAfford(int whichCard, final int whichAmount) {
         long amountPay = 0;
-        // the rate applies, as in showPayOption
-        amountPay = (long) (getRate(whichCard) * getAmount(whichCard, whichAmount));
+        amountPay = getAmount(whichCard, whichAmount);
         return amountPay >= balance;
     }
 

@@ -108,8 +108,8 @@ public final class CardChannel extends ListedPayChannel {
         };
 
         payState.surplusEnabled = payParams.isRecharge;
-        // The threshold applies only to recharges; for purchases it is 0, so every card type
-        // passes the filter.
+        // The threshold applies only to recharges; for purchases it is 0, so every card type with
+        // a non-negative minimum passes the filter.
         long amount = payParams.isRecharge ? this.amount : 0L;
         payState.threshold = amount;
         payState.exchangeRate = payParams;
@@ -117,11 +117,11 @@ public final class CardChannel extends ListedPayChannel {
         payState.payItems = new ArrayList<>();
 
         if (payState.cachedItems != null) {
-            // only card types whose largest face value reaches the threshold are offered
+            // only card types whose minimum amount reaches the threshold are offered
             for (int i = 0; i < payState.cachedItems.size(); i++) {
-                // For example, with a threshold of 5000 cents, a card type with maxAmount 3000 is
+                // For example, with a threshold of 5000 cents, a card type with minAmount 3000 is
                 // dropped and one with 10000 is kept.
-                if (payState.cachedItems.get(i).maxAmount >= payState.threshold) {
+                if (payState.cachedItems.get(i).minAmount >= payState.threshold) {
                     payState.payItems.add(payState.cachedItems.get(i));
                 }
             }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.baidu.platform.floatview.FloatView;
+import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.utils.WebViewHelper;
 import com.baidu.platformsdk.widget.BaseDialog;
 import com.baidu.platformsdk.widget.ConfirmDialog;
@@ -58,6 +60,17 @@ public final class WeixinWebDialog extends BaseDialog {
             view.addJavascriptInterface(new WebViewHelper.JsBridge(view, activity), "BaiduMobileGameJsBridge");
             view.setHorizontalScrollBarEnabled(false);
             view.setVerticalScrollBarEnabled(false);
+
+            try {
+                Map<String, String> extra = new HashMap<String, String>();
+                extra.put("Referer", FloatView.sharedInfo.announceUrl);
+                if (SwitchConfig.SingletonHolder.INSTANCE.loginEnabled) {
+                    extra.put("Gray", "1");
+                }
+                view.loadUrl(FloatView.sharedInfo.announceUrl, extra);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             view.setWebChromeClient(new WebViewHelper.DefaultChromeClient());
             view.setWebViewClient(new WebViewHelper.DefaultViewClient(activity));
