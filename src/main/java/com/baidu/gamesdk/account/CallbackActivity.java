@@ -67,17 +67,15 @@ public class CallbackActivity extends Activity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (intent != null) {
-            // A missing "resultCode" defaults to 1. A null result intent skips the callback, so
-            // the response is not called for that launch.
-            int intExtra = intent.getIntExtra("resultCode", 1);
-            String stringExtra = intent.getStringExtra("resultDes");
-            this.state.response.onResponse(intExtra, stringExtra, null);
-            // Finishes this relay activity once the result is delivered, unless it is already
-            // finishing.
-            if (!(this.state.activity == null || this.state.activity.isFinishing())) {
-                this.state.activity.finish();
-            }
+        // A missing "resultCode" defaults to 1. A null result intent is reported the same way,
+        // with no description.
+        int intExtra = intent != null ? intent.getIntExtra("resultCode", 1) : 1;
+        String stringExtra = intent != null ? intent.getStringExtra("resultDes") : null;
+        this.state.response.onResponse(intExtra, stringExtra, null);
+        // Finishes this relay activity once the result is delivered, unless it is already
+        // finishing.
+        if (!(this.state.activity == null || this.state.activity.isFinishing())) {
+            this.state.activity.finish();
         }
     }
 
