@@ -76,9 +76,9 @@ class XxHashState {
 
     protected long digest() {
         int consumed = 0;
-        // The four accumulators are merged only when more than 16 bytes were seen in total. With
-        // exactly 16 bytes, the stripe-mixed accumulator 2 plus a constant is used instead.
-        int mu = totalLength > 16 ? Integer.rotateLeft(accumulators[0], 1) + Integer.rotateLeft(accumulators[1], 7) + Integer.rotateLeft(accumulators[2], 12) + Integer.rotateLeft(accumulators[3], 18) : accumulators[2] + 374761393;
+        // The four accumulators are merged only when at least 16 bytes were seen in total.
+        // Otherwise, the untouched accumulator 2 (the seed) plus a constant is used instead.
+        int mu = totalLength >= 16 ? Integer.rotateLeft(accumulators[0], 1) + Integer.rotateLeft(accumulators[1], 7) + Integer.rotateLeft(accumulators[2], 12) + Integer.rotateLeft(accumulators[3], 18) : accumulators[2] + 374761393;
          mu += totalLength;
         // Buffered bytes go in as whole 4-byte words, then single bytes. For example, 7 buffered
         // bytes give one word and then 3 bytes.
