@@ -46,11 +46,22 @@ public final class FloatWebView extends BaseView {
 	String failedUrl = null;
 	View errorView = null;
 	boolean loadFailed = false;
+	private volatile String pageUrl = null;
 	
 	public FloatWebView(Context context) {
 		super(context);
 		this.context = context;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	private boolean isAnnouncePage() {
+		String current = pageUrl;
+		if (current == null || FloatView.sharedInfo == null || TextUtils.isEmpty(FloatView.sharedInfo.announceUrl)) return false;
+		Uri page = Uri.parse(current);
+		Uri home = Uri.parse(FloatView.sharedInfo.announceUrl);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(home.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(home.getScheme())
+				&& page.getPort() == home.getPort();
 	}
 	
 	/***
@@ -88,6 +99,9 @@ public final class FloatWebView extends BaseView {
 		
 		@JavascriptInterface
 		public String getAccessToken() {
+			if (!isAnnouncePage()) {
+				return "";
+			}
 			return BDGameSDK.getLoginAccessToken();
 		}
 		
@@ -260,6 +274,7 @@ public final class FloatWebView extends BaseView {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				CookieManager cookieManager = CookieManager.getInstance();
 		        String CookieStr = cookieManager.getCookie(url);
+				FloatWebView.this.pageUrl = url;
 				super.onPageStarted(view, url, favicon);
 			}
 
