@@ -649,10 +649,15 @@ public final class FloatWebView2 extends BaseView {
         }
 
         @JavascriptInterface
-        public final void setTitle(String title) {
+        public final void setTitle(final String title) {
             if (!TextUtils.isEmpty(title)) {
                 if (titleView != null) {
-                    titleView.setText(title);
+                    handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            titleView.setText(title);
+                        }
+                    });
                 }
             }
         }
@@ -937,7 +942,9 @@ public final class FloatWebView2 extends BaseView {
                                 request.setDestinationInExternalPublicDir(SdkEnvironment.relativeDownloadPath, apkName);
                             }
                         } else {
-                            request.setDestinationInExternalPublicDir(SdkEnvironment.relativeDownloadPath, apkPath);
+                            if (apkPath != null) {
+                                request.setDestinationInExternalPublicDir(SdkEnvironment.relativeDownloadPath, apkPath);
+                            }
                         }
 
                         long downloadId = downloadManager.enqueue(request);
