@@ -30,7 +30,8 @@ public class AssistActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        current = invoker;
+        CallbackInvoker retained = (CallbackInvoker) getLastNonConfigurationInstance();
+        current = retained != null ? retained : invoker;
         invoker = null;
         final ConfigEntry entry = (ConfigEntry) getIntent().getSerializableExtra("bundle_key_error_msg");
         if (entry == null) {
@@ -68,6 +69,11 @@ public class AssistActivity extends Activity {
             }
         }
         report(type == 1 ? RESULT_CONTINUE : RESULT_CANCEL);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return current;
     }
 
     private void report(int code) {
