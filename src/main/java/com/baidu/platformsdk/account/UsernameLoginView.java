@@ -107,6 +107,8 @@ public final class UsernameLoginView
           }
           if (!matchedIndex.equals("")) {
             //将此账号排在首位
+            prefs.edit().putString("sp_pwd" + matchedIndex, pwd).commit();
+            loadSavedAccounts();
             savedAccounts = ((Map<String, String>)prefs.getAll());
             rememberAccount(savedAccounts.size() / 2 - 1 - Integer.parseInt(matchedIndex));
           }
