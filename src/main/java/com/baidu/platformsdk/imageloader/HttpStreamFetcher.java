@@ -35,6 +35,9 @@ public final class HttpStreamFetcher extends ImageDownloader {
 			// The error body is drained and closed so the connection can be reused, then the
 			// original exception is rethrown.
 			InputStream es = conn.getErrorStream();
+			if (es == null) {
+				throw e;
+			}
 			byte[] bits = new byte[32 * 1024];
 			try {
 				while (es.read(bits, 0, bits.length) != -1) {
