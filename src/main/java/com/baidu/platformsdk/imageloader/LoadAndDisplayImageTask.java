@@ -192,9 +192,9 @@ public final class LoadAndDisplayImageTask implements Runnable
         // Waits while the engine is paused; an interrupt while waiting ends the task without any
         // callback.
         final AtomicBoolean paused = ImageLoaderEngine.getInstance().paused;
-        if (paused.get())
+        synchronized (paused)
         {
-            synchronized (paused)
+            while (paused.get())
             {
                 try
                 {

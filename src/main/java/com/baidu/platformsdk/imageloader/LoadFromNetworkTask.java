@@ -134,9 +134,9 @@ public final class LoadFromNetworkTask implements Runnable
     public final void run()
     {
         final AtomicBoolean paused = ImageLoaderEngine.getInstance().paused;
-        if (paused.get())
+        synchronized (paused)
         {
-            synchronized (paused)
+            while (paused.get())
             {
                 try
                 {
