@@ -140,8 +140,8 @@ public final class PayChannelConfig extends PayCenterContentPage {
 						voucher = selector.getDefaultVoucher();
 					}
 				} else if (selector.payModel.isVoucherAvailable() && selector.payModel.isBalanceEnough) {
-					// Assumes at least two vouchers, since get(1) throws on a one-element list.
-					voucher = selector.vouchers.get(1);
+					// Uses the second voucher when there are at least two; otherwise the default one.
+					voucher = selector.vouchers.size() > 1 ? selector.vouchers.get(1) : null;
 					if (voucher != null && !"1".equals(voucher.ableUser)) {
 						VoucherPayState state = selector.payModel;
 						// Amount left to pay after the discount and after this voucher. Example:
