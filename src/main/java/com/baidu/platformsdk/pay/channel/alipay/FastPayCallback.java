@@ -30,8 +30,6 @@ final class FastPayCallback implements ICallback {
             switch (param.status) {
                 case 1:
                     channel.launchAlipayApp(param);
-                    channel.startPayTask(PayResult.fail, msg, param.cashOrderSerial);
-                    ToastUtil.show(channel.payHelper.getContext(), msg);
                     break;
                 case 0:
                     channel.reportFastPayResult(PayResult.success, msg, param.cashOrderSerial);
