@@ -197,7 +197,7 @@ public final class GameCardChannel extends PayCenterController {
 
     public final boolean canAfford(int whichCard, final int whichAmount) {
         long amountPay = 0;
-        amountPay = getAmount(whichCard, whichAmount);
+        amountPay = (long) (this.getRate(whichCard) * getAmount(whichCard, whichAmount));
         return amountPay >= balance;
     }
 
