@@ -118,7 +118,7 @@ public final class GameCardPage extends PayCenterContentPage {
 
     @Override
     public final int getPortraitLayoutId() {
-        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body", "layout");
+        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body_game_card", "layout");
     }
 
     @Override
