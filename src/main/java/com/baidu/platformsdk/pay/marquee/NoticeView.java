@@ -28,9 +28,8 @@ public final class NoticeView extends LinearLayout
     addView(view, new LinearLayout.LayoutParams(-1, -2));
     this.contentLayout = ((LinearLayout)findViewById(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_notice_content", "id")));
     refresh();
-    // Hides only the inflated child; the outer NoticeView stays visible until updateVisibility
-    // runs.
-    view.setVisibility(noticeManager.hasNotices() ? 0 : 8);
+    // Hides the outer NoticeView; updateVisibility shows it again once notices exist.
+    setVisibility(noticeManager.hasNotices() ? 0 : 8);
   }
 
   private void createNoticeList()
