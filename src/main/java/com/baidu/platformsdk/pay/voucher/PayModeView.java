@@ -152,7 +152,7 @@ public final class PayModeView
       this.secondPayModeView.setVisibility(8);
       this.morePayModeView.setVisibility(8);
     }
-    // setmCurrentGroup reads firstGroup.id, so firstGroup must be non-null here.
+    // setmCurrentGroup reads firstGroup.id, so selectFirstChannel skips it when firstGroup is null.
     selectFirstChannel();
     updatePayInfo();
   }
@@ -192,7 +192,7 @@ public final class PayModeView
         // Runs before any channel is built. A FreeBaiduBean group starts no channel from this
         // click.
         paymentSession.beforePay();
-        if (!PayChannelFilter.isChannelType("FreeBaiduBean", group))
+        if (group == null || !PayChannelFilter.isChannelType("FreeBaiduBean", group))
         {
           VoucherPayController payController = paymentSession.accountState;
           // The remaining amount is read before updateState() runs. The channel is given this
@@ -325,6 +325,9 @@ public final class PayModeView
   
   private void selectFirstChannel()
   {
+    if (this.firstGroup == null) {
+      return;
+    }
     setmCurrentGroup(this.firstGroup);
     this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
     this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
