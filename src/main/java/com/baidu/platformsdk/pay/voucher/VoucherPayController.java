@@ -146,7 +146,7 @@ public final class VoucherPayController {
 
                             Resources resources = context.getResources();
                             int custom = ResourceUtil2.getResId(context, "bdp_paycenter_balance_voucher_pay_tips", "string");
-                            tipText = resources.getString(custom, VoucherPayController.this.pendingItem.amount
+                            tipText = resources.getString(custom, MoneyUtils.formatAmount(orderPrice)
                                     , MoneyUtils.formatAmount(remainCent));
                         } else {
                             if(remainCent == 0L) {
