@@ -70,8 +70,9 @@ public final class TaskRunner implements RequestExecutor {
                 if (!TaskRunner.this.isCancelled()) {
                     if (ProtocolContext.getInstance().isLoggedOut()) {
                         TaskRunner taskRunner = TaskRunner.this;
-                        // With no account id the task ends silently and no result is posted.
+                        // With no account id the task ends with Integer.MIN_VALUE.
                         if (TextUtils.isEmpty(ProtocolContext.getInstance().accountId)) {
+                            taskRunner.postResult(Integer.MIN_VALUE, null);
                             shouldContinue = false;
                         } else {
                             boolean retry = true;
