@@ -97,7 +97,7 @@ public class PermissionUtils {
 
         // An empty result array, which Android delivers when the request was interrupted, triggers
         // neither callback.
-        if (grantResults.length > 0) {
+        if (requestCode == 1 && mListener != null && grantResults.length > 0) {
             List<String> deniedList = new ArrayList<>();
             // granted() fires once when every permission was granted; otherwise denied() is
             // called once with all refused names.
