@@ -22,7 +22,7 @@ public class GuestUpgradeFailedDialog extends BaseDialog {
     private ImageView imgClose;
     private View.OnClickListener close_listener;
     private String content;
-    private boolean visible;//false不可见，true可见
+    private boolean visible = true;//false不可见，true可见
 
     public GuestUpgradeFailedDialog(Context context) {
         super(context);
@@ -43,6 +43,7 @@ public class GuestUpgradeFailedDialog extends BaseDialog {
         // Listeners are read only at inflation, so the setters must run before the dialog is
         // shown; a null listener leaves the view without a click handler.
         btn_change_account.setOnClickListener(change_account_listener);
+        btn_change_account.setVisibility(visible ? View.VISIBLE : View.GONE);
         btn_account_login.setOnClickListener(account_login_listener);
         imgClose.setOnClickListener(close_listener);
 
