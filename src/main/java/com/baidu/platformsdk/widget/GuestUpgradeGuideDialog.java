@@ -25,7 +25,7 @@ public class GuestUpgradeGuideDialog extends BaseDialog {
     private View.OnClickListener close_listener;
     private View.OnClickListener enter_game_listener;
     private View.OnClickListener give_up_listener;
-    private boolean visible;//false不可见，true可见
+    private boolean visible = true;//false不可见，true可见
 
     public GuestUpgradeGuideDialog(Context context) {
         super(context);
@@ -45,6 +45,7 @@ public class GuestUpgradeGuideDialog extends BaseDialog {
 
         // Any listener not set by then is null, and the view then has no click handler.
         btnUpgrade.setOnClickListener(upgrade_listener);
+        btnUpgrade.setVisibility(visible ? View.VISIBLE : View.GONE);
         imgClose.setOnClickListener(close_listener);
         btnGiveUpAccount.setOnClickListener(give_up_listener);
 
