@@ -20,6 +20,7 @@ public abstract class PaginationAdapter extends BaseAdapter {
     private int pageNo;
     private boolean loading;
     private boolean hasMore;
+    private int staleResponses;
 
     public PaginationAdapter(Context context) {
         this.context = context;
@@ -50,6 +51,10 @@ public abstract class PaginationAdapter extends BaseAdapter {
     }
 
     public void startLoad() {
+        if (loading) {
+            staleResponses++;
+            loading = false;
+        }
         items.clear();
         pageNo = 0;
         hasMore = true;
@@ -66,6 +71,10 @@ public abstract class PaginationAdapter extends BaseAdapter {
     }
 
     public void onReceiveSuccess(Object response) {
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
         loading = false;
         pageNo++;
         List page = parse(response);
@@ -78,6 +87,10 @@ public abstract class PaginationAdapter extends BaseAdapter {
     }
 
     public void onReceiveFail() {
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
         loading = false;
         hasMore = false;
         onEmptyView(items.isEmpty());
