@@ -38,7 +38,7 @@ public class PopAmazingListView extends PopupWindow {
     private void buildAmazingListView() {
         mAmazingListView = new AmazingListView(mContext);
         // This runs from the constructor, before any setter, so the listener is always null here;
-        // a listener set later is never passed to the list.
+        // a listener set later is passed to the list by its setter.
         if (null != mOnItemSelectedListener) {
             mAmazingListView.setOnItemSelectedListener(mOnItemSelectedListener);
         }
@@ -56,6 +56,7 @@ public class PopAmazingListView extends PopupWindow {
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         this.mOnItemSelectedListener = listener;
+        mAmazingListView.setOnItemSelectedListener(listener);
     }
 
     @Override
