@@ -224,6 +224,9 @@ public class WebImageCache {
 	
 	public void clear() {
         memoryCache.clear();
+        if (diskCachePath == null) {
+            return;
+        }
         File file = new File(diskCachePath);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
