@@ -98,8 +98,8 @@ public class RequestPermissionsHelpActivity extends Activity {
         if (PERMISSION_REQUESTCODE == requestCode) {
             // 是否含有被禁止的权限
             boolean hasPermissionDismiss = false;
-            // A null result array is treated as a denial.
-            if (null == grantResults) {
+            // A null or empty result array is treated as a denial.
+            if (null == grantResults || grantResults.length == 0) {
                 hasPermissionDismiss = true;
             } else {
                 for (int i = 0; i < grantResults.length; i++) {
