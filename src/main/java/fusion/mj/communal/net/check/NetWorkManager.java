@@ -82,17 +82,19 @@ public class NetWorkManager {
      * subscriber sees only NONE; AUTO sees everything.
      */
     public void post(NetType type) {
-        // Read into a local because unRegisterObserver can set the field to null once the last
-        // subscriber leaves.
-        Map<Object, List<NetMethod>> methodMap = this.methodManagerList;
-        if (methodMap == null) {
-            return;
+        // Copied into a local under the lock because unRegisterObserver can change the map or set
+        // the field to null once the last subscriber leaves.
+        Map<Object, List<NetMethod>> methodMap;
+        synchronized (this) {
+            if (this.methodManagerList == null) {
+                return;
+            }
+            methodMap = new HashMap<>(this.methodManagerList);
         }
         Set<Object> activities = methodMap.keySet();
         for (Object activity:activities) {
-            // Reads the field again rather than the local, so this relies on it still being
-            // non-null during the loop.
-            List<NetMethod> methodList = this.methodManagerList.get(activity);
+            // Reads the local copy, so later changes to the field do not affect this loop.
+            List<NetMethod> methodList = methodMap.get(activity);
             if (methodList == null || methodList.size()==0) {
                 continue;
             }
@@ -142,7 +144,7 @@ public class NetWorkManager {
      *
      * @param context 寄存方法的上下文
      */
-    public void registerObserver(Object context) {
+    public synchronized void registerObserver(Object context) {
         // The map is created lazily here and dropped again when it empties in unRegisterObserver.
         if (methodManagerList == null) {
             methodManagerList = new HashMap<>();
@@ -203,7 +205,7 @@ public class NetWorkManager {
         return methods;
     }
 
-    public void unRegisterObserver(Object context) {
+    public synchronized void unRegisterObserver(Object context) {
         if (methodManagerList == null) {
             return;
         }
