@@ -22,6 +22,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network network) {
         super.onLost(network);
+        lastNetworkId = 0;
         // Loss of any network posts NONE, even when another network may still be up.
         NetWorkManager.getDefault().post(NetType.NONE);
     }
