@@ -88,6 +88,7 @@ public class UpdateUIDialog extends AlertDialog implements UpdateView.Listener {
 
     public UpdateUIDialog(Context context) {
         super(context);
+        mContext = context;
     }
 
     public UpdateUIDialog(Context context, String params) {
