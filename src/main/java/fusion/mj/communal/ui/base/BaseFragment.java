@@ -36,9 +36,12 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
         getExtraParams();
         mContentView = onChildCreateView(inflater,container,savedInstanceState);
         if (mContentView == null) mContentView = super.onCreateView(inflater, container, savedInstanceState);
-        // finishFragment only finishes the activity, so a null view still reaches requestFocus
-        // below and fails there.
-        if (mContentView == null) finishFragment();
+        // finishFragment only finishes the activity, so a null view returns here without
+        // running the steps below.
+        if (mContentView == null) {
+            finishFragment();
+            return null;
+        }
         findViewById();
         processLogic();
         setListener();
