@@ -51,14 +51,15 @@ public class SmallFileDownLoader implements Runnable {
                     mDownLoadListener.onFailure();
                 return;
             }
-            // This is -1 when the server sends no length, which makes the progress below negative
-            // and means onComplete is never fired.
+            // This is -1 when the server sends no length, in which case no progress is reported
+            // and onComplete fires once the stream ends.
             this.fileLength = connection.getContentLength();
             inputStream = connection.getInputStream();
             //将文件写入到设置的路径下
             saveFile = new RandomAccessFile(this.filePath, "rwd");
-            // Writing starts at offset 0 and the file is not truncated, so a longer older file
-            // keeps its old tail bytes.
+            // Writing starts at offset 0 and the file is truncated first, so no old tail bytes
+            // from a longer older file remain.
+            saveFile.setLength(0);
             saveFile.seek(0);
             int len = 0;
             byte[] buffer = new byte[1024];
@@ -68,8 +69,10 @@ public class SmallFileDownLoader implements Runnable {
                 if (this.mDownLoadListener != null) {
                     this.currLength += len;
                     // This is the percentage of fileLength, e.g. 512 of 2048 bytes gives 25.
-                    int progress = (int) (currLength / (float) fileLength * 100);
-                    mDownLoadListener.progress(progress);
+                    if (fileLength > 0) {
+                        int progress = (int) (currLength / (float) fileLength * 100);
+                        mDownLoadListener.progress(progress);
+                    }
                 }
                 // This is counted whether or not a listener is set, so the completion check below
                 // does not depend on the listener.
@@ -78,9 +81,9 @@ public class SmallFileDownLoader implements Runnable {
 
             inputStream.close();
             saveFile.close();
-            // onComplete fires only when the bytes read equal the advertised length exactly, and a
-            // short read fires no callback at all.
-            if (currPosition == fileLength && mDownLoadListener != null) {
+            // onComplete fires only when the bytes read equal the advertised length exactly, or
+            // when no length was advertised, and a short read fires no callback at all.
+            if ((fileLength < 0 || currPosition == fileLength) && mDownLoadListener != null) {
                 mDownLoadListener.onComplete();
             }
 
