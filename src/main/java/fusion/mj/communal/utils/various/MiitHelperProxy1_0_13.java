@@ -149,11 +149,14 @@ class MiitHelperProxy1_0_13 {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 Log.d(TAG,"get This name :" + method.getName());
-                // Only OnSupport is handled here. Boolean arguments are skipped, and every other
+                // Only OnSupport is handled here. Null and Boolean arguments are skipped, and every other
                 // argument is read through getOAID, getVAID, getAAID and shutDown, so each one
                 // reports to the listener separately.
                 if ("OnSupport".equals(method.getName())) {
                     for (Object arg : args) {
+                        if (arg == null) {
+                        continue;
+                        }
                         Log.d(TAG,"arg name :" + arg.getClass().getName());
                         if("java.lang.Boolean".equals(arg.getClass().getName())){
                         continue;
@@ -161,7 +164,7 @@ class MiitHelperProxy1_0_13 {
                         getOaidFromObject(arg);
                     }
                 } else {
-                    Object o = method.invoke(proxy, args);
+                    Object o = method.invoke(this, args);
                     return o;
                 }
                 return null;
@@ -176,13 +179,13 @@ class MiitHelperProxy1_0_13 {
             // they must be declared on that class itself. If any is missing, the listener is not
             // called for that argument.
             Method oaidMethod = arg.getClass().getDeclaredMethod("getOAID");
-            String oaid = oaidMethod.invoke(arg).toString();
+            String oaid = (String) oaidMethod.invoke(arg);
             Log.d(TAG,"oaid:" + oaid);
             Method vaidMethod = arg.getClass().getDeclaredMethod("getVAID");
-            String vaid = vaidMethod.invoke(arg).toString();
+            String vaid = (String) vaidMethod.invoke(arg);
             Log.d(TAG,"vaid:" + vaid);
             Method aaidMethod = arg.getClass().getDeclaredMethod("getAAID");
-            String aaid = aaidMethod.invoke(arg).toString();
+            String aaid = (String) aaidMethod.invoke(arg);
             Log.d(TAG,"aaid:" + aaid);
             // shutDown runs only after all three ids have been read, and before the listener sees
             // them.
