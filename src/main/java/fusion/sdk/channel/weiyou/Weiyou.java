@@ -165,7 +165,8 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
         if (mloginListener != null) {
             mloginListener.onLogout(isLogout);
         }
-        // Only logs the switch result; hint is never used and no listener is called from here.
+        // On a successful switch the new uid/token are stored and reported to the login listener;
+        // hint is never used.
         BDGameSDK.setSuspendWindowChangeAccountListener(context, new IResponse<Void>() {
 
             @Override
@@ -175,6 +176,14 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
                     case 0:
                         hint = "登录成功";
                         Log.d("weiyou", "登录成功");
+                        accessToken = BDGameSDK.getLoginAccessToken();
+                        uid = BDGameSDK.getLoginUid();
+                        if (mloginListener != null) {
+                            Map<String, String> ext = new HashMap<>();
+                            ext.put("UID", uid);
+                            ext.put("AccessToken", accessToken);
+                            mloginListener.onLoginSuc(ext, null);
+                        }
                         break;
                     case -21:
                         hint = "登录失败";
