@@ -166,6 +166,12 @@ class PlatformPay {
         card.put("CardNoLengthLimit", "16");
         card.put("CardPswLengthLimit", "16");
         groups.add(group("GameCardPay", "游戏点卡", card));
+        Map<String, Object> recharge = sub("RechargeCard", "神州行充值卡", "1701", "17", "10,30,50,100");
+        recharge.put("BankID", "SZX");
+        recharge.put("AmountLimit", "10,100");
+        recharge.put("CardNoLengthLimit", "17");
+        recharge.put("CardPswLengthLimit", "18");
+        groups.add(group("RechargeCardPay", "充值卡", recharge));
         groups.add(group("Bean91Pay", "91豆", sub("Bean91", "91豆", "1601", "16", "10,30,50,100")));
         groups.add(group("BaiduBeanPay", "百度币", sub("BaiduBean", "百度币", "1101", "11", null)));
         Map<String, Object> out = PlatformApi.ok();

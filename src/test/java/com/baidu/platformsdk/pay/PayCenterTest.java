@@ -279,6 +279,29 @@ public class PayCenterTest {
     }
 
     @Test
+    public void rechargeCardPageOpensWithItsCardFields() {
+        lastUsed("RechargeCardPay");
+        openCashier(600);
+        waitFor(() -> shown("bdp_btn_pay"));
+        click("bdp_btn_pay");
+        // the portrait game card body holds the card number and password inputs
+        waitFor(() -> shown("bdp_paycenter_et_card_number"));
+        assertTrue(shown("bdp_paycenter_et_card_password"));
+    }
+
+    @Test
+    public void beansCoveringTheOrderWithOneVoucherOpenTheCashier() {
+        get("https://game-pub.example/stand-in/pay/credit?uid=" + uid() + "&bean=1000&voucher=300");
+        openCashier(600);
+        // the cashier offers to set a pay password first: skipped
+        waitFor(() -> shown("bdp_paycenter_btn_skp"));
+        click("bdp_paycenter_btn_skp");
+        // a single voucher is picked without looking for a second one
+        waitFor(() -> shown("bdp_btn_pay"));
+        assertTrue(shown("bdp_baidu_bean_layout"));
+    }
+
+    @Test
     public void tencentWapPagePaysAndTheOrderMarkedPaidEndsInSuccess() {
         lastUsed("TencentPay");
         openCashier(600);
