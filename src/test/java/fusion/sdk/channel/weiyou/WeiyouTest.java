@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.SdkDriver;
+import com.baidu.platform.PlatformCallbacks;
+import com.baidu.platform.common.ResultInfo;
 import com.baidu.platformsdk.ConcertActivity;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.LoginActivity;
@@ -143,6 +145,23 @@ public class WeiyouTest {
         SdkDriver.user().accessToken = "expired";
         weiyou.submitChannelData(game, role(FusionUserExtraData.TYPE_ENTER_GAME, 1));
         SdkDriver.waitFor(() -> events.contains("logout true"));
+    }
+
+    @Test
+    public void aSwitchFromTheFloatViewReachesTheGame() {
+        init();
+        loginAsGuest();
+        String oldUid = loginInfo.get("UID");
+        weiyou.logoutChannel(game, true); // registers the float view's switch listener
+        events.clear();
+        loginInfo = null;
+        // what FloatWebView2.JsBridge.changeAccount calls once it closed its page
+        PlatformCallbacks.notifyAccountChanged(ResultInfo.create(2005));
+        SdkDriver.signInAsGuest();
+        SdkDriver.waitFor(() -> events.contains("login"));
+        assertFalse(oldUid.equals(loginInfo.get("UID")));
+        assertEquals(SdkDriver.user().accountInfo.uid, loginInfo.get("UID"));
+        assertEquals(SdkDriver.user().accessToken, loginInfo.get("AccessToken"));
     }
 
     @Test
