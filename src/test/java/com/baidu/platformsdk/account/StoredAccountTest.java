@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -126,6 +127,27 @@ public class StoredAccountTest {
         assertEquals(0, s.resultCode());
         assertEquals(first, user().userName);
         assertFalse(second.equals(user().userName));
+    }
+
+    /** The key under which the login page keeps the stored password of a user name. */
+    static String storedPasswordKey(SharedPreferences prefs, String name) {
+        return prefs.getAll().entrySet().stream().filter(e -> name.equals(e.getValue())).findFirst()
+                .get().getKey().replace("sp_username", "sp_pwd");
+    }
+
+    @Test
+    public void loginWithAChangedPasswordStoresTheNewOne() {
+        String name = registerOnScreen();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("username_password_login", 0);
+        prefs.edit().putString(storedPasswordKey(prefs, name), "old12345").commit();
+        LoginManager.InstanceHolder.instance.clearSession();
+
+        // the password was changed elsewhere: the user types the new one over the stored old one
+        ScreenDriver s = new ScreenDriver().open();
+        s.click("btn_change_account").type("login_username", name).type("login_password", "abc12345").agree().click("btn_login");
+        waitFor(s::finished);
+        assertEquals(0, s.resultCode());
+        assertEquals("abc12345", prefs.getString(storedPasswordKey(prefs, name), null));
     }
 
     @Test

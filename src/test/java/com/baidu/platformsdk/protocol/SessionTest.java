@@ -8,12 +8,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.IResponse;
+import com.baidu.gamesdk.SdkDriver;
+import com.baidu.platformsdk.AssistActivity;
+import com.baidu.platformsdk.CallbackInvoker;
+import com.baidu.platformsdk.ErrorDialogActivity;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PlatformSdk;
 import com.baidu.platformsdk.SdkConstants;
@@ -25,9 +31,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -168,6 +176,39 @@ public class SessionTest {
         assertEquals(2, config.resultCode);
         assertEquals(bdpError(app).getString("2"), config.message);
         assertTrue(pc.isLoggedOut());
+    }
+
+    @Test
+    public void initWithNoAccountIdAnswersMinValueInsteadOfDroppingTheCallback() throws Exception {
+        // a process restored before the game's init: no account id, no session
+        String accountId = pc.accountId;
+        pc.accountId = null;
+        final int[] code = {1};
+        try {
+            PlatformSdk.init(app, (c, m, d) -> code[0] = c, 0);
+            SdkDriver.waitFor(() -> code[0] != 1);
+        } finally {
+            pc.accountId = accountId;
+        }
+        assertEquals(Integer.MIN_VALUE, code[0]);
+        assertTrue(openSession(app));
+    }
+
+    @Test
+    public void serverDialogChoiceReachesTheWaitingRequestAfterTheScreenTurns() {
+        final int[] code = {0};
+        AssistActivity.setInvoker(new CallbackInvoker((c, m, d) -> code[0] = c, ErrorDialogActivity.class));
+        // the dialog of an answer with ErrorCode -5000, as BaseRequest hands it on
+        ConfigEntry entry = new ConfigEntry();
+        entry.content = "The service is busy, go on?";
+        entry.btnOneMsg = "OK";
+        entry.btnOneType = 1;
+        Intent intent = new Intent(app, AssistActivity.class).putExtra("bundle_key_error_msg", entry);
+        Robolectric.buildActivity(AssistActivity.class, intent).setup().recreate();
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AssistActivity.RESULT_CONTINUE, code[0]);
     }
 
     @Test
