@@ -104,6 +104,18 @@ public class FloatViewTest {
     }
 
     @Test
+    public void announcementBridgeGivesTheTokenOnlyToTheAnnouncementSite() {
+        BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, container(10002)).setup().get();
+        WebView web = webViewOf(page);
+        FloatWebView.JsBridge bridge = (FloatWebView.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
+        // the player follows a link to another site: it is loaded in the same view, bridge attached
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/page", null);
+        assertEquals("", bridge.getAccessToken());
+        shadowOf(web).getWebViewClient().onPageStarted(web, FloatView.sharedInfo.announceUrl, null);
+        assertEquals(BDGameSDK.getLoginAccessToken(), bridge.getAccessToken());
+    }
+
+    @Test
     public void tapOpensTheProfilePageInTheContainer() {
         FloatView fv = floatView();
         SdkDriver.waitFor(() -> fv.iconView != null && fv.iconView.getWidth() > 0
