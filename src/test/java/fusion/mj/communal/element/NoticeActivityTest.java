@@ -12,14 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import fusion.mj.communal.utils.SmallFileDownLoader;
+import fusion.mj.communal.utils.various.ThreadManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The init notice: NoticeActivity shows InitNoticeFragment; closing it continues init and ends the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +73,32 @@ public class NoticeActivityTest {
         assertEquals("[pageFinish]", finished.toString());
         // only the close button ends the screen
         assertFalse(notice.isFinishing());
+    }
+
+    @Test
+    public void slideDownloadWithoutLengthCompletesAndReplacesTheOldFile() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/slide.png", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            ex.getResponseBody().write(new byte[3000]);
+            ex.close();
+        });
+        server.start();
+        File temp = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slide.tmpl");
+        Files.write(temp.toPath(), new byte[5000]); // an older, longer file at the same path
+        List<String> events = new ArrayList<>();
+        SmallFileDownLoader loader = new SmallFileDownLoader("http://127.0.0.1:" + server.getAddress().getPort() + "/slide.png",
+                temp.getAbsolutePath(), new SmallFileDownLoader.DownLoadListener() {
+            @Override public void progress(int progress) { }
+            @Override public void onComplete() { events.add("complete"); }
+            @Override public void onFailure() { events.add("failure"); }
+        });
+        try {
+            ThreadManager.getInstance().submit(loader).get(10, TimeUnit.SECONDS);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("[complete]", events.toString());
+        assertEquals(3000, temp.length());
     }
 }

@@ -39,6 +39,23 @@ public class NetworkBroadcastReceiverTest {
         }
     }
 
+    /** Leaves, together with its partner, as soon as it is told of a change. */
+    public static class Leaver {
+        final List<NetType> told;
+        Leaver partner;
+
+        Leaver(List<NetType> told) {
+            this.told = told;
+        }
+
+        @NetSubscribe(netType = NetType.WIFI)
+        public void onWifi(NetType type) {
+            told.add(type);
+            NetWorkManager.getDefault().unRegisterObserver(this);
+            NetWorkManager.getDefault().unRegisterObserver(partner);
+        }
+    }
+
     @Test
     public void postsNoneWifiAndMobile() {
         Context app = RuntimeEnvironment.getApplication();
@@ -61,5 +78,18 @@ public class NetworkBroadcastReceiverTest {
         assertEquals("[NONE, WIFI, MOBILE]", s.all.toString());
         // a WIFI subscriber also hears the loss of the network, but not the mobile network
         assertEquals("[NONE, WIFI]", s.wifi.toString());
+    }
+
+    @Test
+    public void subscribersLeavingDuringPostDoNotBreakIt() {
+        List<NetType> told = new ArrayList<>();
+        Leaver a = new Leaver(told), b = new Leaver(told);
+        a.partner = b;
+        b.partner = a;
+        NetWorkManager.getDefault().registerObserver(a);
+        NetWorkManager.getDefault().registerObserver(b);
+        // the first one told unregisters both while post() is still looping
+        NetWorkManager.getDefault().post(NetType.WIFI);
+        assertEquals(NetType.WIFI, told.get(0));
     }
 }

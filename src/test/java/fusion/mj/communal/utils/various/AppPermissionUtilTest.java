@@ -65,4 +65,16 @@ public class AppPermissionUtilTest {
         assertEquals("[denied]", results.toString());
         assertTrue(helper.isFinishing());
     }
+
+    @Test
+    public void interruptedRequestWithEmptyResultsIsReportedAsDenied() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AppPermissionUtil.requestPermissions(activity, perms, false, listener);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        RequestPermissionsHelpActivity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class, started).setup().get();
+        // an interrupted request: the system hands back empty arrays
+        helper.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals("[denied]", results.toString());
+        assertTrue(helper.isFinishing());
+    }
 }
