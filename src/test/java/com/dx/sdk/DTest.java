@@ -92,7 +92,7 @@ public class DTest {
         RequestPermissionsHelpActivity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class, started).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         helper.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        // goChannelInit waits for get_setting, whose base the first commit emptied: no reply, code -1, channelInitFail("")
+        // goChannelInit waits for get_setting, whose base is empty: no reply, code -1, channelInitFail("")
         for (int i = 0; i < 300 && failed[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);

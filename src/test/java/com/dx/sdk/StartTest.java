@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: MainActivity, launched from the manifest, creates its SdkInterface and loads the game page. */
+/** MainActivity, launched from the manifest, creates its SdkInterface and loads the game page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

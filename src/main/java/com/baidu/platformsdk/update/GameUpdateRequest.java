@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the platform whether a newer game package exists for this version. The first commit names
- * no action number for it; 24 is the one after GetConfig (23) on the same URL.
+ * Asks the platform whether a newer game package exists for this version. Its action number, 24,
+ * is the one after GetConfig (23) on the same URL.
  */
 public final class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
 

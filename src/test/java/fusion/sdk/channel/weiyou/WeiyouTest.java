@@ -46,7 +46,7 @@ import java.util.Map;
 
 /**
  * The channel module's jobs. D reaches Weiyou only after the fusion server's init, whose base URL
- * the first commit left empty (PolymerChannelSdk.getUrlFuture), so these start at Weiyou, the first
+ * is empty (PolymerChannelSdk.getUrlFuture), so these start at Weiyou, the first
  * class that still runs them, against the stand-in platform server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Creates a QQ wallet order; answered like the other web-paid channels with the order serial and
- * the URL to pay it on. The first commit has no action number for it: 389 is this request's.
+ * the URL to pay it on. Its action number is 389.
  */
 public final class QqWalletRequest extends BasePayRequest<QqWalletResponse> {
 
