@@ -16,7 +16,7 @@ import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.protocol.SwitchConfig;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 
@@ -208,7 +208,7 @@ public final class PlatformSdk {
     /** Asks whether to leave the game: 0 when the user confirms, -1002 when not. */
     public void confirmExit(Context context, final ICallback<Void> callback) {
         new android.app.AlertDialog.Builder(context)
-                .setMessage(context.getString(ResourceUtil2.getResId(context, "bdp_exit_confirm", "string")))
+                .setMessage(context.getString(ResourceUtil.getResId(context, "bdp_exit_confirm", "string")))
                 .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {

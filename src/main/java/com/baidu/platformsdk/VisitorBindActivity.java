@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.baidu.platformsdk.account.GuestUpgradeController;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Guest binding: hosts GuestUpgradeController for the logged-in guest (upgrade type in extra
@@ -44,7 +44,7 @@ public class VisitorBindActivity extends Activity {
         if (TextUtils.isEmpty(isGuestForbid) || "0".equals(isGuestForbid)) {
             return false;
         }
-        Toast.makeText(context, context.getString(ResourceUtil2.getResId(context, "bdp_guest_forbid_note", "string")),
+        Toast.makeText(context, context.getString(ResourceUtil.getResId(context, "bdp_guest_forbid_note", "string")),
                 Toast.LENGTH_SHORT).show();
         return true;
     }

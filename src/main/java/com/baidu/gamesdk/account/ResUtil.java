@@ -8,6 +8,6 @@ final class ResUtil {
     }
 
     static String getString(Context context, String name) {
-        return context.getString(ResourceUtil2.getStringId(context, name));
+        return context.getString(ResourceUtil.getStringId(context, name));
     }
 }

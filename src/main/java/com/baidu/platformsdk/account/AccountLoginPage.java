@@ -37,7 +37,7 @@ import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -99,7 +99,7 @@ public final class AccountLoginPage extends BasePage {
             if (resultCode == 0) {
                 AnalyticsTracker.getInstance(page.host.activity).logEvent("login_success");
                 AnalyticsTracker.getInstance(page.host.activity).logEvent("login_phone_verify_suc");
-                page.finishWithResult(0, page.getContext().getString(ResourceUtil2.getResourceId(page.getContext(),
+                page.finishWithResult(0, page.getContext().getString(ResourceUtil.getResourceId(page.getContext(),
                         "bdp_passport_login", "string")));
 
                 //登录成功后，把isfirst设置为false
@@ -222,20 +222,20 @@ public final class AccountLoginPage extends BasePage {
     public final View createView(final Activity activity) {
         page = this;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View layout = inflater.inflate(ResourceUtil2.getResourceId(activity, "bdp_view_select_account_login_new", "layout"), null);
-        phoneInput = (EditText)layout.findViewById(ResourceUtil2.getResourceId(activity, "login_by_phone_num", "id"));
-        codeInput = (EditText)layout.findViewById(ResourceUtil2.getResourceId(activity, "login_verification_num", "id"));
-        clearButton = (ImageView)layout.findViewById(ResourceUtil2.getResourceId(activity, "close", "id"));
-        codeButtonLayout = (LinearLayout)layout.findViewById(ResourceUtil2.getResourceId(activity, "login__verification_num_get", "id"));
-        codeTextView = (TextView)layout.findViewById(ResourceUtil2.getResourceId(activity, "verification_num", "id"));
-        loginButton = (Button)layout.findViewById(ResourceUtil2.getResourceId(activity, "btn_login_by_phone_num", "id"));
-        guestButton = layout.findViewById(ResourceUtil2.getResourceId(activity, "login_guest", "id"));
-        closeButton = layout.findViewById(ResourceUtil2.getResourceId(activity, "dialog_close", "id"));
-        titleView = layout.findViewById(ResourceUtil2.getResourceId(activity, "title", "id"));
-        privacyCheck = (CheckBox) layout.findViewById(ResourceUtil2.getResourceId(activity, "rb_privacy_agree", "id"));
-        privacyText = (TextView) layout.findViewById(ResourceUtil2.getResourceId(activity, "tv_privacy_agree", "id"));
+        View layout = inflater.inflate(ResourceUtil.getResourceId(activity, "bdp_view_select_account_login_new", "layout"), null);
+        phoneInput = (EditText)layout.findViewById(ResourceUtil.getResourceId(activity, "login_by_phone_num", "id"));
+        codeInput = (EditText)layout.findViewById(ResourceUtil.getResourceId(activity, "login_verification_num", "id"));
+        clearButton = (ImageView)layout.findViewById(ResourceUtil.getResourceId(activity, "close", "id"));
+        codeButtonLayout = (LinearLayout)layout.findViewById(ResourceUtil.getResourceId(activity, "login__verification_num_get", "id"));
+        codeTextView = (TextView)layout.findViewById(ResourceUtil.getResourceId(activity, "verification_num", "id"));
+        loginButton = (Button)layout.findViewById(ResourceUtil.getResourceId(activity, "btn_login_by_phone_num", "id"));
+        guestButton = layout.findViewById(ResourceUtil.getResourceId(activity, "login_guest", "id"));
+        closeButton = layout.findViewById(ResourceUtil.getResourceId(activity, "dialog_close", "id"));
+        titleView = layout.findViewById(ResourceUtil.getResourceId(activity, "title", "id"));
+        privacyCheck = (CheckBox) layout.findViewById(ResourceUtil.getResourceId(activity, "rb_privacy_agree", "id"));
+        privacyText = (TextView) layout.findViewById(ResourceUtil.getResourceId(activity, "tv_privacy_agree", "id"));
 
-        helpButton = (ImageView) layout.findViewById(ResourceUtil2.getResourceId(activity, "login_help", "id"));
+        helpButton = (ImageView) layout.findViewById(ResourceUtil.getResourceId(activity, "login_help", "id"));
         // The clear button stays hidden until the phone field is focused and non-empty.
         clearButton.setVisibility(View.INVISIBLE);
         AnalyticsTracker.getInstance(host.activity).logEvent("start_login");
@@ -271,7 +271,7 @@ public final class AccountLoginPage extends BasePage {
                     boolean valid = PhoneNumberUtil.isValidPhoneNumber(number);
                     if (valid) {
                         codeTextView.setTextColor(Color.rgb(51,136,255));
-                        codeButtonLayout.setBackgroundResource(ResourceUtil2.getResourceId(activity, "bdp_bg_round_verification_a_correct", "drawable"));
+                        codeButtonLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "bdp_bg_round_verification_a_correct", "drawable"));
                         codeButtonLayout.setEnabled(true);
                     } else {
                         // At 11 characters an invalid number only gets a toast. The button keeps
@@ -281,7 +281,7 @@ public final class AccountLoginPage extends BasePage {
                 } else {
                     codeTextView.setTextColor(Color.rgb(191,191,191));
                     codeTextView.setText("获取验证码");
-                    codeButtonLayout.setBackgroundResource(ResourceUtil2.getResourceId(activity, "bdp_bg_round_verification_a", "drawable"));
+                    codeButtonLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "bdp_bg_round_verification_a", "drawable"));
                     codeButtonLayout.setEnabled(false);
                 }
             }
@@ -412,11 +412,11 @@ public final class AccountLoginPage extends BasePage {
                     Window window = dlg.getWindow();
                     if (window != null) {
                         LayoutInflater inflater = LayoutInflater.from(host.activity);
-                        View view = inflater.inflate(ResourceUtil2.getResourceId(host.activity, "bdp_view_privacy_agree", "layout"), null);
+                        View view = inflater.inflate(ResourceUtil.getResourceId(host.activity, "bdp_view_privacy_agree", "layout"), null);
                         window.setContentView(view);
-                        ImageView closeButton = (ImageView)view.findViewById(ResourceUtil2.getResourceId(host.activity, "dialog_close_privacy_agree", "id"));
+                        ImageView closeButton = (ImageView)view.findViewById(ResourceUtil.getResourceId(host.activity, "dialog_close_privacy_agree", "id"));
                         closeButton.setOnClickListener(new PrivacyDialogCloseListener(AccountLoginPage.this, dlg));
-                        WebView webView = (WebView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "webview", "id"));
+                        WebView webView = (WebView) view.findViewById(ResourceUtil.getResourceId(host.activity, "webview", "id"));
                         String url = "file:///android_asset/bd_privacy.html";
                         webView.loadUrl(url);
                         webView.setInitialScale(100);
@@ -436,11 +436,11 @@ public final class AccountLoginPage extends BasePage {
                 Window window = dlg.getWindow();
                 if (window != null) {
                     LayoutInflater inflater = LayoutInflater.from(host.activity);
-                    View view = inflater.inflate(ResourceUtil2.getResourceId(host.activity, "bdp_view_login_help", "layout"), null);
+                    View view = inflater.inflate(ResourceUtil.getResourceId(host.activity, "bdp_view_login_help", "layout"), null);
                     window.setContentView(view);
-                    ImageView closeButton = (ImageView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "dialog_close", "id"));
-                    ImageView copyButton = (ImageView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "copy_QQ_number", "id"));
-                    final TextView textView = (TextView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "qq_number", "id"));
+                    ImageView closeButton = (ImageView) view.findViewById(ResourceUtil.getResourceId(host.activity, "dialog_close", "id"));
+                    ImageView copyButton = (ImageView) view.findViewById(ResourceUtil.getResourceId(host.activity, "copy_QQ_number", "id"));
+                    final TextView textView = (TextView) view.findViewById(ResourceUtil.getResourceId(host.activity, "qq_number", "id"));
                     closeButton.setOnClickListener(new HelpDialogCloseListener(AccountLoginPage.this, dlg));
                     final BDGameSDKSetting setting = BDGameSDK.getSetting();
                     // The QQ number is fetched off the UI thread. FetchQqInfoTask posts the result
@@ -471,11 +471,11 @@ public final class AccountLoginPage extends BasePage {
                         Context c = getContext();
                         AnalyticsTracker.getInstance(c).logEvent("login_phone_verify_click");
                         if (TextUtils.isEmpty(phone)) {
-                            ToastUtil.show(c, ResourceUtil2.getResourceId(c, "bdp_error_empty_phone_no", "string"));
+                            ToastUtil.show(c, ResourceUtil.getResourceId(c, "bdp_error_empty_phone_no", "string"));
                         } else if (TextUtils.isEmpty(code)) {
-                            ToastUtil.show(c, ResourceUtil2.getResourceId(c, "bdp_error_empty_verifycode", "string"));
+                            ToastUtil.show(c, ResourceUtil.getResourceId(c, "bdp_error_empty_verifycode", "string"));
                         } else {
-                            page.showLoadingRes(ResourceUtil2.getResourceId(page.getContext(), "bdp_dialog_loading_login", "string"));
+                            page.showLoadingRes(ResourceUtil.getResourceId(page.getContext(), "bdp_dialog_loading_login", "string"));
                             String body = buildLoginBody(phone, code);
                             UserTasks.startKeyedTask(page.getContext(), "tel", body, loginCallback);
                         }
@@ -503,11 +503,11 @@ public final class AccountLoginPage extends BasePage {
                         @Override
                         public void run() {
                             finishWithResult(0,
-                                    getContext().getString(ResourceUtil2.getResourceId(getContext(), "bdp_passport_login", "string")));
+                                    getContext().getString(ResourceUtil.getResourceId(getContext(), "bdp_passport_login", "string")));
                         }
                     }, 600);
                 } else {
-                    showLoadingRes(ResourceUtil2.getResourceId(getContext(), "bdp_dialog_loading_login", "string"));
+                    showLoadingRes(ResourceUtil.getResourceId(getContext(), "bdp_dialog_loading_login", "string"));
                     UserTasks.fetchGameData(getContext(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int resultCode, String message, Object result) {
@@ -517,7 +517,7 @@ public final class AccountLoginPage extends BasePage {
                                 AnalyticsTracker.getInstance(host.activity).logEvent("guest_set");
                                 AnalyticsTracker.getInstance(context).logEvent("login_success");
                                 finishWithResult(0,
-                                        context.getString(ResourceUtil2.getResourceId(context, "bdp_passport_login", "string")));
+                                        context.getString(ResourceUtil.getResourceId(context, "bdp_passport_login", "string")));
                             } else {
                                 ToastUtil.show(getContext(), message);
                             }
@@ -550,7 +550,7 @@ public final class AccountLoginPage extends BasePage {
                     if (cancelable) {
                         AnalyticsTracker.getInstance(page.getContext()).logEvent("login_cancle");
                         page.finishWithResult(-1002,
-                                page.host.activity.getString(ResourceUtil2.getResourceId(page.host.activity, "bdp_passport_login_cancel", "string")));
+                                page.host.activity.getString(ResourceUtil.getResourceId(page.host.activity, "bdp_passport_login_cancel", "string")));
                     }
                 }
             });

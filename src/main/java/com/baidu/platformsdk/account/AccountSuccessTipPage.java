@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 public final class AccountSuccessTipPage extends BasePage {
 
@@ -29,14 +29,14 @@ public final class AccountSuccessTipPage extends BasePage {
 
     @Override
     public View createView(Activity activity) {
-        View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_view_controller_account_success_tip", "layout"), null);
-        titleView = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtTitle", "id"));
-        closeButton = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "imgClose", "id"));
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(getContext(), "bdp_view_controller_account_success_tip", "layout"), null);
+        titleView = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtTitle", "id"));
+        closeButton = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "imgClose", "id"));
 
-        accountView = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtAccount", "id"));
-        tipView = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtTip", "id"));
-        remarkView = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtRemark", "id"));
-        okButton = (Button) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "btnOk", "id"));
+        accountView = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtAccount", "id"));
+        tipView = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtTip", "id"));
+        remarkView = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtRemark", "id"));
+        okButton = (Button) view.findViewById(ResourceUtil.getIdentifier(getContext(), "btnOk", "id"));
 
         return view;
     }

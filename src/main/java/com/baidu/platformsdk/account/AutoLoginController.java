@@ -16,7 +16,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.protocol.SwitchConfig;
 import com.baidu.platformsdk.task.RequestExecutor;
 import com.baidu.platformsdk.task.UserTasks;
@@ -39,15 +39,15 @@ public final class AutoLoginController extends BasePage {
   @Override
   public final View createView(final Activity activity) {
     this.context = activity;
-    View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getResourceId(activity, "bdp_view_controller_account_login_auto", "layout"), null);
-    accountLayout = (LinearLayout) view.findViewById(ResourceUtil2.getResourceId(activity, "lin_account", "id"));
-    loginTypeText = (TextView) view.findViewById(ResourceUtil2.getResourceId(activity, "txt_login_type", "id"));
-    accountText = (TextView) view.findViewById(ResourceUtil2.getResourceId(activity, "txt_account", "id"));
-    nowLoggingText = (TextView) view.findViewById(ResourceUtil2.getResourceId(activity, "txt_now_logining", "id"));
+    View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "bdp_view_controller_account_login_auto", "layout"), null);
+    accountLayout = (LinearLayout) view.findViewById(ResourceUtil.getResourceId(activity, "lin_account", "id"));
+    loginTypeText = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "txt_login_type", "id"));
+    accountText = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "txt_account", "id"));
+    nowLoggingText = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "txt_now_logining", "id"));
     // This lookup uses host.activity, while the other lookups use the activity passed in.
-    loginDotsText = (TextView) view.findViewById(ResourceUtil2.getResourceId(host.activity, "txt_now_logining_point", "id"));
-    changeAccountButton = view.findViewById(ResourceUtil2.getResourceId(activity, "btn_change_account", "id"));
-    autoLoginBody = view.findViewById(ResourceUtil2.getResourceId(activity, "auto_login_body", "id"));
+    loginDotsText = (TextView) view.findViewById(ResourceUtil.getResourceId(host.activity, "txt_now_logining_point", "id"));
+    changeAccountButton = view.findViewById(ResourceUtil.getResourceId(activity, "btn_change_account", "id"));
+    autoLoginBody = view.findViewById(ResourceUtil.getResourceId(activity, "auto_login_body", "id"));
     return view;
   }
 
@@ -115,7 +115,7 @@ public final class AutoLoginController extends BasePage {
     autoLoginBody.setVisibility(View.VISIBLE);
     changeAccountButton.setVisibility(View.VISIBLE);
     accountLayout.setVisibility(View.VISIBLE);
-    nowLoggingText.setText(ResourceUtil2.getResourceId(getContext(), "bdp_account_autologin_now_logining", "string"));
+    nowLoggingText.setText(ResourceUtil.getResourceId(getContext(), "bdp_account_autologin_now_logining", "string"));
   }
 
   public void retryLogin() {
@@ -125,7 +125,7 @@ public final class AutoLoginController extends BasePage {
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
         @Override
         public void run() {
-          finishWithResult(0, getContext().getString(ResourceUtil2.getResourceId(getContext(), "bdp_passport_login", "string")));
+          finishWithResult(0, getContext().getString(ResourceUtil.getResourceId(getContext(), "bdp_passport_login", "string")));
         }
       }, 600);
     } else {

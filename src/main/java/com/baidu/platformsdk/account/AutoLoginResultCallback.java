@@ -9,7 +9,7 @@ import android.view.View;
 import com.baidu.bdunion.BDUnionSDK;
 import com.baidu.mobstat.StatService;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
@@ -64,7 +64,7 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
       final String name = this.passport.name;
       final ConfirmDialog dialog = new ConfirmDialog(context);
       // The passport name fills the format argument of the bdp_account_forbidden string.
-      String text = context.getString(ResourceUtil2.getResourceId(context, "bdp_account_forbidden", "string"), new Object[] { name });
+      String text = context.getString(ResourceUtil.getResourceId(context, "bdp_account_forbidden", "string"), new Object[] { name });
       dialog.setContent(text);
       dialog.setButtonA(ResourceLookup.getString(context, "bdp_account_forbidden_cancle"), new View.OnClickListener() {
         @Override
@@ -94,7 +94,7 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
       // when the message is empty.
       this.controller.retryLogin();
       if (TextUtils.isEmpty(message)) {
-        ToastUtil.show(this.controller.getContext(), ResourceUtil2.getResourceId(this.controller.getContext(), "bdp_account_autologin_fail", "string"));
+        ToastUtil.show(this.controller.getContext(), ResourceUtil.getResourceId(this.controller.getContext(), "bdp_account_autologin_fail", "string"));
       } else {
         ToastUtil.show(this.controller.getContext(), message);
       }

@@ -21,7 +21,7 @@ import com.baidu.platformsdk.login.dialog.PeriodicHandler;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.utils.StringUtils;
 import com.baidu.platformsdk.utils.ResourceLookup;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 public final class BindPhoneController extends BasePage {
 
@@ -41,7 +41,7 @@ public final class BindPhoneController extends BasePage {
 			// Puts the button back to its original label and enables it, so a new code can be
 			// requested after the countdown ends or is cut short.
 			BindPhoneController controller = (BindPhoneController) obj;
-			controller.getCodeButton.setText(ResourceUtil2.getIdentifier(controller.getContext(), "bdp_account_bind_phone_verifycode_get", "string"));
+			controller.getCodeButton.setText(ResourceUtil.getIdentifier(controller.getContext(), "bdp_account_bind_phone_verifycode_get", "string"));
 			controller.getCodeButton.setEnabled(true);
 			controller.sentTipText.setVisibility(View.INVISIBLE);
 		}
@@ -59,7 +59,7 @@ public final class BindPhoneController extends BasePage {
 
 			} else {
 				// 更新倒计时
-				controller.getCodeButton.setText(controller.getContext().getString(ResourceUtil2.getIdentifier(controller.getContext(), "bdp_account_bind_phone_verifycode_reget", "string"), 60 - countdown));
+				controller.getCodeButton.setText(controller.getContext().getString(ResourceUtil.getIdentifier(controller.getContext(), "bdp_account_bind_phone_verifycode_reget", "string"), 60 - countdown));
 			}
 		}
 	}
@@ -129,23 +129,23 @@ public final class BindPhoneController extends BasePage {
 	public final View createView(Activity activity) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View view = inflater.inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_view_controller_account_bind_phone", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.getIdentifier(getContext(), "bdp_view_controller_account_bind_phone", "layout"), null);
 
-		titleText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtTitle", "id"));
+		titleText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtTitle", "id"));
 
-		backText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtBack", "id"));
-		closeButton = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "imgClose", "id"));
-		tipText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtTip", "id"));
-		phoneInput = (EditText) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "edtPhoneNo", "id"));
-		phoneClearButton = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "imgPhoneNoDel", "id"));
+		backText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtBack", "id"));
+		closeButton = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "imgClose", "id"));
+		tipText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtTip", "id"));
+		phoneInput = (EditText) view.findViewById(ResourceUtil.getIdentifier(getContext(), "edtPhoneNo", "id"));
+		phoneClearButton = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "imgPhoneNoDel", "id"));
 
-		getCodeButton = (Button) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "btnGetVerifycode", "id"));
-		sentTipText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtSentTip", "id"));
-		codeInput = (EditText) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "edtVerifycode", "id"));
-		codeClearButton = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "imgVerifycodeDel", "id"));
+		getCodeButton = (Button) view.findViewById(ResourceUtil.getIdentifier(getContext(), "btnGetVerifycode", "id"));
+		sentTipText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtSentTip", "id"));
+		codeInput = (EditText) view.findViewById(ResourceUtil.getIdentifier(getContext(), "edtVerifycode", "id"));
+		codeClearButton = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "imgVerifycodeDel", "id"));
 
-		submitButton = (Button) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "btnSubmit", "id"));
-		newTipText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txtNewTip", "id"));
+		submitButton = (Button) view.findViewById(ResourceUtil.getIdentifier(getContext(), "btnSubmit", "id"));
+		newTipText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txtNewTip", "id"));
 
 		return view;
 	}
@@ -230,7 +230,7 @@ public final class BindPhoneController extends BasePage {
 				final String phone = phoneInput.getText().toString();
 
 				if (TextUtils.isEmpty(phone)) {
-					ToastUtil.showRes(getContext(), ResourceUtil2.getIdentifier(getContext(), "bdp_error_empty_phone_no", "string"));
+					ToastUtil.showRes(getContext(), ResourceUtil.getIdentifier(getContext(), "bdp_error_empty_phone_no", "string"));
 					phoneInput.requestFocus();
 					return;
 				}
@@ -249,7 +249,7 @@ public final class BindPhoneController extends BasePage {
 
 						} else {
 							getCodeButton.setEnabled(true);
-							getCodeButton.setText(ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_verifycode_get", "string"));
+							getCodeButton.setText(ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_verifycode_get", "string"));
 							ToastUtil.show(getContext(), msg);
 						}
 					}
@@ -280,10 +280,10 @@ public final class BindPhoneController extends BasePage {
 					// The button is disabled as soon as a request is queued, which blocks a
 					// duplicate send while it is in flight.
 					getCodeButton.setEnabled(false);
-					getCodeButton.setText(ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_verifycode_getting", "string"));
+					getCodeButton.setText(ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_verifycode_getting", "string"));
 
 				} else {
-					ToastUtil.showRes(getContext(), ResourceUtil2.getIdentifier(getContext(), "bdp_error_token_invalid", "string"));
+					ToastUtil.showRes(getContext(), ResourceUtil.getIdentifier(getContext(), "bdp_error_token_invalid", "string"));
 				}
 			}
 		});
@@ -331,9 +331,9 @@ public final class BindPhoneController extends BasePage {
 
 						hideLoading();
 						if (code == 0) {
-							int titleResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_title", "string");
-							int tipResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_success_tip", "string");
-							int remarkResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_success_remark", "string");
+							int titleResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_title", "string");
+							int tipResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_success_tip", "string");
+							int remarkResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_success_remark", "string");
 
 							switch (bindingType) {
 							case 0:
@@ -341,9 +341,9 @@ public final class BindPhoneController extends BasePage {
 								break;
 
 							case 2:
-								titleResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_new_title", "string");
-								tipResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_check_phone_success_tip", "string");
-								remarkResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_check_phone_success_remark", "string");
+								titleResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_new_title", "string");
+								tipResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_check_phone_success_tip", "string");
+								remarkResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_check_phone_success_remark", "string");
 								break;
 
 							default:
@@ -396,7 +396,7 @@ public final class BindPhoneController extends BasePage {
 				// The loading dialog appears only when a request was actually queued. An unknown
 				// bindingType therefore leaves the tap with no effect at all.
 				if (isSubmitting) {
-					showLoadingRes(ResourceUtil2.getIdentifier(getContext(), "bdp_dialog_loading_bind", "string"));
+					showLoadingRes(ResourceUtil.getIdentifier(getContext(), "bdp_dialog_loading_bind", "string"));
 				}
 			}
 		});
@@ -428,13 +428,13 @@ public final class BindPhoneController extends BasePage {
 			switch (bindingType) {
 			case 0:
 			case 1:
-				titleTextResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_title", "string");
+				titleTextResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_title", "string");
 				tipVisibility = View.VISIBLE;
 				newTipVisibility = View.INVISIBLE;
 				break;
 
 			case 2:
-				titleTextResId = ResourceUtil2.getIdentifier(getContext(), "bdp_account_bind_phone_new_title", "string");
+				titleTextResId = ResourceUtil.getIdentifier(getContext(), "bdp_account_bind_phone_new_title", "string");
 				// Mode 2 uses GONE rather than INVISIBLE so the old tip gives up its space to
 				// newTipText.
 				tipVisibility = View.GONE;

@@ -17,7 +17,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.login.dialog.PeriodicHandler;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.ToastUtil;
 
@@ -66,7 +66,7 @@ public final class CheckPhoneController extends BasePage {
                 stop();
             } else {
                 // Shows the seconds left, 60 - seconds; for example tick 15 shows 45.
-                _this.getCodeButton.setText(_this.getContext().getString(ResourceUtil2.getResourceId(
+                _this.getCodeButton.setText(_this.getContext().getString(ResourceUtil.getResourceId(
                         _this.getContext(), 
                         "bdp_account_bind_phone_check_phone_verifycode_reget", 
                         "string"), 60 - seconds));
@@ -81,7 +81,7 @@ public final class CheckPhoneController extends BasePage {
         public final void onStop(Object controller) {
             CheckPhoneController _this = (CheckPhoneController) controller;
 
-            _this.getCodeButton.setText(ResourceUtil2.getResourceId(_this.getContext(), 
+            _this.getCodeButton.setText(ResourceUtil.getResourceId(_this.getContext(), 
                     "bdp_account_bind_phone_check_phone_verifycode_get", "string"));
             _this.getCodeButton.setEnabled(true);
 
@@ -96,26 +96,26 @@ public final class CheckPhoneController extends BasePage {
     @Override
     public final View createView(Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(ResourceUtil2.getResourceId(
+        View view = inflater.inflate(ResourceUtil.getResourceId(
                 getContext(), "bdp_view_controller_account_bind_phone_check_phone", "layout"), null);
 
-        closeImage = (ImageView) view.findViewById(ResourceUtil2.getResourceId(
+        closeImage = (ImageView) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "imgClose", "id"));
-        desc = (TextView) view.findViewById(ResourceUtil2.getResourceId(
+        desc = (TextView) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "txtDes", "id"));
-        bindedPhoneLayout = (LinearLayout) view.findViewById(ResourceUtil2.getResourceId(
+        bindedPhoneLayout = (LinearLayout) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "linBindedPhone", "id"));
-        bindedPhone = (TextView) view.findViewById(ResourceUtil2.getResourceId(
+        bindedPhone = (TextView) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "txtBindedPhone", "id"));
-        getCodeButton = (Button) view.findViewById(ResourceUtil2.getResourceId(
+        getCodeButton = (Button) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "btnGetVerifycode", "id"));
-        sentTip = (TextView) view.findViewById(ResourceUtil2.getResourceId(
+        sentTip = (TextView) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "txtSentTip", "id"));
-        codeInput = (EditText) view.findViewById(ResourceUtil2.getResourceId(
+        codeInput = (EditText) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "edtVerifycode", "id"));
-        clearButton = (ImageView) view.findViewById(ResourceUtil2.getResourceId(
+        clearButton = (ImageView) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "imgVerifycodeDel", "id"));
-        nextButton = (Button) view.findViewById(ResourceUtil2.getResourceId(
+        nextButton = (Button) view.findViewById(ResourceUtil.getResourceId(
                 getContext(), "btnNext", "id"));
         return view;
     }
@@ -138,11 +138,11 @@ public final class CheckPhoneController extends BasePage {
                 // invalid token; VerifyCodeCallback re-enables the button after a failed request.
                 if (UserTasks.queryStatus(getContext(), new VerifyCodeCallback(CheckPhoneController.this))) {
                     getCodeButton.setEnabled(false);
-                    getCodeButton.setText(ResourceUtil2.getResourceId(getContext(), 
+                    getCodeButton.setText(ResourceUtil.getResourceId(getContext(), 
                             "bdp_account_bind_phone_check_phone_verifycode_getting", 
                             "string"));
                 } else {
-                    ToastUtil.show(getContext(), ResourceUtil2.getResourceId(
+                    ToastUtil.show(getContext(), ResourceUtil.getResourceId(
                             getContext(), "bdp_error_token_invalid", "string"));
                 }
             }
@@ -200,7 +200,7 @@ public final class CheckPhoneController extends BasePage {
                 oldCode = codeInput.getText().toString();
 
                 if (TextUtils.isEmpty(oldCode)) {
-                    ToastUtil.show(getContext(), ResourceUtil2.getResourceId(
+                    ToastUtil.show(getContext(), ResourceUtil.getResourceId(
                             getContext(), "bdp_error_empty_verifycode", "string"));
                     codeInput.requestFocus();
                 } else {
@@ -236,7 +236,7 @@ public final class CheckPhoneController extends BasePage {
                     // The loading dialog shows only when the request was started, because the
                     // callback is what hides it.
                     if (result) {
-                        showLoadingRes(ResourceUtil2.getResourceId(
+                        showLoadingRes(ResourceUtil.getResourceId(
                                 getContext(), "bdp_dialog_loading_verify", "string"));
                     }
                 }

@@ -16,7 +16,7 @@ import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.protocol.SwitchConfig;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.widget.GuestUpgradeFailedDialog;
@@ -69,10 +69,10 @@ public final class GuestUpgradeController extends BasePage implements
     private void resetBindView() {
         host.popTop();
         isRegisterMode = false;
-        titleText.setText(ResourceUtil2
+        titleText.setText(ResourceUtil
                 .getResourceId(getContext(), "bdp_account_bind_bd_account",
                         "string"));
-        topImage.setImageResource(ResourceUtil2.getResourceId(getContext(),
+        topImage.setImageResource(ResourceUtil.getResourceId(getContext(),
                 "bdp_icon_baidu", "drawable"));
         backButton.setVisibility(View.INVISIBLE);
         container.removeAllViews();
@@ -91,21 +91,21 @@ public final class GuestUpgradeController extends BasePage implements
     public final View createView(Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View rootView = inflater.inflate(
-                ResourceUtil2.getResourceId(activity,
+                ResourceUtil.getResourceId(activity,
                         "bdp_view_controller_account_upgrade", "layout"),
                 null);
 
-        backButton = (ImageView) rootView.findViewById(ResourceUtil2
+        backButton = (ImageView) rootView.findViewById(ResourceUtil
                 .getResourceId(activity, "imgBack", "id"));
-        titleText = (TextView) rootView.findViewById(ResourceUtil2
+        titleText = (TextView) rootView.findViewById(ResourceUtil
                 .getResourceId(activity, "txtTitle", "id"));
-        topImage = (ImageView) rootView.findViewById(ResourceUtil2
+        topImage = (ImageView) rootView.findViewById(ResourceUtil
                 .getResourceId(activity, "img_top", "id"));
-        closeButton = (ImageView) rootView.findViewById(ResourceUtil2
+        closeButton = (ImageView) rootView.findViewById(ResourceUtil
                 .getResourceId(activity, "imgClose", "id"));
-        container = (LinearLayout) rootView.findViewById(ResourceUtil2
+        container = (LinearLayout) rootView.findViewById(ResourceUtil
                 .getResourceId(activity, "linView", "id"));
-        registerText = (TextView) rootView.findViewById(ResourceUtil2
+        registerText = (TextView) rootView.findViewById(ResourceUtil
                 .getResourceId(activity, "txtCreateAccount", "id"));
         return rootView;
 
@@ -150,7 +150,7 @@ public final class GuestUpgradeController extends BasePage implements
             }
         });
 
-        registerText.setText(ResourceUtil2.getResourceId(host.activity,
+        registerText.setText(ResourceUtil.getResourceId(host.activity,
                 "bdp_account_username_register", "string"));
         registerText
                 .setOnClickListener(new android.view.View.OnClickListener() {
@@ -172,11 +172,11 @@ public final class GuestUpgradeController extends BasePage implements
                                 if (index == 1) {
                                     host.popTop();
                                     isRegisterMode = true;
-                                    titleText.setText(ResourceUtil2
+                                    titleText.setText(ResourceUtil
                                             .getResourceId(getContext(),
                                                     "bdp_account_reg_by_phone_baidu",
                                                     "string"));
-                                    topImage.setImageResource(ResourceUtil2
+                                    topImage.setImageResource(ResourceUtil
                                             .getResourceId(getContext(),
                                                     "bdp_icon_baidu",
                                                     "drawable"));
@@ -191,7 +191,7 @@ public final class GuestUpgradeController extends BasePage implements
                                             .addView(registerView.rootView);
                                 }
                             }
-                            registerText.setText(ResourceUtil2.getResourceId(
+                            registerText.setText(ResourceUtil.getResourceId(
                                     host.activity,
                                     "bdp_account_reg_user_name",
                                     "string"));
@@ -215,13 +215,13 @@ public final class GuestUpgradeController extends BasePage implements
 
                             switch (index) {
                                 case 1:
-                                    registerText.setText(ResourceUtil2
+                                    registerText.setText(ResourceUtil
                                             .getResourceId(host.activity,
                                                     "bdp_account_reg_user_use_bd",
                                                     "string"));
                                     break;
                                 case 2:
-                                    registerText.setText(ResourceUtil2
+                                    registerText.setText(ResourceUtil
                                             .getResourceId(host.activity,
                                                     "bdp_account_reg_user_use_dkphone",
                                                     "string"));
@@ -241,13 +241,13 @@ public final class GuestUpgradeController extends BasePage implements
             AnalyticsTracker.get(host.activity).track("guest_up_pub_suc");
 
             final String loginMessage = host.activity
-                    .getString(ResourceUtil2.getResourceId(getContext(),
+                    .getString(ResourceUtil.getResourceId(getContext(),
                             "bdp_account_auto_logining", "string"));
             String payToastText = null;
 
             // payToastText is set only for type 3 and is never used afterward.
             if (upgradeType == 3) {
-                payToastText = host.activity.getString(ResourceUtil2
+                payToastText = host.activity.getString(ResourceUtil
                         .getResourceId(getContext(),
                                 "bdp_account_enter_pay", "string"));
             }
@@ -267,7 +267,7 @@ public final class GuestUpgradeController extends BasePage implements
                                     GuestUpgradeController.this
                                             .getContext()
                                             .getString(
-                                                    ResourceUtil2
+                                                    ResourceUtil
                                                             .getResourceId(
                                                                     getContext(),
                                                                     "bdp_passport_login",
@@ -322,7 +322,7 @@ public final class GuestUpgradeController extends BasePage implements
                                     GuestUpgradeController.this
                                             .getContext()
                                             .getString(
-                                                    ResourceUtil2
+                                                    ResourceUtil
                                                             .getResourceId(
                                                                     getContext(),
                                                                     "bdp_passport_login",
@@ -373,7 +373,7 @@ public final class GuestUpgradeController extends BasePage implements
             if (registerText != null) {
                 // Resetting the flag lets the next register tap switch views again.
                 passwordVisible = true;
-                registerText.setText(ResourceUtil2.getResourceId(host.activity,
+                registerText.setText(ResourceUtil.getResourceId(host.activity,
                         "bdp_account_fast_play", "string"));
                 registerText.setVisibility(View.VISIBLE);
             }

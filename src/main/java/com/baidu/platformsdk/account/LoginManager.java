@@ -17,7 +17,7 @@ import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.protocol.KeepAliveScheduler;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.ServerTime;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.CallbackTask;
 import com.baidu.platformsdk.task.TaskRunner;
 import com.baidu.platformsdk.task.UserTasks;
@@ -54,7 +54,7 @@ public final class LoginManager {
         Intent intent = new Intent();
         intent.setAction("com.baidu.platformsdk.intent.login");
         intent.putExtra("result_code", 0);
-        String loginSuccess = context.getString(ResourceUtil2.getIdentifier(context, "bdp_passport_login", "string"));
+        String loginSuccess = context.getString(ResourceUtil.getIdentifier(context, "bdp_passport_login", "string"));
         intent.putExtra("result_desc", loginSuccess);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
@@ -75,7 +75,7 @@ public final class LoginManager {
         Intent intent = new Intent();
         intent.setAction("com.baidu.platformsdk.intent.login");
         intent.putExtra("result_code", -1003);
-        String logutSuccess = context.getString(ResourceUtil2.getIdentifier(context, "bdp_passport_logut", "string"));
+        String logutSuccess = context.getString(ResourceUtil.getIdentifier(context, "bdp_passport_logut", "string"));
         intent.putExtra("result_desc", logutSuccess);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

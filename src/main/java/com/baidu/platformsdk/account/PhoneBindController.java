@@ -19,7 +19,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.login.dialog.AccountForbiddenDialog;
 import com.baidu.platformsdk.login.dialog.DismissCallback;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -147,15 +147,15 @@ public final class PhoneBindController {
 	private void initViews() {
 		this.context = host.getContext();
 		this.rootView = LayoutInflater.from(context).inflate(
-				ResourceUtil2.getId(context, "bdp_view_controller_account_visitor_bind_bd_account", "layout"), null);
-		phoneInput = (EditText) rootView.findViewById(ResourceUtil2.getId(context, "login_by_phone_num", "id"));
-		codeInput = (EditText) rootView.findViewById( ResourceUtil2.getId(context, "login_verification_num", "id") );
-		clearButton = (ImageView) rootView.findViewById(ResourceUtil2.getId(context, "close", "id"));
-		getCodeLayout = (LinearLayout) rootView.findViewById(ResourceUtil2.getId(context, "login__verification_num_get", "id"));
+				ResourceUtil.getId(context, "bdp_view_controller_account_visitor_bind_bd_account", "layout"), null);
+		phoneInput = (EditText) rootView.findViewById(ResourceUtil.getId(context, "login_by_phone_num", "id"));
+		codeInput = (EditText) rootView.findViewById( ResourceUtil.getId(context, "login_verification_num", "id") );
+		clearButton = (ImageView) rootView.findViewById(ResourceUtil.getId(context, "close", "id"));
+		getCodeLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId(context, "login__verification_num_get", "id"));
 
-		getCodeText = (TextView) rootView.findViewById(ResourceUtil2.getId(context, "verification_num", "id"));
-		loginButton = (Button) rootView.findViewById(ResourceUtil2.getId(context, "btn_login_by_phone_num", "id"));
-		closeView = rootView.findViewById(ResourceUtil2.getId(context, "dialog_close", "id"));
+		getCodeText = (TextView) rootView.findViewById(ResourceUtil.getId(context, "verification_num", "id"));
+		loginButton = (Button) rootView.findViewById(ResourceUtil.getId(context, "btn_login_by_phone_num", "id"));
+		closeView = rootView.findViewById(ResourceUtil.getId(context, "dialog_close", "id"));
 		
 		bindListeners();
 	}
@@ -179,7 +179,7 @@ public final class PhoneBindController {
 				if (s.length() == 11) {
 					if (PhoneNumberUtil.isValid(phone)) {
 						getCodeText.setTextColor(Color.rgb(0x33, 0x88, 0xff));
-						getCodeLayout.setBackgroundResource(ResourceUtil2.getId(context, "bdp_bg_round_verification_a_correct", "drawable"));
+						getCodeLayout.setBackgroundResource(ResourceUtil.getId(context, "bdp_bg_round_verification_a_correct", "drawable"));
 						getCodeLayout.setEnabled(true);
 					} else {
 						// Warns on every edit that leaves 11 characters that fail validation. The
@@ -191,7 +191,7 @@ public final class PhoneBindController {
 					// Any length other than 11 resets the get-code button, including its label.
 					// This also overwrites text a running countdown has set.
 					getCodeText.setText("获取验证码");
-					getCodeLayout.setBackgroundResource(ResourceUtil2.getId(context, "bdp_bg_round_verification_a", "drawable"));
+					getCodeLayout.setBackgroundResource(ResourceUtil.getId(context, "bdp_bg_round_verification_a", "drawable"));
 					getCodeLayout.setEnabled(false);
 				}
 			}
@@ -318,15 +318,15 @@ public final class PhoneBindController {
                   
         				if (TextUtils.isEmpty(phone)) {
         		            ToastUtil.showRes(context,
-        		                    ResourceUtil2.getId(context, "bdp_error_empty_phone_no", "string"));
+        		                    ResourceUtil.getId(context, "bdp_error_empty_phone_no", "string"));
         		            return;
         		        }
         		        if (TextUtils.isEmpty(verifyCode)) {
         		            ToastUtil.showRes(context,
-        		                    ResourceUtil2.getId(context, "bdp_error_empty_verifycode", "string"));
+        		                    ResourceUtil.getId(context, "bdp_error_empty_verifycode", "string"));
         		            return;
         		        }
-        		        host.showLoadingRes(ResourceUtil2.getId(host.getContext(), "bdp_dialog_loading_login", "string"));
+        		        host.showLoadingRes(ResourceUtil.getId(host.getContext(), "bdp_dialog_loading_login", "string"));
         		        // Starts the login; the result arrives in loginCallback, which hides the
         		        // loading dialog.
         		        UserTasks.startRequestTask(host.getContext(), phone, verifyCode, loginCallback);

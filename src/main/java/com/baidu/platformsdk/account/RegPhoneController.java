@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.platformsdk.controller.BasePage;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Inflates the register-by-phone view. The button is wired to this controller, but onClick does
@@ -39,8 +39,8 @@ public final class RegPhoneController implements View.OnClickListener {
 	final void initView() {
 		this.context = host.getContext();
 		this.rootView = LayoutInflater.from(context).inflate(
-				ResourceUtil2.getId(context, "bdp_view_controller_account_visitor_bind_bd_regphone", "layout"), null);
-		regButton = (Button) rootView.findViewById(ResourceUtil2.getId(context, "btnReg", "id"));
+				ResourceUtil.getId(context, "bdp_view_controller_account_visitor_bind_bd_regphone", "layout"), null);
+		regButton = (Button) rootView.findViewById(ResourceUtil.getId(context, "btnReg", "id"));
 		
 		bindEvents();
 	}

@@ -42,7 +42,7 @@ import com.baidu.platformsdk.login.dialog.HttpUtil;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -72,7 +72,7 @@ public final class UsernameLoginView
         //登陆成功
         AnalyticsTracker.getInstance(UsernameLoginView.this.panel.host.activity).onEvent("login_success");
         AnalyticsTracker.getInstance(UsernameLoginView.this.panel.host.activity).onEvent("login_username_suc");
-        UsernameLoginView.this.panel.finishWithResult(0, UsernameLoginView.this.panel.getContext().getString(ResourceUtil2.getIdentifier(UsernameLoginView.this.panel.getContext(), "bdp_passport_login", "string")));
+        UsernameLoginView.this.panel.finishWithResult(0, UsernameLoginView.this.panel.getContext().getString(ResourceUtil.getIdentifier(UsernameLoginView.this.panel.getContext(), "bdp_passport_login", "string")));
         if (savedCount == 0)
         {
           savedCount = savedAccounts.size() / 2;
@@ -321,19 +321,19 @@ public final class UsernameLoginView
   public final View createView(Activity activity)
   {
     panel = this;
-    View baseContainer = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(activity, "bdp_view_username_password_login", "layout"), null);
-    usernameInput = ((EditText)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "login_username", "id")));
-    passwordInput = ((EditText)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "login_password", "id")));
-    closeButton = ((ImageView)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "close2", "id")));
-    registerButton = baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "btn_register", "id"));
-    loginButton = ((Button)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "btn_login", "id")));
-    closeView = baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "dialog_close", "id"));
-    titleView = baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "title", "id"));
-    privacyCheckBox = ((CheckBox)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "rb_privacy_agree", "id")));
-    privacyText = ((TextView)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "tv_privacy_agree", "id")));
-    dropdownArrow = ((ImageView)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "login_username_down", "id")));
-    optionContainer = ((LinearLayout)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "username_down_option", "id")));
-    helpButton = ((ImageView)baseContainer.findViewById(ResourceUtil2.getIdentifier(activity, "login_help", "id")));
+    View baseContainer = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "bdp_view_username_password_login", "layout"), null);
+    usernameInput = ((EditText)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "login_username", "id")));
+    passwordInput = ((EditText)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "login_password", "id")));
+    closeButton = ((ImageView)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "close2", "id")));
+    registerButton = baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "btn_register", "id"));
+    loginButton = ((Button)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "btn_login", "id")));
+    closeView = baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "dialog_close", "id"));
+    titleView = baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "title", "id"));
+    privacyCheckBox = ((CheckBox)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "rb_privacy_agree", "id")));
+    privacyText = ((TextView)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "tv_privacy_agree", "id")));
+    dropdownArrow = ((ImageView)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "login_username_down", "id")));
+    optionContainer = ((LinearLayout)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "username_down_option", "id")));
+    helpButton = ((ImageView)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "login_help", "id")));
     closeButton.setVisibility(4);
     AnalyticsTracker.getInstance(host.activity).onEvent("start_login");
     return baseContainer;
@@ -379,9 +379,9 @@ public final class UsernameLoginView
           Window window = privacyDialog.getWindow();
           if (window != null)
           {
-            View contentView = LayoutInflater.from(host.activity).inflate(ResourceUtil2.getIdentifier(host.activity, "bdp_view_privacy_agree", "layout"), null);
+            View contentView = LayoutInflater.from(host.activity).inflate(ResourceUtil.getIdentifier(host.activity, "bdp_view_privacy_agree", "layout"), null);
             window.setContentView(contentView);
-            ((ImageView)contentView.findViewById(ResourceUtil2.getIdentifier(host.activity, "dialog_close_privacy_agree", "id"))).setOnClickListener(new OnClickListener()
+            ((ImageView)contentView.findViewById(ResourceUtil.getIdentifier(host.activity, "dialog_close_privacy_agree", "id"))).setOnClickListener(new OnClickListener()
             {
               @Override
               public final void onClick(View closeView)
@@ -390,7 +390,7 @@ public final class UsernameLoginView
               }
             });
             //加载本地资源
-            WebView webView = (WebView)contentView.findViewById(ResourceUtil2.getIdentifier(host.activity, "webview", "id"));
+            WebView webView = (WebView)contentView.findViewById(ResourceUtil.getIdentifier(host.activity, "webview", "id"));
             webView.loadUrl("file:///android_asset/bd_privacy.html");
             webView.setInitialScale(100);
             webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -416,8 +416,8 @@ public final class UsernameLoginView
         loadSavedAccounts();
         //处理历史account选择
         handler = new Handler(new OptionHandler());
-        View optionsView = LayoutInflater.from(host.activity).inflate(ResourceUtil2.getIdentifier(host.activity, "bdp_view_username_options", "layout"), null, false);
-        optionList = ((ListView)optionsView.findViewById(ResourceUtil2.getIdentifier(host.activity, "listView", "id")));
+        View optionsView = LayoutInflater.from(host.activity).inflate(ResourceUtil.getIdentifier(host.activity, "bdp_view_username_options", "layout"), null, false);
+        optionList = ((ListView)optionsView.findViewById(ResourceUtil.getIdentifier(host.activity, "listView", "id")));
         optionAdapter = new UsernameAdapter(host.activity, handler, usernames);
         optionList.setAdapter(optionAdapter);
         optionPopup = new PopupWindow(optionsView);
@@ -450,11 +450,11 @@ public final class UsernameLoginView
         Window window = helpDialog.getWindow();
         if (window != null)
         {
-          View contentView = LayoutInflater.from(host.activity).inflate(ResourceUtil2.getIdentifier(host.activity, "bdp_view_login_help", "layout"), null);
+          View contentView = LayoutInflater.from(host.activity).inflate(ResourceUtil.getIdentifier(host.activity, "bdp_view_login_help", "layout"), null);
           window.setContentView(contentView);
-          ImageView helpCloseButton = (ImageView)contentView.findViewById(ResourceUtil2.getIdentifier(host.activity, "dialog_close", "id"));
-          ImageView copyButton = (ImageView)contentView.findViewById(ResourceUtil2.getIdentifier(host.activity, "copy_QQ_number", "id"));
-          final TextView qqNumberView = (TextView)contentView.findViewById(ResourceUtil2.getIdentifier(host.activity, "qq_number", "id"));
+          ImageView helpCloseButton = (ImageView)contentView.findViewById(ResourceUtil.getIdentifier(host.activity, "dialog_close", "id"));
+          ImageView copyButton = (ImageView)contentView.findViewById(ResourceUtil.getIdentifier(host.activity, "copy_QQ_number", "id"));
+          final TextView qqNumberView = (TextView)contentView.findViewById(ResourceUtil.getIdentifier(host.activity, "qq_number", "id"));
           helpCloseButton.setOnClickListener(new OnClickListener()
           {
             @Override
@@ -526,15 +526,15 @@ public final class UsernameLoginView
           AnalyticsTracker.getInstance(context).onEvent("login_username_click");
           if (TextUtils.isEmpty(username))
           {
-            ToastUtil.show(context, ResourceUtil2.getIdentifier(context, "bdp_error_empty_phone_no", "string"));
+            ToastUtil.show(context, ResourceUtil.getIdentifier(context, "bdp_error_empty_phone_no", "string"));
             return;
           }
           if (TextUtils.isEmpty(password))
           {
-            ToastUtil.show(context, ResourceUtil2.getIdentifier(context, "bdp_error_empty_verifycode", "string"));
+            ToastUtil.show(context, ResourceUtil.getIdentifier(context, "bdp_error_empty_verifycode", "string"));
             return;
           }
-          panel.showLoadingRes(ResourceUtil2.getIdentifier(panel.getContext(), "bdp_dialog_loading_login", "string"));
+          panel.showLoadingRes(ResourceUtil.getIdentifier(panel.getContext(), "bdp_dialog_loading_login", "string"));
           String param = UsernameLoginView.buildLoginJson(username, password);
           UserTasks.startKeyedTask(panel.getContext(), "username", param, loginCallback);
         }

@@ -31,7 +31,7 @@ import com.baidu.platformsdk.login.dialog.DismissCallback;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.ImageSaver;
@@ -74,20 +74,20 @@ public final class UsernameRegisterPage extends BasePage {
     public View createView(Activity activity) {
         page = this;
 
-        View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(activity, "bdp_view_username_password_register", "layout"), null);
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "bdp_view_username_password_register", "layout"), null);
 
-        usernameInput = (EditText) view.findViewById(ResourceUtil2.getIdentifier(activity, "login_username", "id"));
-        passwordInput = (EditText) view.findViewById(ResourceUtil2.getIdentifier(activity, "login_password", "id"));
-        closeButton = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(activity, "close", "id"));
-        closeButton2 = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(activity, "close2", "id"));
+        usernameInput = (EditText) view.findViewById(ResourceUtil.getIdentifier(activity, "login_username", "id"));
+        passwordInput = (EditText) view.findViewById(ResourceUtil.getIdentifier(activity, "login_password", "id"));
+        closeButton = (ImageView) view.findViewById(ResourceUtil.getIdentifier(activity, "close", "id"));
+        closeButton2 = (ImageView) view.findViewById(ResourceUtil.getIdentifier(activity, "close2", "id"));
         usernameInput.setText(randomString(15));
         passwordInput.setText(randomString(9));
-        registerButton = (Button) view.findViewById(ResourceUtil2.getIdentifier(activity, "btn_login", "id"));
-        savePhotoCheckBox = (CheckBox) view.findViewById(ResourceUtil2.getIdentifier(activity, "cb_register_save", "id"));
+        registerButton = (Button) view.findViewById(ResourceUtil.getIdentifier(activity, "btn_login", "id"));
+        savePhotoCheckBox = (CheckBox) view.findViewById(ResourceUtil.getIdentifier(activity, "cb_register_save", "id"));
 
-        privacyCheckBox = (CheckBox) view.findViewById(ResourceUtil2.getIdentifier(activity, "rb_privacy_agree", "id"));
-        privacyLink = (TextView) view.findViewById(ResourceUtil2.getIdentifier(activity, "tv_privacy_agree", "id"));
-        dialogCloseView = (View) view.findViewById(ResourceUtil2.getIdentifier(activity, "dialog_close", "id"));
+        privacyCheckBox = (CheckBox) view.findViewById(ResourceUtil.getIdentifier(activity, "rb_privacy_agree", "id"));
+        privacyLink = (TextView) view.findViewById(ResourceUtil.getIdentifier(activity, "tv_privacy_agree", "id"));
+        dialogCloseView = (View) view.findViewById(ResourceUtil.getIdentifier(activity, "dialog_close", "id"));
         closeButton.setVisibility(View.INVISIBLE);
         closeButton2.setVisibility(View.INVISIBLE);
 
@@ -154,13 +154,13 @@ public final class UsernameRegisterPage extends BasePage {
                         return;
                     }
 
-                    View dialog = (View) LayoutInflater.from(host.activity).inflate(ResourceUtil2.getIdentifier(host.activity, "bdp_view_privacy_agree", "layout"), null);
+                    View dialog = (View) LayoutInflater.from(host.activity).inflate(ResourceUtil.getIdentifier(host.activity, "bdp_view_privacy_agree", "layout"), null);
                     window.setContentView(dialog);
 
-                    ImageView dialogCloseView = (ImageView) dialog.findViewById(ResourceUtil2.getIdentifier(host.activity, "dialog_close_privacy_agree", "id"));
+                    ImageView dialogCloseView = (ImageView) dialog.findViewById(ResourceUtil.getIdentifier(host.activity, "dialog_close_privacy_agree", "id"));
                     dialogCloseView.setOnClickListener(new PrivacyDialogCloseListener(UsernameRegisterPage.this, builder));
 
-                    WebView webView = (WebView) dialog.findViewById(ResourceUtil2.getIdentifier(host.activity, "webview", "id"));
+                    WebView webView = (WebView) dialog.findViewById(ResourceUtil.getIdentifier(host.activity, "webview", "id"));
                     webView.loadUrl("file:///android_asset/bd_privacy.html");
                     //初始缩放比例为100%
                     webView.setInitialScale(100);
@@ -265,15 +265,15 @@ public final class UsernameRegisterPage extends BasePage {
         AnalyticsTracker.getInstance(context).trackEvent("register_username_click");
 
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.showRes(context, ResourceUtil2.getIdentifier(context, "bdp_error_empty_phone_no", "string"));
+            ToastUtil.showRes(context, ResourceUtil.getIdentifier(context, "bdp_error_empty_phone_no", "string"));
             return;
         }
 
         if (TextUtils.isEmpty(hashedPassword)) {
-            ToastUtil.showRes(context, ResourceUtil2.getIdentifier(context, "bdp_error_empty_verifycode", "string"));
+            ToastUtil.showRes(context, ResourceUtil.getIdentifier(context, "bdp_error_empty_verifycode", "string"));
             return;
         }
-        page.showLoadingRes(ResourceUtil2.getIdentifier(page.getContext(), "bdp_dialog_loading_login", "string"));
+        page.showLoadingRes(ResourceUtil.getIdentifier(page.getContext(), "bdp_dialog_loading_login", "string"));
         String registerJson = buildRegisterJson(page.username, page.hashedPassword);
         UserTasks.startKeyedTask(page.getContext(), "username", registerJson, page.registerCallback);
     }
@@ -322,7 +322,7 @@ public final class UsernameRegisterPage extends BasePage {
                 accountSuccessDialog.setButtonA(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        page.finishWithResult(0, page.getContext().getString(ResourceUtil2.getIdentifier(page.getContext(), "bdp_passport_login", "string")));
+                        page.finishWithResult(0, page.getContext().getString(ResourceUtil.getIdentifier(page.getContext(), "bdp_passport_login", "string")));
                     }
                 });
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.login.SecurityInfo;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
 
 /**
@@ -37,7 +37,7 @@ final class VerifyCodeCallback implements ICallback {
         } else {
             // On failure the button is enabled again right away, because no countdown was started.
             controller.getCodeButton.setEnabled(true);
-            controller.getCodeButton.setText(ResourceUtil2.getResourceId(controller.getContext(), 
+            controller.getCodeButton.setText(ResourceUtil.getResourceId(controller.getContext(), 
                     "bdp_account_bind_phone_check_phone_verifycode_get", "string"));
             ToastUtil.show(controller.getContext(), msg);
         }

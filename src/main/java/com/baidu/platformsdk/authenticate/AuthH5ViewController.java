@@ -27,7 +27,7 @@ import com.baidu.platformsdk.account.auth.RealNameInfo;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.protocol.SwitchConfig;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
@@ -108,10 +108,10 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 		int layoutId = 0;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			layoutName = "bdp_view_controller_account_authenticate_h5_landscap";
-			layoutId = ResourceUtil2.getResourceId(activity, layoutName, "layout");
+			layoutId = ResourceUtil.getResourceId(activity, layoutName, "layout");
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			layoutName = "bdp_view_controller_account_authenticate_h5";
-			layoutId = ResourceUtil2.getResourceId(activity, layoutName, "layout");
+			layoutId = ResourceUtil.getResourceId(activity, layoutName, "layout");
 		}
 
 		View contentView = LayoutInflater.from(activity).inflate(layoutId, null);
@@ -126,15 +126,15 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 	    }
 	    contentView.setLayoutParams(layoutParams);
 	    
-		closeButton = (ImageView)contentView.findViewById(ResourceUtil2.getResourceId(activity, "imgClose", "id"));
+		closeButton = (ImageView)contentView.findViewById(ResourceUtil.getResourceId(activity, "imgClose", "id"));
 		// 定义Webview
-		webView = (WebView)contentView.findViewById(ResourceUtil2.getResourceId(activity, "webView", "id"));
+		webView = (WebView)contentView.findViewById(ResourceUtil.getResourceId(activity, "webView", "id"));
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		// 错误页面
-		errorLayout = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(activity, "bdp_layout_net_error", "id"));
-		titleLayout = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(activity, "auth_h5_title", "id"));
-		loadingText = (TextView)contentView.findViewById(ResourceUtil2.getResourceId(activity, "bdp_web_view_loading", "id"));
+		errorLayout = (LinearLayout)contentView.findViewById(ResourceUtil.getResourceId(activity, "bdp_layout_net_error", "id"));
+		titleLayout = (LinearLayout)contentView.findViewById(ResourceUtil.getResourceId(activity, "auth_h5_title", "id"));
+		loadingText = (TextView)contentView.findViewById(ResourceUtil.getResourceId(activity, "bdp_web_view_loading", "id"));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheEnabled(true);
@@ -170,7 +170,7 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
 				errorLayout.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
 				loadingText.setVisibility(View.GONE);
-				Button retryButton = (Button)errorLayout.findViewById(ResourceUtil2.getResourceId(activity, "bdp_btn_retry", "id"));
+				Button retryButton = (Button)errorLayout.findViewById(ResourceUtil.getResourceId(activity, "bdp_btn_retry", "id"));
 				retryButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -237,14 +237,14 @@ public final class AuthH5ViewController extends BasePage implements View.OnClick
                 heightDifference = lastVisibleHeight - screenHeight;
                 if (heightDifference > 200) {
                 	// 打开
-                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(host.activity, "ll_content", "id"));
+                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil.getResourceId(host.activity, "ll_content", "id"));
                 	LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams)content.getLayoutParams();
                 	contentParams.topMargin = -DisplayUtils.dpToPx(getContext(), 48);
                 	content.setLayoutParams(contentParams);
                 	lastVisibleHeight = screenHeight;
                 } else if (heightDifference + 200 < 0) {
                 	// 关掉
-                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil2.getResourceId(host.activity, "ll_content", "id"));
+                	LinearLayout content = (LinearLayout)contentView.findViewById(ResourceUtil.getResourceId(host.activity, "ll_content", "id"));
                 	LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams)content.getLayoutParams();
                 	contentParams.topMargin = 0;
                 	content.setLayoutParams(contentParams);

@@ -22,7 +22,7 @@ import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.crypto.AesCipher;
 import com.baidu.platformsdk.crypto.Md5Digest;
 import com.baidu.platformsdk.crypto.ShortCodec;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.JsonUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.MetaDataUtil;
@@ -77,7 +77,7 @@ public class BaseRequest<T> {
     private T result;
     ICallback<T> callback;
     private String getDataErrorText() {
-        return context.getString(ResourceUtil2.getResId(context, "bdp_request_data_error", "string"));
+        return context.getString(ResourceUtil.getResId(context, "bdp_request_data_error", "string"));
     }
     final void setResult(int resCode, String message) {
 
@@ -519,7 +519,7 @@ public class BaseRequest<T> {
     }
 
     protected final String getNetErrorText() {
-        String errorText = context.getString(ResourceUtil2.getResId(context, "bdp_request_net_error", "string"));
+        String errorText = context.getString(ResourceUtil.getResId(context, "bdp_request_net_error", "string"));
         return errorText;
     }
     private static final int REQUEST_HEADER_SIZE = 64;

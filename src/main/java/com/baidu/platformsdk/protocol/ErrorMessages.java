@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.JsonFiles;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.io.InputStream;
 
@@ -64,7 +64,7 @@ final class ErrorMessages extends JsonFiles {
 
     // Second try raw error json
     Resources resources = context.getResources();
-    int resId = ResourceUtil2.getIdentifier(context, "bdp_error", "raw");
+    int resId = ResourceUtil.getIdentifier(context, "bdp_error", "raw");
     InputStream inputStream = resources.openRawResource(resId);
     JSONObject rawErrorJson = readJson(inputStream);
     cacheResult = null;
@@ -81,7 +81,7 @@ final class ErrorMessages extends JsonFiles {
     }
 
     // Finally try default error message
-    int netErrorRes = ResourceUtil2.getIdentifier(context, "bdp_request_net_error", "string");
+    int netErrorRes = ResourceUtil.getIdentifier(context, "bdp_request_net_error", "string");
     String message = context.getString(netErrorRes);
     return new Pair2<Integer, String>(actCode, message);
   }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.platform.util.PreferenceStore;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -147,10 +147,10 @@ public class PermissionUtils {
 
                 final ConfirmDialog dialog = new ConfirmDialog(context);
 
-                dialog.setContent(context.getString(ResourceUtil2.getResourceId(context,
+                dialog.setContent(context.getString(ResourceUtil.getResourceId(context,
                         "bdp_account_need_setup_install_permission", "string")));
 
-                dialog.setButtonB(context.getString(ResourceUtil2.getResourceId(context,
+                dialog.setButtonB(context.getString(ResourceUtil.getResourceId(context,
                         "bdp_account_need_setup_install_permission_comfirm", "string")), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -158,7 +158,7 @@ public class PermissionUtils {
                         PermissionUtils.startInstallPermissionSettingActivity(v.getContext());
                     }
                 });
-                dialog.setButtonA(context.getString(ResourceUtil2.getResourceId(context, "bdp_cancel", "string")), new View.OnClickListener() {
+                dialog.setButtonA(context.getString(ResourceUtil.getResourceId(context, "bdp_cancel", "string")), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Non-cancelable dialog whose close button stays in the layout's default visibility unless
@@ -23,9 +23,9 @@ public class AppForceCloseDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(context,
+        View view = inflater.inflate(ResourceUtil.getResourceId(context,
                 "bdp_dialog_app_force_close", "layout"), null);
-        installBtn = view.findViewById(ResourceUtil2.getResourceId(context,
+        installBtn = view.findViewById(ResourceUtil.getResourceId(context,
                 "close_btn", "id"));
 
         // The listener must be set before inflation; setting it later has no effect on the button.

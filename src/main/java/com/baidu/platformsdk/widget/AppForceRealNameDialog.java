@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Non-cancelable dialog; the static isShow flag is shared across all instances and is left for
@@ -25,9 +25,9 @@ public class AppForceRealNameDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(context,
+        View view = inflater.inflate(ResourceUtil.getResourceId(context,
                 "bdp_dialog_app_force_realname", "layout"), null);
-        installBtn = view.findViewById(ResourceUtil2.getResourceId(context,
+        installBtn = view.findViewById(ResourceUtil.getResourceId(context,
                 "close_btn", "id"));
 
         // The close button is shown and wired only when setButtonA ran before inflation.

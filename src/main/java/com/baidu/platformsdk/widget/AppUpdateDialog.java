@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.math.BigDecimal;
 
@@ -63,13 +63,13 @@ public class AppUpdateDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(context,
+        View view = inflater.inflate(ResourceUtil.getResourceId(context,
                 "bdp_dialog_app_update", "layout"), null);
-        txtContent = (TextView) view.findViewById(ResourceUtil2.getResourceId(context,
+        txtContent = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
                 "content_txt", "id"));
-        installBtn = view.findViewById(ResourceUtil2.getResourceId(context,
+        installBtn = view.findViewById(ResourceUtil.getResourceId(context,
                 "install_btn", "id"));
-        closeBtn = view.findViewById(ResourceUtil2.getResourceId(context,
+        closeBtn = view.findViewById(ResourceUtil.getResourceId(context,
                 "bdp_dialog_app_update_close", "id"));
 
         StringBuffer buffer = new StringBuffer();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Progress dialog that cannot be dismissed by back press or an outside touch; the caller must
@@ -21,7 +21,7 @@ public class DownloadApkDialog extends BaseDialog {
     private int loadingCount;
 
     public DownloadApkDialog(Context context) {
-        super(context, ResourceUtil2.getResourceId(
+        super(context, ResourceUtil.getResourceId(
                 context, "bdp_dialog_style", "style"));
         this.setCancelable(false);// 点不掉
         this.setCanceledOnTouchOutside(false);
@@ -30,11 +30,11 @@ public class DownloadApkDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(getContext(),
+        View view = inflater.inflate(ResourceUtil.getResourceId(getContext(),
                 "bdp_dialog_download_app_loading", "layout"), null);
-        progressBar = (ProgressBar) view.findViewById(ResourceUtil2.getResourceId(getContext(),
+        progressBar = (ProgressBar) view.findViewById(ResourceUtil.getResourceId(getContext(),
                 "progressBar", "id"));
-        txtDes = (TextView) view.findViewById(ResourceUtil2.getResourceId(getContext(),
+        txtDes = (TextView) view.findViewById(ResourceUtil.getResourceId(getContext(),
                 "txtDes", "id"));
 
         return view;
@@ -47,7 +47,7 @@ public class DownloadApkDialog extends BaseDialog {
     public void updateProcess(int process) {
         if (null != txtDes) {
             txtDes.setText(getContext().getString(
-                    ResourceUtil2.getResourceId(getContext(), "bd_downloading",
+                    ResourceUtil.getResourceId(getContext(), "bd_downloading",
                             "string"))
                     + "(" + process + "%)");
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
@@ -31,13 +31,13 @@ public class GuestUpgradeFailedDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(context,
+        View view = inflater.inflate(ResourceUtil.getResourceId(context,
                 "bdp_dialog_visitor_bind_fail", "layout"), null);
-        btn_change_account = (Button) view.findViewById(ResourceUtil2.getResourceId(
+        btn_change_account = (Button) view.findViewById(ResourceUtil.getResourceId(
                 context, "btn_change_account", "id"));
-        btn_account_login = (Button) view.findViewById(ResourceUtil2.getResourceId(context,
+        btn_account_login = (Button) view.findViewById(ResourceUtil.getResourceId(context,
                 "btn_account_login", "id"));
-        imgClose = (ImageView) view.findViewById(ResourceUtil2.getResourceId(context,
+        imgClose = (ImageView) view.findViewById(ResourceUtil.getResourceId(context,
                 "imgClose", "id"));
 
         // Listeners are read only at inflation, so the setters must run before the dialog is

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
@@ -34,13 +34,13 @@ public class GuestUpgradeGuideDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(context,
+        View view = inflater.inflate(ResourceUtil.getResourceId(context,
                 "bdp_dialog_visitor_bind_guide", "layout"), null);
-        btnUpgrade = (Button) view.findViewById(ResourceUtil2.getResourceId(context,
+        btnUpgrade = (Button) view.findViewById(ResourceUtil.getResourceId(context,
                 "btnUpgrade", "id"));
-        btnGiveUpAccount = view.findViewById(ResourceUtil2.getResourceId(
+        btnGiveUpAccount = view.findViewById(ResourceUtil.getResourceId(
                 context, "btn_give_up_account", "id"));
-        imgClose = (ImageView) view.findViewById(ResourceUtil2.getResourceId(
+        imgClose = (ImageView) view.findViewById(ResourceUtil.getResourceId(
                 context, "imgClose", "id"));
 
         // Any listener not set by then is null, and the view then has no click handler.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
@@ -27,11 +27,11 @@ public class GuestUpgradeSuccessDialog extends BaseDialog {
     @Override
     protected View onInflateView(LayoutInflater inflater) {
 
-        View view = inflater.inflate(ResourceUtil2.getResourceId(context,
+        View view = inflater.inflate(ResourceUtil.getResourceId(context,
                 "bdp_dialog_visitor_bind_suc", "layout"), null);
-        btn_ok = view.findViewById(ResourceUtil2.getResourceId(
+        btn_ok = view.findViewById(ResourceUtil.getResourceId(
                 context, "btn_ok", "id"));
-        dialog_close = view.findViewById(ResourceUtil2.getResourceId(context,
+        dialog_close = view.findViewById(ResourceUtil.getResourceId(context,
                 "dialog_close", "id"));
         // The listener is built here, so one instance serves both views.
         close_listener = new View.OnClickListener() {

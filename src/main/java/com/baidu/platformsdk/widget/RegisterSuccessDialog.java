@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Dialog that shows the new username and password after registration. It cannot be cancelled, so
@@ -61,14 +61,14 @@ public class RegisterSuccessDialog extends BaseDialog {
 
     @Override
     protected View onInflateView(LayoutInflater inflater) {
-        View v = inflater.inflate(ResourceUtil2.getResId(
+        View v = inflater.inflate(ResourceUtil.getResId(
                 context, "bdp_dialog_register_suc", "layout"), null);
-        installBtn = v.findViewById(ResourceUtil2.getResId(context,
+        installBtn = v.findViewById(ResourceUtil.getResId(context,
                 "btn_login", "id"));
-        tvUsername = (TextView) v.findViewById(ResourceUtil2.getResId(context, "tv_save_username", "id"));
-        tvPassword = (TextView) v.findViewById(ResourceUtil2.getResId(context, "tv_save_password", "id"));
-        imageLayout = (View) v.findViewById(ResourceUtil2.getResId(context, "image_layout", "id"));
-        savePhotoNote = (View) v.findViewById(ResourceUtil2.getResId(context, "save_photo_note", "id"));
+        tvUsername = (TextView) v.findViewById(ResourceUtil.getResId(context, "tv_save_username", "id"));
+        tvPassword = (TextView) v.findViewById(ResourceUtil.getResId(context, "tv_save_password", "id"));
+        imageLayout = (View) v.findViewById(ResourceUtil.getResId(context, "image_layout", "id"));
+        savePhotoNote = (View) v.findViewById(ResourceUtil.getResId(context, "save_photo_note", "id"));
         tvUsername.setText(username);
         tvPassword.setText(password);
         // setButtonA must be called before onInflateView runs for the button to get the listener

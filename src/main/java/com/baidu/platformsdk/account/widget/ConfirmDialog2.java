@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.BaseDialog;
 
@@ -43,10 +43,10 @@ public final class ConfirmDialog2 extends BaseDialog {
 
     @Override
     public final View onInflateView(LayoutInflater in) {
-        View custom = in.inflate(ResourceUtil2.getResourceId(this.context, "bdp_dialog_sure", "layout"), null);
-        this.titleView = (TextView) custom.findViewById(ResourceUtil2.getResourceId(this.context, "txtTitle", "id"));
-        this.messageView = (TextView) custom.findViewById(ResourceUtil2.getResourceId(this.context, "txtContent", "id"));
-        this.viewA = (TextView) custom.findViewById(ResourceUtil2.getResourceId(this.context, "btnA", "id"));
+        View custom = in.inflate(ResourceUtil.getResourceId(this.context, "bdp_dialog_sure", "layout"), null);
+        this.titleView = (TextView) custom.findViewById(ResourceUtil.getResourceId(this.context, "txtTitle", "id"));
+        this.messageView = (TextView) custom.findViewById(ResourceUtil.getResourceId(this.context, "txtContent", "id"));
+        this.viewA = (TextView) custom.findViewById(ResourceUtil.getResourceId(this.context, "btnA", "id"));
         // Views keep their layout defaults for any part left empty; the button stays hidden unless
         // both text and listener are set.
         if (!TextUtils.isEmpty(this.title)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.baidu.platformsdk.account.widget.ConfirmDialog2;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public final class AccountForbiddenDialog {
      */
     public static void showAccountForbidden(final Context context, String forbiddenInfo, final DismissCallback callback) {
         final ConfirmDialog2 dialog = new ConfirmDialog2(context);
-        dialog.setButton(context.getString(ResourceUtil2.getResourceId(context, "bdp_dialog_accountforbidden_ok", "string")), new View.OnClickListener() {
+        dialog.setButton(context.getString(ResourceUtil.getResourceId(context, "bdp_dialog_accountforbidden_ok", "string")), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dialog.dismiss();
@@ -46,9 +46,9 @@ public final class AccountForbiddenDialog {
             carry = Arrays.copyOf(forbiddenInfo.split("#"), ForbiddenField.DESC_INDEX);
         }
         // Indexes are one-based, hence the minus one.
-        String phoneNumber = (carry[ForbiddenField.PHONE_INDEX + -1] == null || carry[ForbiddenField.PHONE_INDEX + -1].isEmpty()) ? context.getString(ResourceUtil2.getResourceId(context, "bdp_dialog_accountforbidden_phonenumber", "string")) : carry[ForbiddenField.PHONE_INDEX + -1];
-        String titleString = (carry[ForbiddenField.TITLE_INDEX + -1] == null || carry[ForbiddenField.TITLE_INDEX + -1].isEmpty()) ? context.getString(ResourceUtil2.getResourceId(context, "bdp_dialog_accountforbidden_title", "string")) : carry[ForbiddenField.TITLE_INDEX + -1];
-        String descString = (carry[ForbiddenField.DESC_INDEX + -1] == null || carry[ForbiddenField.DESC_INDEX + -1].isEmpty()) ? context.getString(ResourceUtil2.getResourceId(context, "bdp_dialog_accountforbidden_desc", "string")) : carry[ForbiddenField.DESC_INDEX + -1];
+        String phoneNumber = (carry[ForbiddenField.PHONE_INDEX + -1] == null || carry[ForbiddenField.PHONE_INDEX + -1].isEmpty()) ? context.getString(ResourceUtil.getResourceId(context, "bdp_dialog_accountforbidden_phonenumber", "string")) : carry[ForbiddenField.PHONE_INDEX + -1];
+        String titleString = (carry[ForbiddenField.TITLE_INDEX + -1] == null || carry[ForbiddenField.TITLE_INDEX + -1].isEmpty()) ? context.getString(ResourceUtil.getResourceId(context, "bdp_dialog_accountforbidden_title", "string")) : carry[ForbiddenField.TITLE_INDEX + -1];
+        String descString = (carry[ForbiddenField.DESC_INDEX + -1] == null || carry[ForbiddenField.DESC_INDEX + -1].isEmpty()) ? context.getString(ResourceUtil.getResourceId(context, "bdp_dialog_accountforbidden_desc", "string")) : carry[ForbiddenField.DESC_INDEX + -1];
         // Phone number goes last so the message view's phone auto-link can pick it up.
         String messageString = descString + " " + phoneNumber;
         dialog.setTitle(titleString);

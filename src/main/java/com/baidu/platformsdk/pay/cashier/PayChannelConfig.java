@@ -18,7 +18,7 @@ import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
 import com.baidu.platformsdk.pay.request.PayItem;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -310,7 +310,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 
 	@Override
 	public int getPortraitLayoutId() {
-		return ResourceUtil2.getResId(context,
+		return ResourceUtil.getResId(context,
 				"bdp_paycenter_pay_body_home", "layout");
 	}
 
@@ -319,7 +319,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	 */
 	@Override
 	public int getLandscapeLayoutId() {
-		return ResourceUtil2.getResId(context,
+		return ResourceUtil.getResId(context,
 				"bdp_paycenter_pay_body_home", "layout");
 	}
 

@@ -16,7 +16,7 @@ import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayDisplayInfo;
 import com.baidu.platformsdk.pay.error.PriceInfo;
 import com.baidu.platformsdk.pay.paycenter.PayCenterController;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.LogUtils;
 
@@ -71,9 +71,9 @@ public final class PaymentSession extends PayCenterController {
 		PayChannelConfig page = new PayChannelConfig(host, this);
 		this.page = page;
 		page.fixAccount = true;
-		page.extraLayoutId = ResourceUtil2.getResId(getAppContext(),
+		page.extraLayoutId = ResourceUtil.getResId(getAppContext(),
 				"bdp_paycenter_view_fix_account_new", "layout");
-		page.contentLayoutId = ResourceUtil2.getResId(getAppContext(),
+		page.contentLayoutId = ResourceUtil.getResId(getAppContext(),
 				"bdp_paycenter_view_fix_account_new", "layout");
 		page.headerMode = 1;
 		return page;
@@ -188,9 +188,9 @@ public final class PaymentSession extends PayCenterController {
 		PayChannelConfig page = new PayChannelConfig(host, this);
 		this.page = page;
 		page.fixAccount = true;
-		page.extraLayoutId = ResourceUtil2.getResId(getAppContext(),
+		page.extraLayoutId = ResourceUtil.getResId(getAppContext(),
 				"bdp_paycenter_view_fix_account_new", "layout");
-		page.contentLayoutId = ResourceUtil2.getResId(getAppContext(),
+		page.contentLayoutId = ResourceUtil.getResId(getAppContext(),
 				"bdp_paycenter_view_fix_account_new", "layout");
 		page.headerMode = 1;
 		return page;

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.chooser;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class ChannelIcons {
                 return 0;
         }        
         // Resolved by name at run time so the drawables can live in the host app's resources.
-        return ResourceUtil2.getResourceId(context, name, "drawable");
+        return ResourceUtil.getResourceId(context, name, "drawable");
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.BasePage;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.cashier.PayChannelConfig;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 
@@ -94,9 +94,9 @@ public final class ChannelListView {
      * 创建视图，并根据内容设置ListView的高度.
      */
     public void createView() {
-        rootView = LayoutInflater.from(context).inflate(ResourceUtil2.getResourceId(context, 
+        rootView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, 
                 "bdp_paycenter_layout_channel_new", "layout"), null);
-        listView = (ListView)rootView.findViewById(ResourceUtil2.getResourceId(context, 
+        listView = (ListView)rootView.findViewById(ResourceUtil.getResourceId(context, 
                 "bdp_lv_paychannel", "id"));
         this.channels = session.channels;
         adapter = new ChannelAdapter();
@@ -153,25 +153,25 @@ public final class ChannelListView {
         public View getView(int position, View convertView, ViewGroup parent){
             ViewHolder viewHolder = null;
             if(convertView == null){
-                convertView = LayoutInflater.from(context).inflate(ResourceUtil2.getResourceId(context,
+                convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context,
                         "bdp_paycenter_paymode_item", "layout"), null);
                 viewHolder = new ViewHolder();
-                viewHolder.markView = (ImageView)convertView.findViewById(ResourceUtil2.getResourceId(context, 
+                viewHolder.markView = (ImageView)convertView.findViewById(ResourceUtil.getResourceId(context, 
                         "bdp_paycenter_iv_payment_ic_mark", "id"));
-                viewHolder.iconView = (ImageView)convertView.findViewById(ResourceUtil2.getResourceId(context, 
+                viewHolder.iconView = (ImageView)convertView.findViewById(ResourceUtil.getResourceId(context, 
                         "bdp_paycenter_iv_payment_icon", "id"));
-                viewHolder.nameView = (TextView)convertView.findViewById(ResourceUtil2.getResourceId(context, 
+                viewHolder.nameView = (TextView)convertView.findViewById(ResourceUtil.getResourceId(context, 
                         "bdp_paycenter_tv_payment_text", "id"));
-                viewHolder.descView = (TextView)convertView.findViewById(ResourceUtil2.getResourceId(context, 
+                viewHolder.descView = (TextView)convertView.findViewById(ResourceUtil.getResourceId(context, 
                         "bdp_paycenter_tv_specialofferdesc_text", "id"));
-                viewHolder.checkBox = (CheckBox)convertView.findViewById(ResourceUtil2.getResourceId(context, 
+                viewHolder.checkBox = (CheckBox)convertView.findViewById(ResourceUtil.getResourceId(context, 
                         "bdp_checkbox_paychannel", "id"));
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();
             }
             PayChannel2 channel = channels.get(position);
-            viewHolder.iconView.setImageResource(ResourceUtil2.getResourceId(context, 
+            viewHolder.iconView.setImageResource(ResourceUtil.getResourceId(context, 
                     ChannelIcons.getIconName(channels.get(position).id), "drawable"));
             viewHolder.nameView.setText(channels.get(position).name);
             String desc = channels.get(position).specialOfferDesc;

@@ -10,7 +10,7 @@ import android.text.style.StyleSpan;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 
 public final class PayViewUtils {
@@ -31,7 +31,7 @@ public final class PayViewUtils {
     }
 
     public static void showToastRes(Context context, String msgKey) {
-        Toast.makeText(context, ResourceUtil2.getId(context, msgKey, "string"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtil.getId(context, msgKey, "string"), Toast.LENGTH_SHORT).show();
     }
 
     /**

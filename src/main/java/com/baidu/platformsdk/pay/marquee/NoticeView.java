@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.baidu.platformsdk.WebActivity;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 import com.baidu.platformsdk.utils.ToastUtil;
 
@@ -24,9 +24,9 @@ public final class NoticeView extends LinearLayout
   {
     super(context);
     noticeManager = manager;
-    View view = LayoutInflater.from(getContext()).inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_activity_notices", "layout"), null);
+    View view = LayoutInflater.from(getContext()).inflate(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_layout_activity_notices", "layout"), null);
     addView(view, new LinearLayout.LayoutParams(-1, -2));
-    this.contentLayout = ((LinearLayout)findViewById(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_notice_content", "id")));
+    this.contentLayout = ((LinearLayout)findViewById(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_layout_notice_content", "id")));
     refresh();
     // Hides the outer NoticeView; updateVisibility shows it again once notices exist.
     setVisibility(noticeManager.hasNotices() ? 0 : 8);

@@ -15,7 +15,7 @@ import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.pay.request.BeanDetailItem;
 import com.baidu.platformsdk.pay.request.BeanDetailPage;
 import com.baidu.platformsdk.pay.request.OrderListRequest;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DateUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.widget.NdListItemHolder;
@@ -43,7 +43,7 @@ public final class BeanDetailAdapter extends PaginationAdapter {
     BeanDetailPage page = (BeanDetailPage) response;
     boolean hasNext = page != null && page.items != null && page.items.size() > 0;
     if (!hasNext && getCount() > 20) {
-      ToastUtil.show(this.getContext(), ResourceUtil2.getIdentifier(getContext(), "bdp_amazing_loading_no_more_page", "string"));
+      ToastUtil.show(this.getContext(), ResourceUtil.getIdentifier(getContext(), "bdp_amazing_loading_no_more_page", "string"));
     }
     return hasNext;
   }
@@ -75,14 +75,14 @@ public final class BeanDetailAdapter extends PaginationAdapter {
       requested = true;
     }
     if (!requested) {
-      ToastUtil.show(this.getContext(), ResourceUtil2.getIdentifier(getContext(), "bdp_error_token_invalid", "string"));
+      ToastUtil.show(this.getContext(), ResourceUtil.getIdentifier(getContext(), "bdp_error_token_invalid", "string"));
       onReceiveFail();
     }
   }
 
   @Override
   public final View inflateView() {
-    return LayoutInflater.from(getContext()).inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_adapter_pay_baidu_bean_detail", "layout"), null);
+    return LayoutInflater.from(getContext()).inflate(ResourceUtil.getIdentifier(getContext(), "bdp_adapter_pay_baidu_bean_detail", "layout"), null);
   }
 
   @Override
@@ -120,11 +120,11 @@ public final class BeanDetailAdapter extends PaginationAdapter {
 
     String beanOperation = "";
     if (item.type == 1 || item.type == 8) {
-      beanDetailHolder.moneyLabelText.setText(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_order_list_recharge_money_label", "string"));
-      beanDetailHolder.moneyText.setText(getContext().getString(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_order_list_recharge_money", "string"), item.rechargeMoney));
+      beanDetailHolder.moneyLabelText.setText(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_order_list_recharge_money_label", "string"));
+      beanDetailHolder.moneyText.setText(getContext().getString(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_order_list_recharge_money", "string"), item.rechargeMoney));
       beanOperation = "+";
     } else if (item.type == 2 || item.type == 4) {
-      beanDetailHolder.moneyLabelText.setText(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_order_list_consume_content", "string"));
+      beanDetailHolder.moneyLabelText.setText(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_order_list_consume_content", "string"));
       beanDetailHolder.moneyText.setText(item.consumeContent);
       beanOperation = "-";
     }
@@ -157,15 +157,15 @@ public final class BeanDetailAdapter extends PaginationAdapter {
 
     @Override
     public final void initView(final View view) {
-      this.nameText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_name", "id"));
-      this.beanText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_bean", "id"));
-      this.timeText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_time", "id"));
-      this.detailLayout = (LinearLayout) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "lin_detail", "id"));
-      this.moneyLabelText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_money_label", "id"));
-      this.moneyText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_money", "id"));
-      this.orderNoText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_order_no", "id"));
-      this.triangleImage = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "img_triangle", "id"));
-      this.haveMoreImage = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "img_have_more", "id"));
+      this.nameText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_name", "id"));
+      this.beanText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_bean", "id"));
+      this.timeText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_time", "id"));
+      this.detailLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdentifier(getContext(), "lin_detail", "id"));
+      this.moneyLabelText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_money_label", "id"));
+      this.moneyText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_money", "id"));
+      this.orderNoText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_order_no", "id"));
+      this.triangleImage = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "img_triangle", "id"));
+      this.haveMoreImage = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "img_have_more", "id"));
     }
   }
 

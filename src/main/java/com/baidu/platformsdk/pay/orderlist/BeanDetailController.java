@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.listener.EmptyListener;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.AmazingListView;
 
@@ -29,14 +29,14 @@ public final class BeanDetailController extends BasePage implements View.OnClick
 
   @Override
   public final View createView(Activity activity) {
-    View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(getContext(),
+    View view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(getContext(),
       "bdp_view_controller_pay_baidu_bean_detail", "layout"), null);
 
     inflater = LayoutInflater.from(getContext());
-    titleFrame = (FrameLayout) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_title_frame", "id"));
+    titleFrame = (FrameLayout) view.findViewById(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_title_frame", "id"));
 
-    listView = (AmazingListView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "alsv_baidu_bean", "id"));
-    emptyText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_empty", "id"));
+    listView = (AmazingListView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "alsv_baidu_bean", "id"));
+    emptyText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_empty", "id"));
 
     this.refreshTitle();
 
@@ -77,18 +77,18 @@ public final class BeanDetailController extends BasePage implements View.OnClick
     int titleLayoutId = 0;
     // 1: landscape
     if (DisplayUtils.getOrientation(getContext()) == 1)
-      titleLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_title_land", "layout");
+      titleLayoutId = ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_title_land", "layout");
     else
-      titleLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_title", "layout");
+      titleLayoutId = ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_title", "layout");
 
     this.titleFrame.removeAllViews();
     this.titleFrame.addView(this.inflater.inflate(titleLayoutId, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-    this.titleText = (TextView) this.titleFrame.findViewById(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_tv_title", "id"));
-    this.backButton = this.titleFrame.findViewById(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_btn_back", "id"));
-    this.closeButton = this.titleFrame.findViewById(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_iv_close", "id"));
+    this.titleText = (TextView) this.titleFrame.findViewById(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_tv_title", "id"));
+    this.backButton = this.titleFrame.findViewById(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_btn_back", "id"));
+    this.closeButton = this.titleFrame.findViewById(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_iv_close", "id"));
 
-    this.titleText.setText(ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_order_list_title_baidu_bean", "string"));
+    this.titleText.setText(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_order_list_title_baidu_bean", "string"));
     this.backButton.setOnClickListener(this);
     this.closeButton.setOnClickListener(this);
   }

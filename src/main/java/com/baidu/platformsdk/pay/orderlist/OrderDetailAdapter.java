@@ -16,7 +16,7 @@ import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.pay.request.OrderItem;
 import com.baidu.platformsdk.pay.request.OrderPage;
 import com.baidu.platformsdk.pay.request.OrderListRequest2;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DateUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.widget.NdListItemHolder;
@@ -44,7 +44,7 @@ public final class OrderDetailAdapter extends PaginationAdapter {
     OrderPage page = (OrderPage) response;
     boolean hasNext = page != null && page.items != null && page.items.size() > 0;
     if (!hasNext && getCount() > 20) {
-      ToastUtil.show(this.getContext(), ResourceUtil2.getIdentifier(getContext(), "bdp_amazing_loading_no_more_page", "string"));
+      ToastUtil.show(this.getContext(), ResourceUtil.getIdentifier(getContext(), "bdp_amazing_loading_no_more_page", "string"));
     }
     return hasNext;
   }
@@ -76,14 +76,14 @@ public final class OrderDetailAdapter extends PaginationAdapter {
       requested = true;
     }
     if (!requested) {
-      ToastUtil.show(this.getContext(), ResourceUtil2.getIdentifier(getContext(), "bdp_error_token_invalid", "string"));
+      ToastUtil.show(this.getContext(), ResourceUtil.getIdentifier(getContext(), "bdp_error_token_invalid", "string"));
       this.onReceiveFail();
     }
   }
 
   @Override
   public final View inflateView() {
-    return LayoutInflater.from(getContext()).inflate(ResourceUtil2.getIdentifier(getContext(), "bdp_adapter_pay_order_detail", "layout"), null);
+    return LayoutInflater.from(getContext()).inflate(ResourceUtil.getIdentifier(getContext(), "bdp_adapter_pay_order_detail", "layout"), null);
   }
 
   @Override
@@ -120,11 +120,11 @@ public final class OrderDetailAdapter extends PaginationAdapter {
       orderDetailHolder.timeText.setText(DateUtil.format(beijingTime, "yyyy.M.d HH:mm"));
 
     if ("0".equals(item.status))
-      orderDetailHolder.statusImage.setImageResource(ResourceUtil2.getIdentifier(getContext(), "bdp_icon_pay_order_list_init", "drawable"));
+      orderDetailHolder.statusImage.setImageResource(ResourceUtil.getIdentifier(getContext(), "bdp_icon_pay_order_list_init", "drawable"));
     else if ("1".equals(item.status))
-      orderDetailHolder.statusImage.setImageResource(ResourceUtil2.getIdentifier(getContext(), "bdp_icon_pay_order_list_success", "drawable"));
+      orderDetailHolder.statusImage.setImageResource(ResourceUtil.getIdentifier(getContext(), "bdp_icon_pay_order_list_success", "drawable"));
     else if ("2".equals(item.status))
-      orderDetailHolder.statusImage.setImageResource(ResourceUtil2.getIdentifier(getContext(), "bdp_icon_pay_order_list_fail", "drawable"));
+      orderDetailHolder.statusImage.setImageResource(ResourceUtil.getIdentifier(getContext(), "bdp_icon_pay_order_list_fail", "drawable"));
     else
       orderDetailHolder.statusImage.setVisibility(View.INVISIBLE);
 
@@ -163,17 +163,17 @@ public final class OrderDetailAdapter extends PaginationAdapter {
 
     @Override
     public final void initView(final View view) {
-      nameText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_name", "id"));
-      moneyText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_money", "id"));
-      timeText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_time", "id"));
-      statusImage = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "img_status", "id"));
-      detailLayout = (LinearLayout) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "lin_detail", "id"));
-      itemNameText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_item_name", "id"));
-      payNameText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_pay_name", "id"));
-      orderNoText = (TextView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "txt_order_no", "id"));
-      complainButton = (Button) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "btn_complain", "id"));
-      triangleImage = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "img_triangle", "id"));
-      haveMoreImage = (ImageView) view.findViewById(ResourceUtil2.getIdentifier(getContext(), "img_have_more", "id"));
+      nameText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_name", "id"));
+      moneyText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_money", "id"));
+      timeText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_time", "id"));
+      statusImage = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "img_status", "id"));
+      detailLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdentifier(getContext(), "lin_detail", "id"));
+      itemNameText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_item_name", "id"));
+      payNameText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_pay_name", "id"));
+      orderNoText = (TextView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "txt_order_no", "id"));
+      complainButton = (Button) view.findViewById(ResourceUtil.getIdentifier(getContext(), "btn_complain", "id"));
+      triangleImage = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "img_triangle", "id"));
+      haveMoreImage = (ImageView) view.findViewById(ResourceUtil.getIdentifier(getContext(), "img_have_more", "id"));
 
       complainButton.setOnClickListener(new View.OnClickListener() {
 

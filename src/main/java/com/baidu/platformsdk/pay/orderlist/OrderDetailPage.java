@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.listener.EmptyListener;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.AmazingListView;
 
@@ -35,16 +35,16 @@ public final class OrderDetailPage
 
     @Override
     public final View createView(Activity activity) {
-        View view = LayoutInflater.from(activity).inflate(ResourceUtil2.getResId(getAppContext(),
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(getAppContext(),
                 "bdp_view_controller_pay_order_detail", "layout"), null);
         // Kept as a field because bindTitleBar runs again on orientation change, after createView
         // has returned.
         inflater = LayoutInflater.from(getAppContext());
-        titleContainer = (FrameLayout) view.findViewById(ResourceUtil2.getResId(getAppContext(),
+        titleContainer = (FrameLayout) view.findViewById(ResourceUtil.getResId(getAppContext(),
                 "bdp_paycenter_title_frame", "id"));
-        orderList = (AmazingListView) view.findViewById(ResourceUtil2.getResId(getAppContext(),
+        orderList = (AmazingListView) view.findViewById(ResourceUtil.getResId(getAppContext(),
                 "alsv_order", "id"));
-        emptyView = (TextView) view.findViewById(ResourceUtil2.getResId(getAppContext(),
+        emptyView = (TextView) view.findViewById(ResourceUtil.getResId(getAppContext(),
                 "txt_empty", "id"));
 
         bindTitleBar();
@@ -60,23 +60,23 @@ public final class OrderDetailPage
         int titleLayout;
         // orientation value 1 selects the landscape title layout
         if (DisplayUtils.getOrientation(getAppContext()) == 1) {
-            titleLayout = ResourceUtil2.getResId(getAppContext(), "bdp_paycenter_title_land", "layout");
+            titleLayout = ResourceUtil.getResId(getAppContext(), "bdp_paycenter_title_land", "layout");
         } else {
-            titleLayout = ResourceUtil2.getResId(getAppContext(), "bdp_paycenter_title", "layout");
+            titleLayout = ResourceUtil.getResId(getAppContext(), "bdp_paycenter_title", "layout");
         }
         titleContainer.removeAllViews();
         View view = inflater.inflate(titleLayout, null);
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         titleContainer.addView(view, new FrameLayout.LayoutParams(-1, -2));
-        titleView = (TextView) titleContainer.findViewById(ResourceUtil2.getResId(getAppContext(),
+        titleView = (TextView) titleContainer.findViewById(ResourceUtil.getResId(getAppContext(),
                 "bdp_paycenter_tv_title", "id"));
-        backButton = titleContainer.findViewById(ResourceUtil2.getResId(getAppContext(),
+        backButton = titleContainer.findViewById(ResourceUtil.getResId(getAppContext(),
                 "bdp_paycenter_btn_back", "id"));
-        closeButton = titleContainer.findViewById(ResourceUtil2.getResId(getAppContext(),
+        closeButton = titleContainer.findViewById(ResourceUtil.getResId(getAppContext(),
                 "bdp_paycenter_iv_close", "id"));
 
-        titleView.setText(ResourceUtil2.getResId(getAppContext(), "bdp_paycenter_order_list_title_consume", "string"));
+        titleView.setText(ResourceUtil.getResId(getAppContext(), "bdp_paycenter_order_list_title_consume", "string"));
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
     }

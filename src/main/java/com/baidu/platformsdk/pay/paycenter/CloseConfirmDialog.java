@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 /**
  * Confirm dialog for closing the pay center, at fixed width.
@@ -47,11 +47,11 @@ public final class CloseConfirmDialog extends PayCenterDialog {
 
 	@Override
 	protected final View createView(LayoutInflater inflater) {
-		View view = inflater.inflate(ResourceUtil2.getId(context, "bdp_paycenter_layout_dialog_close", "layout"), null);
-		tipView = (TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_dialog_tip_tip", "id"));
-		giveUpTipView = (TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_dialog_is_give_up_pay", "id"));
-		confirmButton = view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_btn_dialog_ensure", "id"));
-		cancelButton = view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_btn_dialog_cancel", "id"));
+		View view = inflater.inflate(ResourceUtil.getId(context, "bdp_paycenter_layout_dialog_close", "layout"), null);
+		tipView = (TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_dialog_tip_tip", "id"));
+		giveUpTipView = (TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_dialog_is_give_up_pay", "id"));
+		confirmButton = view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_btn_dialog_ensure", "id"));
+		cancelButton = view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_btn_dialog_cancel", "id"));
 
 		// Values given before the view existed are applied here; otherwise the layout's own text
 		// stays.

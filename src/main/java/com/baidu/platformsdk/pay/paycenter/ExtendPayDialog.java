@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.pay.error.PayViewUtils;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -73,15 +73,15 @@ public final class ExtendPayDialog extends PayCenterDialog {
 
 	@Override
 	protected final View createView(LayoutInflater inflater) {
-		View view = inflater.inflate(ResourceUtil2.getId(context, "bdp_paycenter_layout_dialog_extend", "layout"), null);
-		allAmountView = (TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_dialog_all_amount", "id"));
-		goodPriceView = (TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_dialog_good_price", "id"));
-		baidubeanSaveView = (TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_dialog_baidubean_save", "id"));
-		confirmButton = (Button) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_btn_dialog_ensure", "id"));
-		cancelButton = (Button) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_btn_dialog_cancel", "id"));
+		View view = inflater.inflate(ResourceUtil.getId(context, "bdp_paycenter_layout_dialog_extend", "layout"), null);
+		allAmountView = (TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_dialog_all_amount", "id"));
+		goodPriceView = (TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_dialog_good_price", "id"));
+		baidubeanSaveView = (TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_dialog_baidubean_save", "id"));
+		confirmButton = (Button) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_btn_dialog_ensure", "id"));
+		cancelButton = (Button) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_btn_dialog_cancel", "id"));
 
-		exchangeTipsLayout = (LinearLayout) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_layout_dialog_exchange_tips", "id"));
-		exchangeTipsView = (TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_dialog_exchange_tips", "id"));
+		exchangeTipsLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_layout_dialog_exchange_tips", "id"));
+		exchangeTipsView = (TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_dialog_exchange_tips", "id"));
 
 		exchangeTipsLayout.setVisibility(View.GONE);
 

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.pay.marquee.NoticeView;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.pay.widget.ScreenSizeObRelativeLayout;
 import com.baidu.platformsdk.protocol.SdkConfig;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
@@ -104,11 +104,11 @@ public abstract class PayCenterBasePage extends PageView {
 	public final View createView(Activity activity) {
 		inflater = LayoutInflater.from(this.activity);
 		// Must run before onViewCreated, which looks up every view through rootView.
-		rootView = inflater.inflate(ResourceUtil2.getId(activity, "bdp_paycenter_main_frame", "layout"), null);
-		screenLayout = (ScreenSizeObRelativeLayout) rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_layout_main_frame", "id"));
-		titleFrame = (FrameLayout) rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_title_frame", "id"));
+		rootView = inflater.inflate(ResourceUtil.getId(activity, "bdp_paycenter_main_frame", "layout"), null);
+		screenLayout = (ScreenSizeObRelativeLayout) rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_layout_main_frame", "id"));
+		titleFrame = (FrameLayout) rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_title_frame", "id"));
 		// orientation 1 is landscape
-		int titleLayoutId = ResourceUtil2.getId(getContext(),
+		int titleLayoutId = ResourceUtil.getId(getContext(),
 				DisplayUtils.getOrientation(getContext()) == 1 ? "bdp_paycenter_title_land" : "bdp_paycenter_title", "layout");
 
 		titleFrame.addView(inflater.inflate(titleLayoutId, null), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -118,14 +118,14 @@ public abstract class PayCenterBasePage extends PageView {
 
 	@Override
 	public final void onViewCreated(Activity activity, View view) {
-		loadingView = (PayCenterLoadingView) rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_loading_bar", "id"));
-		contentContainer = (LinearLayout) rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_layout_content", "id"));
-		titleView = (TextView) rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_tv_title", "id"));
+		loadingView = (PayCenterLoadingView) rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_loading_bar", "id"));
+		contentContainer = (LinearLayout) rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_layout_content", "id"));
+		titleView = (TextView) rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_tv_title", "id"));
 
 		updateTitle();
 
-		backButton = rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_btn_back", "id"));
-		closeButton = rootView.findViewById(ResourceUtil2.getId(this.activity, "bdp_paycenter_iv_close", "id"));
+		backButton = rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_btn_back", "id"));
+		closeButton = rootView.findViewById(ResourceUtil.getId(this.activity, "bdp_paycenter_iv_close", "id"));
 
 		// The close button starts hidden; only the back button is shown until something makes it
 		// visible.
@@ -146,7 +146,7 @@ public abstract class PayCenterBasePage extends PageView {
 	}
 
 	protected void showActivityArea(NoticeManager api) {
-		activityArea = (LinearLayout) rootView.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_layout_content_activity_area", "id"));
+		activityArea = (LinearLayout) rootView.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_layout_content_activity_area", "id"));
 		activityAreaView = new NoticeView(activity, api);
 		activityArea.addView(activityAreaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// When notices exist, the title is cleared, leaving the bar to the notices; the DEBUG

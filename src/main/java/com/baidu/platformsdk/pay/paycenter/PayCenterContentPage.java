@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.marquee.NoticeManager;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -28,7 +28,7 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 
 	@Override
 	protected final void onContentInflated(ViewGroup contentFrame) {
-		LinearLayout contentLayout = (LinearLayout) contentFrame.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_layout_paycontent", "id"));
+		LinearLayout contentLayout = (LinearLayout) contentFrame.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_layout_paycontent", "id"));
 		// Inflated with no parent, so layout params are set on addView below; a null result skips
 		// filling but bindContent still runs.
 		ViewGroup childView = (ViewGroup) inflater.inflate(contentLayoutId, null);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
@@ -24,7 +24,7 @@ public abstract class PayCenterDialog extends Dialog implements View.OnClickList
 	protected Handler handler;
 
 	public PayCenterDialog(Context context) {
-		super(context, ResourceUtil2.getId(context, "bdp_dialog_style", "style"));
+		super(context, ResourceUtil.getId(context, "bdp_dialog_style", "style"));
 		this.context = context;
 		Window window = getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -80,7 +80,7 @@ public abstract class PayCenterDialog extends Dialog implements View.OnClickList
 		View view = createView(LayoutInflater.from(context));
 		setContentView(view);
 		Window window = getWindow();
-		window.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil2.getId(context, "bdp_bg_white_round", "drawable")));
+		window.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getId(context, "bdp_bg_white_round", "drawable")));
 		window.setGravity(Gravity.CENTER_VERTICAL);
 		// Turns off outside-touch cancel; onBackPressed still dismisses on its own.
 		this.setCancelable(false);

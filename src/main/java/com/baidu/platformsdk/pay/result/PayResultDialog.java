@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.BaseDialog;
 
@@ -28,7 +28,7 @@ public final class PayResultDialog extends BaseDialog {
     private View.OnClickListener clickListener;
 
     public PayResultDialog(Context context, PayResult resultType, Spannable message, String activityText, View.OnClickListener clickListener) {
-        super(context, ResourceUtil2.getId(context, "bdp_pay_result_dialog_style", "style"));
+        super(context, ResourceUtil.getId(context, "bdp_pay_result_dialog_style", "style"));
         this.resultType = resultType;
         this.message = message;
         this.activityText = activityText;
@@ -46,18 +46,18 @@ public final class PayResultDialog extends BaseDialog {
     @Override
     public final View onInflateView(LayoutInflater inflater) {
         View mContentView = inflater.inflate(
-                ResourceUtil2.getId(context, "bdp_dialog_pay_result_notify", "layout"), null);
+                ResourceUtil.getId(context, "bdp_dialog_pay_result_notify", "layout"), null);
 
-        titleView = (TextView) mContentView.findViewById(ResourceUtil2.getId(
+        titleView = (TextView) mContentView.findViewById(ResourceUtil.getId(
                 context, "txt_type", "id"));
 
-        tipView = (TextView) mContentView.findViewById(ResourceUtil2.getId(
+        tipView = (TextView) mContentView.findViewById(ResourceUtil.getId(
                 context, "txt_tip", "id"));
 
-        activityView = (TextView) mContentView.findViewById(ResourceUtil2.getId(
+        activityView = (TextView) mContentView.findViewById(ResourceUtil.getId(
                 context, "txt_activity", "id"));
 
-        backButton = (Button) mContentView.findViewById(ResourceUtil2.getId(
+        backButton = (Button) mContentView.findViewById(ResourceUtil.getId(
                 context, "btn_back", "id"));
 
         // Success and submit show either the tip or the activity text, never both. A non-empty
@@ -65,7 +65,7 @@ public final class PayResultDialog extends BaseDialog {
         switch (resultType) {
             case success:
                 titleView.setTextColor(Color.parseColor("#ff333333"));
-                titleView.setText(ResourceUtil2.getId(context, "bdp_paycenter_pay_result_notify_success", "string"));
+                titleView.setText(ResourceUtil.getId(context, "bdp_paycenter_pay_result_notify_success", "string"));
                 if (TextUtils.isEmpty(activityText)) {
                     tipView.setVisibility(View.VISIBLE);
                     activityView.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public final class PayResultDialog extends BaseDialog {
             case cancel:
             case notSupport:
                 titleView.setTextColor(Color.parseColor("#ff333333"));
-                titleView.setText(ResourceUtil2.getId(context, "bdp_paycenter_pay_result_notify_fail", "string"));
+                titleView.setText(ResourceUtil.getId(context, "bdp_paycenter_pay_result_notify_fail", "string"));
                 tipView.setText(message);
 
                 backButton.setOnClickListener(clickListener);
@@ -95,13 +95,13 @@ public final class PayResultDialog extends BaseDialog {
             case submit:
                 titleView.setTextColor(Color.parseColor("#ff333333"));
                 if (TextUtils.isEmpty(activityText)) {
-                    titleView.setText(ResourceUtil2.getId(context, "bdp_paycenter_pay_result_notify_submit", "string"));
+                    titleView.setText(ResourceUtil.getId(context, "bdp_paycenter_pay_result_notify_submit", "string"));
                     tipView.setVisibility(View.VISIBLE);
                     activityView.setVisibility(View.GONE);
-                    tipView.setText(ResourceUtil2.getId(context, "bdp_paycenter_pay_result_notify_submit_tip", "string"));
+                    tipView.setText(ResourceUtil.getId(context, "bdp_paycenter_pay_result_notify_submit_tip", "string"));
                 } else {
                     MessageUtils.post(getContext(), MessageCodes.of(42));
-                    titleView.setText(ResourceUtil2.getId(context, "bdp_paycenter_pay_result_notify_submit_activity", "string"));
+                    titleView.setText(ResourceUtil.getId(context, "bdp_paycenter_pay_result_notify_submit_activity", "string"));
                     tipView.setVisibility(View.GONE);
                     activityView.setVisibility(View.VISIBLE);
                     activityView.setText(activityText);

@@ -24,7 +24,7 @@ import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.request.CashOrderRequest2;
 import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.widget.LoadingDialog;
@@ -89,14 +89,14 @@ public final class PayResultPoller {
         PayOrderInfo payOrderInfo = payContext.activity.getIntent().getParcelableExtra("order");
         String tempNotifyText = notifyText;
         if (TextUtils.isEmpty(notifyText)) {
-            tempNotifyText = payContext.activity.getString(ResourceUtil2.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
+            tempNotifyText = payContext.activity.getString(ResourceUtil.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
         }
         payContext.setResultWithData(-3003, tempNotifyText, payOrderInfo);
     }
 
     public final void showSubmitDialog() {
         if (TextUtils.isEmpty(notifyText)) {
-            notifyText = payContext.activity.getString(ResourceUtil2.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
+            notifyText = payContext.activity.getString(ResourceUtil.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
         }
         PayResultDialog mResultDialog = new PayResultDialog(payContext.activity, PayResult.submit, new SpannableString(notifyText), null, new View.OnClickListener() {
             @Override
@@ -224,13 +224,13 @@ public final class PayResultPoller {
                     returnCode = 0;
 
                     if (TextUtils.isEmpty(notifyText)) {
-                        notifyText = context.getString(ResourceUtil2.getId(context, "bdp_passport_pay", "string"));
+                        notifyText = context.getString(ResourceUtil.getId(context, "bdp_passport_pay", "string"));
                     }
 
                     // Unlike the checks above, this line assumes orderInfo is non-null.
                     String productName = poller.orderInfo.productName;
                     if (!TextUtils.isEmpty(productName)) {
-                        String successText = context.getString(ResourceUtil2.getId(context,
+                        String successText = context.getString(ResourceUtil.getId(context,
                                 "bdp_paycenter_pay_result_notify_success_tip", "string"), productName) + ", " + notifyText;
                         // This finds the first occurrence of the product name in the formatted
                         // string and colors only that occurrence.
@@ -238,7 +238,7 @@ public final class PayResultPoller {
                         mNotifyText = new SpannableString(successText);
                         if (indexOfGoodName != -1) {
                             mNotifyText.setSpan(new ForegroundColorSpan(context.getResources()
-                                            .getColor(ResourceUtil2.getId(context, "bdp_orange", "color")))
+                                            .getColor(ResourceUtil.getId(context, "bdp_orange", "color")))
                                     , indexOfGoodName, indexOfGoodName + productName.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
@@ -253,7 +253,7 @@ public final class PayResultPoller {
                     returnCode = -3002;
 
                     if (TextUtils.isEmpty(notifyText)) {
-                        notifyText = context.getString(ResourceUtil2.getId(context, "bdp_passport_pay_fail", "string"));
+                        notifyText = context.getString(ResourceUtil.getId(context, "bdp_passport_pay_fail", "string"));
                     }
                     mNotifyText = new SpannableString(notifyText);
                     if (poller.orderInfo != null) {
@@ -268,7 +268,7 @@ public final class PayResultPoller {
                     returnCode = -3003;
 
                     if (TextUtils.isEmpty(notifyText)) {
-                        notifyText = context.getString(ResourceUtil2.getId(context, "bdp_passport_pay_submit", "string"));
+                        notifyText = context.getString(ResourceUtil.getId(context, "bdp_passport_pay_submit", "string"));
                     }
 
                     mNotifyText = SpannableString.valueOf(notifyText);
@@ -292,7 +292,7 @@ public final class PayResultPoller {
         }
 
         public final void start() {
-            poller.loadingDialog.loadStatusShow(ResourceUtil2.getId(poller.payContext.activity, "bdp_dialog_loading_pay_result", "string"));
+            poller.loadingDialog.loadStatusShow(ResourceUtil.getId(poller.payContext.activity, "bdp_dialog_loading_pay_result", "string"));
 
             pollIntervalMs = 2 * 1000;
             startTime = SystemClock.elapsedRealtime();

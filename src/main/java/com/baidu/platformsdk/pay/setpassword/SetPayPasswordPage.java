@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -40,9 +40,9 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
         super(pageHost, loginController3);
         controller3 = loginController3;
 
-        extraLayoutId = ResourceUtil2.getResourceId(activity,
+        extraLayoutId = ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_layout_paymode_paypwd_tips", "layout");
-        contentLayoutId = ResourceUtil2.getResourceId(activity, "bdp_paycenter_paycontent_set_verify_baidubean_pwd", "layout");
+        contentLayoutId = ResourceUtil.getResourceId(activity, "bdp_paycenter_paycontent_set_verify_baidubean_pwd", "layout");
     }
 
     @Override
@@ -52,17 +52,17 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
 
     @Override
     public void fillContent(ViewGroup contentView) {
-        accountTipsView = (TextView) contentView.findViewById(ResourceUtil2.getResourceId(activity,
+        accountTipsView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_tv_account_tips", "id"));
-        pwdInput = (EditText) contentView.findViewById(ResourceUtil2.getResourceId(activity,
+        pwdInput = (EditText) contentView.findViewById(ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_et_pwd_input", "id"));
-        showPwdCheckBox = (CheckBox) contentView.findViewById(ResourceUtil2.getResourceId(activity,
+        showPwdCheckBox = (CheckBox) contentView.findViewById(ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_cb_show_pwd", "id"));
-        nextButton = (Button) contentView.findViewById(ResourceUtil2.getResourceId(activity,
+        nextButton = (Button) contentView.findViewById(ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_btn_next", "id"));
-        skipButton = (Button) contentView.findViewById(ResourceUtil2.getResourceId(activity,
+        skipButton = (Button) contentView.findViewById(ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_btn_skp", "id"));
-        skipVerifyTipsView = (TextView) contentView.findViewById(ResourceUtil2.getResourceId(activity,
+        skipVerifyTipsView = (TextView) contentView.findViewById(ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_tv_po_skip_verify_pwd_tips", "id"));
 
         // Colours characters 0 to 5 of the skip tip text; the range is fixed, so a shorter string
@@ -131,12 +131,12 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
 
     @Override
     public int getLandscapeLayoutId() {
-        return ResourceUtil2.getResourceId(activity, "bdp_paycenter_pay_body_landscape", "layout");
+        return ResourceUtil.getResourceId(activity, "bdp_paycenter_pay_body_landscape", "layout");
     }
 
     @Override
     public int getPortraitLayoutId() {
-        return ResourceUtil2.getResourceId(activity, "bdp_paycenter_pay_body", "layout");
+        return ResourceUtil.getResourceId(activity, "bdp_paycenter_pay_body", "layout");
     }
 
     @Override

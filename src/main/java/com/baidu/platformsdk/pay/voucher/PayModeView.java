@@ -28,7 +28,7 @@ import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayAmountInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.request.PayItem;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ClickUtils;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceLookup;
@@ -95,7 +95,7 @@ public final class PayModeView
     DisplayUtils.init(getContext());
     // Inflated with a null parent, so the layout is not attached to this LinearLayout; callers
     // must add the result of getView() themselves.
-    this.rootView = LayoutInflater.from(paramContext).inflate(ResourceUtil2.getId(paramContext, "bdp_paycenter_view_fix_account_new_again", "layout"), null);
+    this.rootView = LayoutInflater.from(paramContext).inflate(ResourceUtil.getId(paramContext, "bdp_paycenter_view_fix_account_new_again", "layout"), null);
     // Must run right after inflation: it looks up every child in rootView and sets appContext,
     // which the next lines already use.
     initViews();
@@ -120,7 +120,7 @@ public final class PayModeView
           this.firstMark.setImageResource(ChannelIcons.getMarkResId(getContext(), this.firstGroup));
           this.firstMark.setVisibility(0);
         }
-        this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id), "drawable"));
+        this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id), "drawable"));
         this.firstText.setText(this.firstGroup.name);
       }
       if (this.channels.size() > 1)
@@ -133,7 +133,7 @@ public final class PayModeView
             this.secondMark.setImageResource(ChannelIcons.getMarkResId(getContext(), this.secondGroup));
             this.secondMark.setVisibility(0);
           }
-          this.secondIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id), "drawable"));
+          this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id), "drawable"));
           this.secondText.setText(this.secondGroup.name);
         }
       }
@@ -160,9 +160,9 @@ public final class PayModeView
   private final void initViews()
   {
     Context context = this.appContext = this.page.getAppContext();
-    this.goodsNameText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_tv_goods_namenumber", "id")));
-    this.payMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paycenter_tv_pay_money", "id")));
-    this.payButton = ((Button)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_btn_pay", "id")));
+    this.goodsNameText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_goods_namenumber", "id")));
+    this.payMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_tv_pay_money", "id")));
+    this.payButton = ((Button)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_btn_pay", "id")));
     this.payButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -247,8 +247,8 @@ public final class PayModeView
         }
       }
     });
-    this.bankMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bd_payment_bankmoney", "id")));
-    this.voucherLayout = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_voucher_layout", "id"));
+    this.bankMoneyText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bd_payment_bankmoney", "id")));
+    this.voucherLayout = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_voucher_layout", "id"));
     this.voucherLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -258,7 +258,7 @@ public final class PayModeView
         PayModeView.this.onBack();
       }
     });
-    this.firstPayModeView = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paymod_first", "id"));
+    this.firstPayModeView = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paymod_first", "id"));
     this.firstPayModeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -268,7 +268,7 @@ public final class PayModeView
         PayModeView.this.updatePayInfo();
       }
     });
-    this.secondPayModeView = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paymod_second", "id"));
+    this.secondPayModeView = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paymod_second", "id"));
     this.secondPayModeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -278,7 +278,7 @@ public final class PayModeView
         PayModeView.this.updatePayInfo();
       }
     });
-    this.morePayModeView = this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paymod_more", "id"));
+    this.morePayModeView = this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paymod_more", "id"));
     this.morePayModeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -290,28 +290,28 @@ public final class PayModeView
         modeView.onGroupSelected(modeView.currentGroup);
       }
     });
-    this.firstText = ((TextView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_tv_payment_text", "id")));
-    this.firstIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_payment_icon", "id")));
-    this.firstSelectIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
-    this.firstBackground = this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
-    this.firstMark = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
-    this.secondText = ((TextView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_tv_payment_text", "id")));
-    this.secondIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_payment_icon", "id")));
-    this.secondSelectIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
-    this.secondBackground = this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
-    this.secondMark = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
+    this.firstText = ((TextView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
+    this.firstIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_payment_icon", "id")));
+    this.firstSelectIcon = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
+    this.firstBackground = this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
+    this.firstMark = ((ImageView)this.firstPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
+    this.secondText = ((TextView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
+    this.secondIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_payment_icon", "id")));
+    this.secondSelectIcon = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")));
+    this.secondBackground = this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id"));
+    this.secondMark = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
     // 4 is View.INVISIBLE. The "more" slot keeps the space of the select icon, so its text lines
     // up with the other slots.
-    this.morePayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")).setVisibility(4);
-    this.morePayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_rl_paymod_bg", "id")).setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "color"));
-    this.moreText = ((TextView)this.morePayModeView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_tv_payment_text", "id")));
+    this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")).setVisibility(4);
+    this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id")).setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "color"));
+    this.moreText = ((TextView)this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
     // setText(int) treats the looked-up id as a string resource.
-    this.moreText.setText(ResourceUtil2.getId(this.appContext, "bdp_paycenter_recommend_pay_other_mode_select", "string"));
-    this.channelLayout = ((LinearLayout)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_pay_channel_layout", "id")));
-    this.voucherReduceText = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(this.appContext, "bdp_voucher_reduce", "id")));
-    this.layout_bdzl = this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_layout", "id"));
+    this.moreText.setText(ResourceUtil.getId(this.appContext, "bdp_paycenter_recommend_pay_other_mode_select", "string"));
+    this.channelLayout = ((LinearLayout)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_pay_channel_layout", "id")));
+    this.voucherReduceText = ((TextView)this.rootView.findViewById(ResourceUtil.getId(this.appContext, "bdp_voucher_reduce", "id")));
+    this.layout_bdzl = this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_layout", "id"));
     this.layout_bdzl.setOnClickListener(this);
-    this.cb_bdzl = ((CheckBox)this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_check", "id")));
+    this.cb_bdzl = ((CheckBox)this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_check", "id")));
     this.cb_bdzl.setOnClickListener(this);
     // The checkbox starts checked, and the flag set through setUseVoucher is set to match.
     // setClickable(false) must follow setOnClickListener, which makes the view clickable again.
@@ -319,8 +319,8 @@ public final class PayModeView
     this.cb_bdzl.setChecked(true);
     this.cb_bdzl.setClickable(false);
     this.payState.setUseVoucher(true);
-    this.tv_bdzl = ((TextView)this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_content", "id")));
-    this.view_bdzl = this.rootView.findViewById(ResourceUtil2.getId(getContext(), "bdp_baidu_bean_dotted_line", "id"));
+    this.tv_bdzl = ((TextView)this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_content", "id")));
+    this.view_bdzl = this.rootView.findViewById(ResourceUtil.getId(getContext(), "bdp_baidu_bean_dotted_line", "id"));
   }
   
   private void selectFirstChannel()
@@ -329,15 +329,15 @@ public final class PayModeView
       return;
     }
     setmCurrentGroup(this.firstGroup);
-    this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
-    this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+    this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+    this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
   }
   
   private void selectSecondChannel()
   {
     setmCurrentGroup(this.secondGroup);
-    this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
-    this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+    this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+    this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
   }
   
   /**
@@ -352,13 +352,13 @@ public final class PayModeView
     {
       if (first != null)
       {
-        this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(first.id), "drawable"));
+        this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(first.id), "drawable"));
         this.firstText.setTextColor(Color.parseColor("#333333"));
       }
       PayChannel2 second = this.secondGroup;
       if (second != null)
       {
-        this.secondIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(second.id), "drawable"));
+        this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(second.id), "drawable"));
         this.secondText.setTextColor(Color.parseColor("#333333"));
       }
     }
@@ -366,18 +366,18 @@ public final class PayModeView
     {
       if (first != null)
       {
-        this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id) + "_gray", "drawable"));
+        this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id) + "_gray", "drawable"));
         this.firstText.setTextColor(Color.parseColor("#CCCCCC"));
       }
       if (this.secondGroup != null)
       {
-        this.secondIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id) + "_gray", "drawable"));
+        this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id) + "_gray", "drawable"));
         this.secondText.setTextColor(Color.parseColor("#CCCCCC"));
       }
-      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
-      this.firstBackground.setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "drawable"));
-      this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
-      this.secondBackground.setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.firstBackground.setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "drawable"));
+      this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.secondBackground.setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "drawable"));
     }
     // Disabling cleared the selection markers, so going from disabled to enabled re-selects the
     // first slot. payChannelEnabled must be updated only after this check.
@@ -483,9 +483,9 @@ public final class PayModeView
     int i1;
     if (this.firstGroup.id.equals(paramGroup.id))
     {
-      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
       localImageView = this.secondSelectIcon;
-      i1 = ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable");
+      i1 = ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable");
       localImageView.setImageResource(i1);
     }
     else if (!this.secondGroup.id.equals(paramGroup.id))
@@ -499,18 +499,18 @@ public final class PayModeView
         this.firstMark.setImageResource(ChannelIcons.getMarkResId(getContext(), paramGroup));
         this.firstMark.setVisibility(0);
       }
-      this.firstIcon.setImageResource(ResourceUtil2.getId(this.appContext, ChannelIcons.getIconName(paramGroup.id), "drawable"));
+      this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(paramGroup.id), "drawable"));
       this.firstText.setText(paramGroup.name);
-      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
-      this.secondSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable"));
+      this.secondSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
       // The second slot's background is cleared because the second slot is now unselected.
-      this.secondBackground.setBackgroundResource(ResourceUtil2.getId(this.appContext, "bdp_transparent", "color"));
+      this.secondBackground.setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "color"));
     }
     else
     {
-      this.firstSelectIcon.setImageResource(ResourceUtil2.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
+      this.firstSelectIcon.setImageResource(ResourceUtil.getId(this.appContext, "bd_pay_mode_unselect", "drawable"));
       localImageView = this.secondSelectIcon;
-      i1 = ResourceUtil2.getId(this.appContext, "bd_pay_mode_selected", "drawable");
+      i1 = ResourceUtil.getId(this.appContext, "bd_pay_mode_selected", "drawable");
       localImageView.setImageResource(i1);
     }
     this.currentGroup = paramGroup;

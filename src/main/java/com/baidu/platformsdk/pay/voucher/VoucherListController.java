@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.pay.cashier.PayChannelConfig;
 import com.baidu.platformsdk.pay.request.PayItem;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
@@ -52,14 +52,14 @@ public final class VoucherListController implements View.OnClickListener
         this.context = this.host.getContext();
         // The layout is inflated with a null parent, so its root layout params come from the
         // layout file alone.
-        this.contentView = LayoutInflater.from(this.context).inflate(ResourceUtil2.getIdentifier(this.context, "bdp_controller_voucher_list", "layout"), null);
-        this.listView = ((ListView)this.contentView.findViewById(ResourceUtil2.getIdentifier(this.context, "bdp_lv_vocher", "id")));
+        this.contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getIdentifier(this.context, "bdp_controller_voucher_list", "layout"), null);
+        this.listView = ((ListView)this.contentView.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_lv_vocher", "id")));
         // The list is shared with the pay state rather than copied, so the adapter shows whatever
         // that state holds; later changes to it need a notifyDataSetChanged call.
         this.vouchers = this.payModel.items;
         this.adapter = new VoucherAdapter();
         this.listView.setAdapter(this.adapter);
-        this.emptyView = ((LinearLayout)this.contentView.findViewById(ResourceUtil2.getIdentifier(this.context, "bdp_vocher_package_nothing", "id")));
+        this.emptyView = ((LinearLayout)this.contentView.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_vocher_package_nothing", "id")));
         // 0 is View.VISIBLE and 8 is View.GONE: the empty placeholder shows only when there are no
         // vouchers.
         int visibility = 0;
@@ -139,7 +139,7 @@ public final class VoucherListController implements View.OnClickListener
             holder.platformView.setVisibility(0);
             if ("1".equals(item.ableUser))
             {
-                holder.platformView.setBackgroundResource(ResourceUtil2.getIdentifier(this.context, "bd_voucher_platform_shade_g", "drawable"));
+                holder.platformView.setBackgroundResource(ResourceUtil.getIdentifier(this.context, "bd_voucher_platform_shade_g", "drawable"));
                 // Colours are packed ARGB ints written as negative numbers because the alpha byte
                 // is 0xFF.
                 holder.platformView.setTextColor(-526345);
@@ -147,11 +147,11 @@ public final class VoucherListController implements View.OnClickListener
             }
             if (item.type == PayItem.PayItemType.PAY_ITEM_RETAIN)
             {
-                holder.platformView.setBackgroundResource(ResourceUtil2.getIdentifier(this.context, "bd_voucher_platform_shade_y", "drawable"));
+                holder.platformView.setBackgroundResource(ResourceUtil.getIdentifier(this.context, "bd_voucher_platform_shade_y", "drawable"));
                 holder.platformView.setTextColor(-1081539);
                 return;
             }
-            holder.platformView.setBackgroundResource(ResourceUtil2.getIdentifier(this.context, "bd_voucher_platform_shade", "drawable"));
+            holder.platformView.setBackgroundResource(ResourceUtil.getIdentifier(this.context, "bd_voucher_platform_shade", "drawable"));
             holder.platformView.setTextColor(-5966);
             return;
         }
@@ -189,19 +189,19 @@ public final class VoucherListController implements View.OnClickListener
             // remain.
             if (convertView == null)
             {
-                convertView = LayoutInflater.from(VoucherListController.this.context).inflate(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_paycenter_view_voucher_item_new", "layout"), null);
+                convertView = LayoutInflater.from(VoucherListController.this.context).inflate(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_paycenter_view_voucher_item_new", "layout"), null);
                 holder = new VoucherListController.ViewHolder();
-                holder.nameView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_name", "id")));
-                holder.expireView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_expire", "id")));
-                holder.checkBox = ((CheckBox)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_voucher_check", "id")));
-                holder.backgroundView = ((RelativeLayout)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "rl_voucher_bg", "id")));
-                holder.titleView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_title", "id")));
-                holder.yuanView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_yuan", "id")));
-                holder.zheView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_zhe", "id")));
-                holder.desView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_des", "id")));
-                holder.expireEndView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_expire_end", "id")));
-                holder.diffConditionView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_diffConditionMoney", "id")));
-                holder.platformView = ((TextView)convertView.findViewById(ResourceUtil2.getIdentifier(VoucherListController.this.context, "is_platform", "id")));
+                holder.nameView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_name", "id")));
+                holder.expireView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_expire", "id")));
+                holder.checkBox = ((CheckBox)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_voucher_check", "id")));
+                holder.backgroundView = ((RelativeLayout)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "rl_voucher_bg", "id")));
+                holder.titleView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_title", "id")));
+                holder.yuanView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_yuan", "id")));
+                holder.zheView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_zhe", "id")));
+                holder.desView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_des", "id")));
+                holder.expireEndView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_expire_end", "id")));
+                holder.diffConditionView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_pay_voucher_diffConditionMoney", "id")));
+                holder.platformView = ((TextView)convertView.findViewById(ResourceUtil.getIdentifier(VoucherListController.this.context, "is_platform", "id")));
                 convertView.setTag(holder);
             }
             else
@@ -246,7 +246,7 @@ public final class VoucherListController implements View.OnClickListener
             if ((!TextUtils.isEmpty(item.expireTime)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
                 holder.expireView.setVisibility(0);
-                holder.expireView.setText(VoucherListController.this.context.getString(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bdp_paycenter_voucher_expire", "string"), new Object[] { item.expireTime }));
+                holder.expireView.setText(VoucherListController.this.context.getString(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_paycenter_voucher_expire", "string"), new Object[] { item.expireTime }));
             }
             else
             {
@@ -279,16 +279,16 @@ public final class VoucherListController implements View.OnClickListener
                 holder.checkBox.setChecked(false);
             if (("1".equals(item.ableUser)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
-                holder.backgroundView.setBackgroundResource(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bd_voucher_disable", "drawable"));
+                holder.backgroundView.setBackgroundResource(ResourceUtil.getIdentifier(VoucherListController.this.context, "bd_voucher_disable", "drawable"));
                 // 4 is View.INVISIBLE: the check box keeps its space so rows stay aligned.
                 holder.checkBox.setVisibility(4);
             }
             else
             {
                 if (item.type == PayItem.PayItemType.PAY_ITEM_RETAIN)
-                    holder.backgroundView.setBackgroundResource(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bd_voucher_two", "drawable"));
+                    holder.backgroundView.setBackgroundResource(ResourceUtil.getIdentifier(VoucherListController.this.context, "bd_voucher_two", "drawable"));
                 else
-                    holder.backgroundView.setBackgroundResource(ResourceUtil2.getIdentifier(VoucherListController.this.context, "bd_voucher_one", "drawable"));
+                    holder.backgroundView.setBackgroundResource(ResourceUtil.getIdentifier(VoucherListController.this.context, "bd_voucher_one", "drawable"));
                 holder.checkBox.setVisibility(0);
             }
             // PAY_ITEM_RETAIN items show the "zhe" label in place of the "yuan" label.

@@ -16,7 +16,7 @@ import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.request.PayItem;
 import com.baidu.platformsdk.pay.request.PayOptions;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.widget.TipDialog;
 import com.baidu.platformsdk.widget.TipDialog.TipDialogListener;
 
@@ -145,7 +145,7 @@ public final class VoucherPayController {
                             }
 
                             Resources resources = context.getResources();
-                            int custom = ResourceUtil2.getResId(context, "bdp_paycenter_balance_voucher_pay_tips", "string");
+                            int custom = ResourceUtil.getResId(context, "bdp_paycenter_balance_voucher_pay_tips", "string");
                             tipText = resources.getString(custom, MoneyUtils.formatAmount(orderPrice)
                                     , MoneyUtils.formatAmount(remainCent));
                         } else {
@@ -164,11 +164,11 @@ public final class VoucherPayController {
                             // message with only the order amount is used.
                             if(remainCent == 0L) {
                                 Resources resources2 = context.getResources();
-                                int resID1 = ResourceUtil2.getResId(context, "bdp_paycenter_balance_voucher_pay_tips_1", "string");
+                                int resID1 = ResourceUtil.getResId(context, "bdp_paycenter_balance_voucher_pay_tips_1", "string");
                                 tipText = resources2.getString(resID1, MoneyUtils.formatAmount(orderPrice));
                             } else {
                                 Resources rs = context.getResources();
-                                int resID2 = ResourceUtil2.getResId(context, "bdp_paycenter_balance_voucher_pay_tips", "string");
+                                int resID2 = ResourceUtil.getResId(context, "bdp_paycenter_balance_voucher_pay_tips", "string");
                                 String s1 = MoneyUtils.formatAmount(orderPrice);
                                 String formatAmount = MoneyUtils.formatAmount(remainCent);
                                 tipText = rs.getString(resID2, new Object[]{s1, formatAmount});
@@ -181,7 +181,7 @@ public final class VoucherPayController {
                         }
 
                         Resources resources1 = context.getResources();
-                        int resId = ResourceUtil2.getResId(context, "bdp_paycenter_voucher_pay_tips", "string");
+                        int resId = ResourceUtil.getResId(context, "bdp_paycenter_voucher_pay_tips", "string");
                         tipText = resources1.getString(resId, VoucherPayController.this.pendingItem.amount);
                     }
 
@@ -190,7 +190,7 @@ public final class VoucherPayController {
                     if(VoucherPayController.this.tipDialog == null) {
                         VoucherPayController.this.tipDialog = new TipDialog(context);
                         Resources rs = context.getResources();
-                        int resID = ResourceUtil2.getResId(context, "bdp_tips", "string");
+                        int resID = ResourceUtil.getResId(context, "bdp_tips", "string");
                         // The result is not used; the dialog title is not set from it.
                         rs.getString(resID);
                         VoucherPayController.this.tipDialog.listener = new TipDialogListener() {

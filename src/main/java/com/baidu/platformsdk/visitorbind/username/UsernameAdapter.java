@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public final class UsernameAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if( view == null ){
 			holder = new ViewHolder();
-			view = LayoutInflater.from( this.activity ).inflate( ResourceUtil2.getId( this.activity, "bdp_view_username_option_item", "layout"), null);
-			holder.titleText = (TextView) view.findViewById( ResourceUtil2.getId( this.activity, "item_text", "id") );
-			holder.deleteIcon = (ImageView) view.findViewById( ResourceUtil2.getId( this.activity, "delImage", "id") );
+			view = LayoutInflater.from( this.activity ).inflate( ResourceUtil.getId( this.activity, "bdp_view_username_option_item", "layout"), null);
+			holder.titleText = (TextView) view.findViewById( ResourceUtil.getId( this.activity, "item_text", "id") );
+			holder.deleteIcon = (ImageView) view.findViewById( ResourceUtil.getId( this.activity, "delImage", "id") );
 			view.setTag( holder );
 		}else{
 			// Recycled rows reuse their holder. The listeners below are replaced on each bind, so

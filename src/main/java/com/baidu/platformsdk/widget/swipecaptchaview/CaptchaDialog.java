@@ -18,7 +18,7 @@ import com.baidu.platformsdk.imageloader.ImageLoadingListener;
 import com.baidu.platformsdk.imageloader.ImageSize;
 import com.baidu.platformsdk.imageloader.LoadAndDisplayImageTask;
 import com.baidu.platformsdk.imageloader.MemoryCacheUtils;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.TouchHelper;
 import com.baidu.platformsdk.widget.BaseDialog;
@@ -60,9 +60,9 @@ public class CaptchaDialog extends BaseDialog {
 
     @Override
     public View onInflateView(LayoutInflater inflater) {
-        View v = inflater.inflate(ResourceUtil2.getIdentifier(context, "bdp_dialog_captcha", "layout"), null);
-        mSwipeCaptchaView = (SwipeCaptchaView) v.findViewById(ResourceUtil2.getIdentifier(getContext(), "swipeCaptchaView", "id"));
-        mSeekBar = (SeekBar) v.findViewById(ResourceUtil2.getIdentifier(getContext(), "dragBar", "id"));
+        View v = inflater.inflate(ResourceUtil.getIdentifier(context, "bdp_dialog_captcha", "layout"), null);
+        mSwipeCaptchaView = (SwipeCaptchaView) v.findViewById(ResourceUtil.getIdentifier(getContext(), "swipeCaptchaView", "id"));
+        mSeekBar = (SeekBar) v.findViewById(ResourceUtil.getIdentifier(getContext(), "dragBar", "id"));
         // Every touch on the seek bar is passed to this listener. onTouch returns false, so the
         // seek bar still handles the drag itself.
         final TouchHelper.TouchListener htjTouchListener = new TouchHelper.TouchListener();

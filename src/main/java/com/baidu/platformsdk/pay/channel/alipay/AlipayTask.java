@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.channel.generic.MainThreadCallback;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 
 import java.util.Map;
@@ -34,11 +34,11 @@ public final class AlipayTask {
 
                             if (resultStatus.equals("9000")) {
                                 callback.dispatchResult(PayResult.success, activity.getResources().getString(
-                                        ResourceUtil2.getResId(activity, "bdp_passport_pay", "string")));
+                                        ResourceUtil.getResId(activity, "bdp_passport_pay", "string")));
                                 break;
                             } else if (resultStatus.equals("8000")) {
                                 callback.dispatchResult(PayResult.submit, activity.getResources().getString(
-                                        ResourceUtil2.getResId(activity, "bdp_passport_pay_submit", "string")));
+                                        ResourceUtil.getResId(activity, "bdp_passport_pay_submit", "string")));
                                 break;
                             } else if (resultStatus.equals("6001")) {
                                 callback.dispatchResult(PayResult.cancel, result.memo);
@@ -75,7 +75,7 @@ public final class AlipayTask {
     public synchronized static void startPayment(final Activity activity, String orderInfo, final MainThreadCallback<String> callback) {
         if (TextUtils.isEmpty(orderInfo)) {
             callback.dispatchResult(PayResult.fail, activity.getResources().getString(
-                    ResourceUtil2.getResId(activity, "bdp_null_orderinfo", "string")));
+                    ResourceUtil.getResId(activity, "bdp_null_orderinfo", "string")));
             return;
         }
 
@@ -83,13 +83,13 @@ public final class AlipayTask {
 
         if (TextUtils.isEmpty(task.orderInfo)) {
             task.callback.dispatchResult(PayResult.fail, task.activity.getResources().getString(
-                    ResourceUtil2.getResId(task.activity, "bdp_null_orderinfo", "string")));
+                    ResourceUtil.getResId(task.activity, "bdp_null_orderinfo", "string")));
             return;
         }
 
         if (task.callback != null) {
             task.callback.dispatchMessage(task.activity.getResources().getString(
-                    ResourceUtil2.getResId(task.activity, "bdp_payment_process_paying", "string")));
+                    ResourceUtil.getResId(task.activity, "bdp_payment_process_paying", "string")));
 
             new PayThread(task).start();
         }

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.channel.bean91;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayDisplayInfo;
@@ -60,7 +60,7 @@ final class BalanceQueryCallback implements ICallback {
             // unlogin toast and no page opens.
             if (info == null) {
                 Toast.makeText(cha.kubiFlow.getContext(),
-                        ResourceUtil2.getId(cha.kubiFlow.getContext(), "bdp_paycenter_tips_unlogin", "string"),
+                        ResourceUtil.getId(cha.kubiFlow.getContext(), "bdp_paycenter_tips_unlogin", "string"),
                         Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.paycenter.PayCenterDialog;
 
 /**
@@ -29,10 +29,10 @@ public final class BalanceTipsDialog extends PayCenterDialog {
     @Override
     public View createView(LayoutInflater inflater) {
         View content = inflater.inflate(
-                ResourceUtil2.getResId(context, "bdp_paycenter_layout_dialog_balance_can_pay", "layout"),
+                ResourceUtil.getResId(context, "bdp_paycenter_layout_dialog_balance_can_pay", "layout"),
                 null);
-        closeButton = content.findViewById(ResourceUtil2.getResId(context, "bdp_paycenter_btn_dialog_close", "id"));
-        balanceTips = ((TextView) content.findViewById(ResourceUtil2.getResId(context, "bdp_paycenter_layout_balance_tips", "id")));
+        closeButton = content.findViewById(ResourceUtil.getResId(context, "bdp_paycenter_btn_dialog_close", "id"));
+        balanceTips = ((TextView) content.findViewById(ResourceUtil.getResId(context, "bdp_paycenter_layout_balance_tips", "id")));
         // The dialog is its own click listener, so the close button dismisses it through onClick.
         closeButton.setOnClickListener(this);
 

@@ -14,7 +14,7 @@ import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
@@ -229,7 +229,7 @@ public final class Bean91Channel extends NamedPayChannel {
                             payContext.pushController(loadingDialog, null);
                         } else {
                             Toast.makeText(loadingDialog.getContext(),
-                                    ResourceUtil2.getResId(context, "bdp_paycenter_tips_unlogin", "string"), 0).show();
+                                    ResourceUtil.getResId(context, "bdp_paycenter_tips_unlogin", "string"), 0).show();
                         }
                     } else {
                         // 余额不足以支付，提示用户

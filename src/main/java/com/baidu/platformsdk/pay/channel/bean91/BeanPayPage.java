@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.marquee.NoticeView;
@@ -65,26 +65,26 @@ public final class BeanPayPage extends PayCenterContentPage {
 
     @Override
     public final int getLandscapeLayoutId() {
-        return ResourceUtil2.getId(activity, "bdp_paycenter_pay_body_landscape_kucoin", "layout");
+        return ResourceUtil.getId(activity, "bdp_paycenter_pay_body_landscape_kucoin", "layout");
     }
 
     @Override
     public final int getPortraitLayoutId() {
         String lay = payFlow.payInfo.isRecharge ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix";
-        return ResourceUtil2.getId(activity, lay, "layout");
+        return ResourceUtil.getId(activity, lay, "layout");
     }
 
     @Override
     public final void fillContent(ViewGroup view) {
-        payButton = (Button) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_btn_pay", "id"));
+        payButton = (Button) view.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_btn_pay", "id"));
         // Which views exist depends on the mode: recharge fields are found only for recharge, the
         // amount field only otherwise.
         if (payFlow.payInfo.isRecharge) {
-            needPayView = (TextView) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_tv_need_pay_number", "id"));
-            afterBalanceView = (TextView) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_tv_pay_after_balance", "id"));
+            needPayView = (TextView) view.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_tv_need_pay_number", "id"));
+            afterBalanceView = (TextView) view.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_tv_pay_after_balance", "id"));
         } else {
-            tipView = (TextView) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_tv_tip_select_content", "id"));
-            amountInput = (EditText) view.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_et_money", "id"));
+            tipView = (TextView) view.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_tv_tip_select_content", "id"));
+            amountInput = (EditText) view.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_et_money", "id"));
         }
     }
 
@@ -164,7 +164,7 @@ public final class BeanPayPage extends PayCenterContentPage {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                int scrollId = ResourceUtil2.getId(activity, "bdp_paycenter_sv_content", "id");
+                int scrollId = ResourceUtil.getId(activity, "bdp_paycenter_sv_content", "id");
                 ScrollView parent = (ScrollView) rootView.findViewById(scrollId);
                 parent.invalidate();
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.controller.PageView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -56,10 +56,10 @@ public final class KubiPayFlow extends PayCenterController {
         view.landscapeLayout = true;
         // payInfo must be set before a page is created, or these calls throw a
         // NullPointerException.
-        view.extraLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge
+        view.extraLayoutId = ResourceUtil.getId(context, payInfo.isRecharge
                 ? "bdp_paycenter_layout_accountinfo_kucoin_fix_landscape"
                 : "bdp_paycenter_layout_accountinfo_nofix_landscape", "layout");
-        view.contentLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge
+        view.contentLayoutId = ResourceUtil.getId(context, payInfo.isRecharge
                 ? "bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
         return view;
     }
@@ -68,9 +68,9 @@ public final class KubiPayFlow extends PayCenterController {
     public final PageView createPortraitController(PageHost host) {
         BeanPayPage view = new BeanPayPage(host, this);
         view.landscapeLayout = false;
-        view.extraLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge ? "bdp_paycenter_layout_accountinfo_fix"
+        view.extraLayoutId = ResourceUtil.getId(context, payInfo.isRecharge ? "bdp_paycenter_layout_accountinfo_fix"
                 : "bdp_paycenter_layout_accountinfo_nofix", "layout");
-        view.contentLayoutId = ResourceUtil2.getId(context, payInfo.isRecharge ? "bdp_paycenter_paycontent_kucoin_fix"
+        view.contentLayoutId = ResourceUtil.getId(context, payInfo.isRecharge ? "bdp_paycenter_paycontent_kucoin_fix"
                 : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
         return view;
     }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterDialog;
 import com.baidu.platformsdk.utils.ClickUtils;
@@ -35,17 +35,17 @@ public final class PayPwdDialog extends PayCenterDialog {
 
     @Override
     public final View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(ResourceUtil2.getId(context, "bdp_paycenter_layout_dialog_verify_paypwd", "layout"), null);
-        closeIcon = ((ImageView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_dialog_iv_close", "id")));
-        cancelButton = ((Button) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_btn_dialog_cancel", "id")));
-        confirmButton = ((Button) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_btn_dialog_pay", "id")));
-        findPwdView = ((TextView) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_find_pwd", "id")));
+        View view = inflater.inflate(ResourceUtil.getId(context, "bdp_paycenter_layout_dialog_verify_paypwd", "layout"), null);
+        closeIcon = ((ImageView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_dialog_iv_close", "id")));
+        cancelButton = ((Button) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_btn_dialog_cancel", "id")));
+        confirmButton = ((Button) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_btn_dialog_pay", "id")));
+        findPwdView = ((TextView) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_find_pwd", "id")));
         // Flag 8 is Paint's underline flag, so the find-password link is drawn underlined.
         findPwdView.getPaint().setFlags(8);
 
         // INVISIBLE rather than GONE keeps the space for the link in the layout.
         findPwdView.setVisibility(showFindPwd ? View.VISIBLE : View.INVISIBLE);
-        pwdInput = ((EditText) view.findViewById(ResourceUtil2.getId(context, "bdp_paycenter_input", "id")));
+        pwdInput = ((EditText) view.findViewById(ResourceUtil.getId(context, "bdp_paycenter_input", "id")));
         String hint = String.format(ResourceLookup.getString(context, "bdp_paycenter_hint_input_pay_pwd"), amountText);
         pwdInput.setHint(hint);
         int color = ResourceLookup.getColor(getContext(), "bdp_color_text_hint");

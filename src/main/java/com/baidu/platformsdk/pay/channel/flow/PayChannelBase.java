@@ -7,7 +7,7 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
@@ -128,7 +128,7 @@ public abstract class PayChannelBase {
      */
     public final void startChannel(){
         if(!checkReady()){
-            Toast.makeText(payContext.activity, ResourceUtil2.getIdentifier(payContext.activity,"bdp_paycenter_channel_check_fail","string"),Toast.LENGTH_SHORT).show();
+            Toast.makeText(payContext.activity, ResourceUtil.getIdentifier(payContext.activity,"bdp_paycenter_channel_check_fail","string"),Toast.LENGTH_SHORT).show();
         }else {
             startPay();
         }
@@ -141,7 +141,7 @@ public abstract class PayChannelBase {
     protected final void reportPayFailure(){
         Intent intent = payContext.activity.getIntent();
         PayOrderInfo orderInfo = intent.getParcelableExtra("order");
-        String message=payContext.activity.getString(ResourceUtil2.getIdentifier(payContext.activity ,"bdp_passport_pay_submit","string"));
+        String message=payContext.activity.getString(ResourceUtil.getIdentifier(payContext.activity ,"bdp_passport_pay_submit","string"));
         payContext.setResultWithData(-3003,message,orderInfo);
         payContext.finishAll();
     }

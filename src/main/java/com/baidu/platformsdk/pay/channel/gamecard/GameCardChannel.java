@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.controller.PageView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -49,8 +49,8 @@ public final class GameCardChannel extends PayCenterController {
     public final PageView createChildController(PageHost holder) {
         GameCardPayPanel panel = new GameCardPayPanel(holder, this);
         panel.landscapeLayout = true;
-        panel.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_game_card_land", "layout");
-        panel.contentLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_paycontent_card_game", "layout");
+        panel.extraLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_layout_paymode_game_card_land", "layout");
+        panel.contentLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_paycontent_card_game", "layout");
         return panel;
     }
 
@@ -59,8 +59,8 @@ public final class GameCardChannel extends PayCenterController {
     public final PageView createPortraitController(PageHost holder) {
         GameCardPayPanel panel = new GameCardPayPanel(holder, this);
         panel.landscapeLayout = false;
-        panel.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_game_card", "layout");
-        panel.contentLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_paycontent_card_game", "layout");
+        panel.extraLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_layout_paymode_game_card", "layout");
+        panel.contentLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_paycontent_card_game", "layout");
         return panel;
     }
 

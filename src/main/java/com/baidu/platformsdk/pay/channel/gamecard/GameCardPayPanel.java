@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
@@ -43,13 +43,13 @@ public final class GameCardPayPanel extends PayCenterContentPage {
     @Override
     public int getPortraitLayoutId() {
         // Nine or more cards use the full layout; fewer cards use the small-card layout.
-        return ResourceUtil2.getIdentifier(activity, payData.cards.size() >= 9 ? "bdp_paycenter_pay_body_game_card"
+        return ResourceUtil.getIdentifier(activity, payData.cards.size() >= 9 ? "bdp_paycenter_pay_body_game_card"
                 : "bdp_paycenter_pay_body_game_card_smallcard", "layout");
     }
 
     @Override
     public int getLandscapeLayoutId() {
-        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body_game_card_landscape", "layout");
+        return ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_body_game_card_landscape", "layout");
     }
 
     private ScrollView listScroll;
@@ -71,26 +71,26 @@ public final class GameCardPayPanel extends PayCenterContentPage {
 
     @Override
     public void fillContent(ViewGroup paybody) {
-        amountPanel = (LineFeedLayout) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
-        titleText = (TextView) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_tip_select_title", "id"));
-        contentText = (TextView) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
-        surplusLayout = (LinearLayout) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_tip_pay_surplus_info",
+        amountPanel = (LineFeedLayout) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
+        titleText = (TextView) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_title", "id"));
+        contentText = (TextView) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
+        surplusLayout = (LinearLayout) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_tip_pay_surplus_info",
                 "id"));
-        surplusText = (TextView) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_tip_pay_surplus_info", "id"));
-        sweetInfoText = (TextView) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_tip_sweet_info", "id"));
-        cardNumberInput = (EditText) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_et_card_number", "id"));
-        cardPwdInput = (EditText) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_et_card_password", "id"));
-        payButton = (Button) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_btn_game_card_pay", "id"));
+        surplusText = (TextView) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_pay_surplus_info", "id"));
+        sweetInfoText = (TextView) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_sweet_info", "id"));
+        cardNumberInput = (EditText) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_et_card_number", "id"));
+        cardPwdInput = (EditText) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_et_card_password", "id"));
+        payButton = (Button) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_btn_game_card_pay", "id"));
     }
 
     @Override
     public void bindContent(ViewGroup paybody) {
         // the card-type row whose entries onAfterInflate highlights
-        amountContainer = (ViewGroup) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_curr_items", "id"));
+        amountContainer = (ViewGroup) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_curr_items", "id"));
         if (!landscapeLayout) {
-            listScroll = (ScrollView) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_list_parent_sc", "id"));
-            itemsLayout = (LinearLayout) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_curr_items", "id"));
-            currentItemName = (TextView) paybody.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_curr_item_name", "id"));
+            listScroll = (ScrollView) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_list_parent_sc", "id"));
+            itemsLayout = (LinearLayout) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_curr_items", "id"));
+            currentItemName = (TextView) paybody.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_curr_item_name", "id"));
             // Portrait only: a small screen, such as when the keyboard is open, hides the scroll
             // list and shows the compact current-item row.
             screenLayout.setOnInputSoftModeListener(new ScreenSizeListenerProxy(this, new ScreenSizeObRelativeLayout.SizeChangeListener() {
@@ -197,7 +197,7 @@ public final class GameCardPayPanel extends PayCenterContentPage {
             // have ids equal to their indexes.
             if (child.getId() == selectedChannelIndex) {
                 child.setTextColor(Color.WHITE);
-                child.setBackgroundResource(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_selector_info", "drawable"));
+                child.setBackgroundResource(ResourceUtil.getIdentifier(activity, "bdp_paycenter_selector_info", "drawable"));
             } else {
                 child.setTextColor(Color.BLACK);
                 child.setBackgroundColor(Color.TRANSPARENT);
@@ -216,7 +216,7 @@ public final class GameCardPayPanel extends PayCenterContentPage {
         this.amountOptions = MoneyUtils.formatAmounts(amounts);
         amountPanel.removeAllViews();
         for (int index = 0; index < amountOptions.length; index++) {
-            TextView child = (TextView) inflater.inflate(ResourceUtil2.getIdentifier(activity,
+            TextView child = (TextView) inflater.inflate(ResourceUtil.getIdentifier(activity,
                     "bdp_paycenter_item_game_amount", "layout"), null);
             // The id doubles as the amount index that onAmountSelected reads.
             child.setId(index);
@@ -295,7 +295,7 @@ public final class GameCardPayPanel extends PayCenterContentPage {
         // value always fails.
         if (TextUtils.isEmpty(cardNum) || !ResultCodes.isCodeInList(cardNum.length(), values)) {
             // 卡号长度不符合，提示卡号错误
-            Toast.makeText(panel.activity, ResourceUtil2.getIdentifier(panel.activity,
+            Toast.makeText(panel.activity, ResourceUtil.getIdentifier(panel.activity,
                     "bdp_paycenter_pay_card_number_error", "string"), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -310,7 +310,7 @@ public final class GameCardPayPanel extends PayCenterContentPage {
         // Same rule as the card number, checked against the password lengths.
         if (TextUtils.isEmpty(cardPwd) || !ResultCodes.isCodeInList(cardPwd.length(), ids)) {
             // 密码长度不符合，提示密码错误
-            Toast.makeText(panel.activity, ResourceUtil2.getIdentifier(panel.activity,
+            Toast.makeText(panel.activity, ResourceUtil.getIdentifier(panel.activity,
                     "bdp_paycenter_pay_card_pwd_error", "string"), Toast.LENGTH_SHORT).show();
             return false;
         }

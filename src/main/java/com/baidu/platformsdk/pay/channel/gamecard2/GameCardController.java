@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.controller.PageView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -102,9 +102,9 @@ public final class GameCardController extends PayCenterController {
         // pay-mode layout.
         pageView.landscapeLayout = true;
         pageView.extraLayoutId =
-                ResourceUtil2.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard_land", "layout");
+                ResourceUtil.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard_land", "layout");
         pageView.contentLayoutId =
-                ResourceUtil2.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
+                ResourceUtil.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
         return pageView;
     }
 
@@ -113,9 +113,9 @@ public final class GameCardController extends PayCenterController {
         GameCardPage pageView = new GameCardPage(pageHost, this);
         pageView.landscapeLayout = false;
         pageView.extraLayoutId =
-                ResourceUtil2.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard", "layout");
+                ResourceUtil.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard", "layout");
         pageView.contentLayoutId =
-                ResourceUtil2.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
+                ResourceUtil.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
         return pageView;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
@@ -85,40 +85,40 @@ public final class GameCardPage extends PayCenterContentPage {
     @Override
     public final void bindContent(ViewGroup container) {
         // the card-type row whose entries are highlighted after inflating
-        amountGroup = (ViewGroup) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        amountGroup = (ViewGroup) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_layout_curr_items", "id"));
     }
 
     @Override
     public final void fillContent(ViewGroup container) {
-        lineFeedPanel = (LineFeedLayout) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        lineFeedPanel = (LineFeedLayout) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_layout_line_feed_panel", "id"));
-        selectTitleView = (TextView) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        selectTitleView = (TextView) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_tv_tip_select_title", "id"));
-        selectContentView = (TextView) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        selectContentView = (TextView) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_tv_tip_select_content", "id"));
-        surplusInfoLayout = (LinearLayout) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        surplusInfoLayout = (LinearLayout) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_layout_tip_pay_surplus_info", "id"));
-        surplusInfoView = (TextView) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        surplusInfoView = (TextView) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_tv_tip_pay_surplus_info", "id"));
-        sweetInfoView = (TextView) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        sweetInfoView = (TextView) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_tv_tip_sweet_info", "id"));
-        cardNumberInput = (EditText) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        cardNumberInput = (EditText) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_et_card_number", "id"));
-        cardPasswordInput = (EditText) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        cardPasswordInput = (EditText) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_et_card_password", "id"));
-        payButton = (Button) container.findViewById(ResourceUtil2.getIdentifier(activity,
+        payButton = (Button) container.findViewById(ResourceUtil.getIdentifier(activity,
                 "bdp_paycenter_btn_game_card_pay", "id"));
     }
 
     @Override
     public final int getLandscapeLayoutId() {
-        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body_game_card_landscape", "layout");
+        return ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_body_game_card_landscape", "layout");
     }
 
     @Override
     public final int getPortraitLayoutId() {
-        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body_game_card", "layout");
+        return ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_body_game_card", "layout");
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class GameCardPage extends PayCenterContentPage {
                         || !ResultCodes.isCodeInList(cardNumber.length(), list)) {
                     Toast.makeText(
                             activity,
-                            ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_card_number_error",
+                            ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_card_number_error",
                                     "string"), Toast.LENGTH_SHORT).show();
                 } else {
                     isNumberValided = true;
@@ -167,7 +167,7 @@ public final class GameCardPage extends PayCenterContentPage {
                     if (TextUtils.isEmpty(cardPwd) || !ResultCodes.isCodeInList(cardPwd.length(), list2)) {
                         Toast.makeText(
                                 activity,
-                                ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_card_pwd_error",
+                                ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_card_pwd_error",
                                         "string"), Toast.LENGTH_SHORT).show();
                     } else {
                         isPasswordValided = true;
@@ -203,7 +203,7 @@ public final class GameCardPage extends PayCenterContentPage {
 
             if (textView.getId() == channelIndex) {
                 textView.setTextColor(Color.WHITE);
-                textView.setBackgroundResource(ResourceUtil2.getIdentifier(activity,
+                textView.setBackgroundResource(ResourceUtil.getIdentifier(activity,
                         "bdp_paycenter_selector_info", "drawable"));
             } else {
                 textView.setTextColor(Color.BLACK);
@@ -221,7 +221,7 @@ public final class GameCardPage extends PayCenterContentPage {
         lineFeedPanel.removeAllViews();
         for (int index = 0; index < amountLabels.length; index++) {
             TextView textView =
-                    (TextView) inflater.inflate(ResourceUtil2.getIdentifier(activity,
+                    (TextView) inflater.inflate(ResourceUtil.getIdentifier(activity,
                             "bdp_paycenter_item_game_amount", "layout"), null);
             // The id doubles as the amount index that selectAmount reads back.
             textView.setId(index);

@@ -14,7 +14,7 @@ import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.widget.LineFeedLayout;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 public final class AmountPanel extends PayCenterContentPage {
@@ -33,11 +33,11 @@ public final class AmountPanel extends PayCenterContentPage {
 
     @Override
     public final void fillContent(ViewGroup viewGroup) {
-        amountInput = (EditText) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_et_othermoney", "id"));
-        amountSelector = (LineFeedLayout) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
-        payButton = (Button) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_btn_pay", "id"));
+        amountInput = (EditText) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_et_othermoney", "id"));
+        amountSelector = (LineFeedLayout) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
+        payButton = (Button) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_btn_pay", "id"));
 
-        TextView textView = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
+        TextView textView = (TextView) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
 
         AmountPayChannel amountPayChannel = channel;
         textView.setText(String.format(ResourceLookup.getString(amountPayChannel.getContext(), "bdp_paycenter_exchange_ratio"), new Object[]{Integer.valueOf(amountPayChannel.rateInfo.payType), amountPayChannel.rateInfo.productName}));
@@ -93,7 +93,7 @@ public final class AmountPanel extends PayCenterContentPage {
         String[] strArr = amounts;
         if (strArr.length > 0) {
             for (int i = 0; i < amounts.length; i++) {
-                TextView amountView = (TextView) inflater.inflate(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_item_game_amount", "layout"), null);
+                TextView amountView = (TextView) inflater.inflate(ResourceUtil.getIdentifier(activity, "bdp_paycenter_item_game_amount", "layout"), null);
                 amountView.setText(String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_money_unit"), amounts[i]));
                 amountView.setTextColor(0xff333333);
 
@@ -119,10 +119,10 @@ public final class AmountPanel extends PayCenterContentPage {
     public final void bindContent(ViewGroup viewGroup) {
         TextView tipView;
         if (landscapeLayout) {
-            payModeTip = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_paymode_tv_out_money_tip", "id"));
-            tipView = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_out_money_tip", "id"));
+            payModeTip = (TextView) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_paymode_tv_out_money_tip", "id"));
+            tipView = (TextView) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_out_money_tip", "id"));
         } else {
-            tipView = (TextView) viewGroup.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_tv_out_money_tip", "id"));
+            tipView = (TextView) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_out_money_tip", "id"));
             outMoneyTip = tipView;
         }
         tipView.setVisibility(View.GONE);
@@ -130,12 +130,12 @@ public final class AmountPanel extends PayCenterContentPage {
 
     @Override
     public final int getLandscapeLayoutId() {
-        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body_landscape", "layout");
+        return ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_body_landscape", "layout");
     }
 
     @Override
     public final int getPortraitLayoutId() {
-        return ResourceUtil2.getIdentifier(activity, "bdp_paycenter_pay_body", "layout");
+        return ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_body", "layout");
     }
 
     @Override

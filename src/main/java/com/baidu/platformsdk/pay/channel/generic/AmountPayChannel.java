@@ -8,7 +8,7 @@ import com.baidu.platformsdk.pay.paycenter.PayCenterController;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public final class AmountPayChannel extends PayCenterController {
     public final PageView createChildController(PageHost pageHost) {
         AmountPanel amountPanel = new AmountPanel(pageHost, this);
         amountPanel.landscapeLayout = true;
-        amountPanel.extraLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_paymode_name_other_land", "layout");
-        amountPanel.contentLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_paycontent_card_other", "layout");
+        amountPanel.extraLayoutId = ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_layout_paymode_name_other_land", "layout");
+        amountPanel.contentLayoutId = ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_paycontent_card_other", "layout");
         return amountPanel;
     }
 
@@ -55,8 +55,8 @@ public final class AmountPayChannel extends PayCenterController {
     public final PageView createPortraitController(PageHost pageHost) {
         AmountPanel amountPanel = new AmountPanel(pageHost, this);
         amountPanel.landscapeLayout = false;
-        amountPanel.extraLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_layout_paymode_name_other", "layout");
-        amountPanel.contentLayoutId = ResourceUtil2.getIdentifier(getContext(), "bdp_paycenter_paycontent_card_other", "layout");
+        amountPanel.extraLayoutId = ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_layout_paymode_name_other", "layout");
+        amountPanel.contentLayoutId = ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_paycontent_card_other", "layout");
         return amountPanel;
     }
 

@@ -19,7 +19,7 @@ import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.result.PayCallback;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.BrowserUtils;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ResourceLookup;
@@ -53,9 +53,9 @@ public final class WebPayPage extends BasePage {
 
     @Override
     public final View createView(Activity activity) {
-        View inflate = LayoutInflater.from(activity).inflate(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_webpay", "layout"), null);
-        webView = (WebView) inflate.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_layout_web", "id"));
-        loadingView = (PayCenterLoadingView) inflate.findViewById(ResourceUtil2.getIdentifier(activity, "bdp_paycenter_loading_bar", "id"));
+        View inflate = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_webpay", "layout"), null);
+        webView = (WebView) inflate.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_web", "id"));
+        loadingView = (PayCenterLoadingView) inflate.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_loading_bar", "id"));
         return inflate;
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
 import com.baidu.platformsdk.pay.widget.LineFeedLayout;
@@ -30,23 +30,23 @@ public final class Mo9CreditAmountView extends PayCenterContentPage {
 
     @Override
     public final void fillContent(ViewGroup group) {
-        payButton = (Button) group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_btn_pay", "id"));
-        amountPanel = (LineFeedLayout) group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
+        payButton = (Button) group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_btn_pay", "id"));
+        amountPanel = (LineFeedLayout) group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
 
         // 8 and 0 are View.GONE and View.VISIBLE: the custom-amount area is hidden and the
         // outgoing-amount area is shown.
-        group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_layout_othermoney", "id")).setVisibility(8);
-        group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_layout_out_money", "id")).setVisibility(0);
+        group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_othermoney", "id")).setVisibility(8);
+        group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_out_money", "id")).setVisibility(0);
 
         ((TextView) group.findViewById(
-                ResourceUtil2.getResId(activity, "bdp_paycenter_tv_tip_select_content", "id"))).setText(
+                ResourceUtil.getResId(activity, "bdp_paycenter_tv_tip_select_content", "id"))).setText(
                 String.format(ResourceLookup.getString(state.getContext(), "bdp_paycenter_exchange_ratio"),
                         state.payInfo.payType, state.payInfo.productName));
         int i = 0;
         // amountLabels is set in onBeforeInflate; a null array would fail here, which the state's
         // refreshPage guards against by closing the page.
         while (i < amountLabels.length) {
-            final TextView button = (TextView) inflater.inflate(ResourceUtil2.getResId(activity, "bdp_paycenter_item_game_amount", "layout"), null);
+            final TextView button = (TextView) inflater.inflate(ResourceUtil.getResId(activity, "bdp_paycenter_item_game_amount", "layout"), null);
             button.setText(String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_money_unit"), amountLabels[i]));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,10 +69,10 @@ public final class Mo9CreditAmountView extends PayCenterContentPage {
         // Landscape uses a different tip view and hides the portrait one, so exactly one tip is
         // visible.
         if (landscapeLayout) {
-            tipView = (TextView) group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_paymode_tv_out_money_tip", "id"));
-            ((TextView) group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_tv_out_money_tip", "id"))).setVisibility(View.GONE);
+            tipView = (TextView) group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_paymode_tv_out_money_tip", "id"));
+            ((TextView) group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_tv_out_money_tip", "id"))).setVisibility(View.GONE);
         } else {
-            tipView = (TextView) group.findViewById(ResourceUtil2.getResId(activity, "bdp_paycenter_tv_out_money_tip", "id"));
+            tipView = (TextView) group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_tv_out_money_tip", "id"));
         }
     }
 
@@ -107,11 +107,11 @@ public final class Mo9CreditAmountView extends PayCenterContentPage {
 
     @Override
     public final int getLandscapeLayoutId() {
-        return ResourceUtil2.getResId(activity, "bdp_paycenter_pay_body_landscape", "layout");
+        return ResourceUtil.getResId(activity, "bdp_paycenter_pay_body_landscape", "layout");
     }
 
     @Override
     public final int getPortraitLayoutId() {
-        return ResourceUtil2.getResId(activity, "bdp_paycenter_pay_body", "layout");
+        return ResourceUtil.getResId(activity, "bdp_paycenter_pay_body", "layout");
     }
 }

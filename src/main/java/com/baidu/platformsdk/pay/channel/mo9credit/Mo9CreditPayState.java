@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.controller.PageView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.generic.AmountListener;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
@@ -34,8 +34,8 @@ public final class Mo9CreditPayState extends PayCenterController {
         // The enabled page uses the landscape layouts and the normal page the portrait ones; both
         // share the same content card.
         view.landscapeLayout = true;
-        view.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_name_other_land", "layout");
-        view.contentLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_paycontent_card_other", "layout");
+        view.extraLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_layout_paymode_name_other_land", "layout");
+        view.contentLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_paycontent_card_other", "layout");
         return view;
     }
 
@@ -53,8 +53,8 @@ public final class Mo9CreditPayState extends PayCenterController {
     public final PageView createPortraitController(PageHost host) {
         Mo9CreditAmountView view = new Mo9CreditAmountView(host, this);
         view.landscapeLayout = false;
-        view.extraLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_layout_paymode_name_other", "layout");
-        view.contentLayoutId = ResourceUtil2.getResId(context, "bdp_paycenter_paycontent_card_other", "layout");
+        view.extraLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_layout_paymode_name_other", "layout");
+        view.contentLayoutId = ResourceUtil.getResId(context, "bdp_paycenter_paycontent_card_other", "layout");
         return view;
     }
 

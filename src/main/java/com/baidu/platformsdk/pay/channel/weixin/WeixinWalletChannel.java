@@ -14,7 +14,7 @@ import com.baidu.platformsdk.pay.channel.generic.AmountPayChannel;
 import com.baidu.platformsdk.pay.error.PayViewUtils;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.result.PayResult;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.message.StatsEvent;
@@ -85,7 +85,7 @@ public class WeixinWalletChannel extends NamedPayChannel {
 	void startPay2() {
 		Context context = session.getContext();
 		if (PluginChecker.getPluginInfo(context).weixinVersion == 0) {
-			String errMsg = context.getString(ResourceUtil2.getId(context, "bdp_plugin_wx_not_support", "string"));
+			String errMsg = context.getString(ResourceUtil.getId(context, "bdp_plugin_wx_not_support", "string"));
 			Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
 			return;
 		}

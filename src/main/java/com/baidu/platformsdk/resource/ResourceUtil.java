@@ -6,7 +6,7 @@ import android.content.Context;
  * Resource ids by name: getIdentifier(context, name, type) with type "string", "id", "layout",
  * "drawable", "raw"...; 0 when there is none. getId, getResId and getResourceId are the same call.
  */
-public final class ResourceUtil2 {
+public final class ResourceUtil {
 
     public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Field;
 
-public final class ResourceUtil2 {
+public final class ResourceUtil {
     public static int getStringId(Context context, String str) {
         return context.getResources().getIdentifier(str, "string", context.getPackageName());
     }
