@@ -3,7 +3,7 @@ package com.baidu.platform.request;
 import android.content.Context;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public final class DataUploadRequest extends BaseRequest<Void> {
 	}
 	
 	@Override
-	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair2<String, Void> outcome, JSONObject body) {
+	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair<String, Void> outcome, JSONObject body) {
 		super.handleResultCode(context, resultCode, outcome, body);
 		
 		if (resultCode == 0) {

@@ -7,7 +7,7 @@ import com.baidu.platform.model.AnnounceInfo;
 import com.baidu.platform.util.SdkConfig;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -47,7 +47,7 @@ public final class OperateRequest extends BaseRequest<AnnounceInfo> {
 	}
 	
 	@Override
-	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair2<String, AnnounceInfo> outcome, JSONObject body) {
+	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair<String, AnnounceInfo> outcome, JSONObject body) {
 		super.handleResultCode(context, resultCode, outcome, body);
 		
 		if (resultCode == 0) {

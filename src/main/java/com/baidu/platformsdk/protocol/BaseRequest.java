@@ -356,7 +356,7 @@ public class BaseRequest<T> {
         boolean isErrorMessage = rc != 0;
 
         if (isErrorMessage) {
-            final Pair2<Integer, String> result = ProtocolContext.resolveError(context, rc);
+            final Pair<Integer, String> result = ProtocolContext.resolveError(context, rc);
             setResult(result.first, result.second);
             return;
         }
@@ -465,7 +465,7 @@ public class BaseRequest<T> {
                     LogUtils.debug();
 
                     if (callbackId == -5001) {
-                        Pair2<String, T> pair = new Pair2<>(null, null);
+                        Pair<String, T> pair = new Pair<>(null, null);
                         if (!handleResultCode(protocolContext, parsed, pair, json)) {
                             setResult(-2, pair.first);
                         } else {
@@ -480,7 +480,7 @@ public class BaseRequest<T> {
             BaseRequest.this.context.startActivity(intent);
             return;
         }
-        final Pair2<String, T> pair = new Pair2<>(null, null);
+        final Pair<String, T> pair = new Pair<>(null, null);
         if (!handleResultCode(protocolContext, parsed, pair, json)) {
             setResult(-2, pair.first);
             return;
@@ -488,7 +488,7 @@ public class BaseRequest<T> {
         storeResult(parsed, TextUtils.isEmpty(fallback) ? pair.first : fallback, pair.second);
     }
 
-    protected boolean handleResultCode(ProtocolContext pcx, int resultCode, Pair2<String, T> responseData, JSONObject json) {
+    protected boolean handleResultCode(ProtocolContext pcx, int resultCode, Pair<String, T> responseData, JSONObject json) {
         return false;
     }
 

@@ -10,7 +10,7 @@ public final class ErrorDescRequest extends BaseRequest<JSONObject> {
 		super(context, path, pc);
 	}
 	@Override
-	protected final boolean handleResultCode(ProtocolContext pc, int resultCode, Pair2<String, JSONObject> callerData, JSONObject response) {
+	protected final boolean handleResultCode(ProtocolContext pc, int resultCode, Pair<String, JSONObject> callerData, JSONObject response) {
 		super.handleResultCode(pc, resultCode, callerData, response);
 
 		if (resultCode == 0) {

@@ -45,8 +45,8 @@ final class ErrorMessages extends JsonFiles {
    * Never returns null. The first JSON holding either the exact code or a Default entry decides
    * the message.
    */
-  public static Pair2<Integer, String> getErrorMessage(Context context, int actCode) {
-    Pair2<Integer, String> cacheResult = null;
+  public static Pair<Integer, String> getErrorMessage(Context context, int actCode) {
+    Pair<Integer, String> cacheResult = null;
     JSONObject errorJson = loadErrorJson(context);
 
     // First try local error json
@@ -54,7 +54,7 @@ final class ErrorMessages extends JsonFiles {
 
       String message = optErrorMessage(errorJson, actCode);
       if (!TextUtils.isEmpty(message)) {
-        cacheResult = new Pair2<Integer, String>(actCode, message);
+        cacheResult = new Pair<Integer, String>(actCode, message);
       }
     }
 
@@ -72,7 +72,7 @@ final class ErrorMessages extends JsonFiles {
 
       String message = optErrorMessage(rawErrorJson, actCode);
       if (!TextUtils.isEmpty(message)) {
-        cacheResult = new Pair2<Integer, String>(actCode, message);
+        cacheResult = new Pair<Integer, String>(actCode, message);
       }
     }
 
@@ -83,7 +83,7 @@ final class ErrorMessages extends JsonFiles {
     // Finally try default error message
     int netErrorRes = ResourceUtil.getIdentifier(context, "bdp_request_net_error", "string");
     String message = context.getString(netErrorRes);
-    return new Pair2<Integer, String>(actCode, message);
+    return new Pair<Integer, String>(actCode, message);
   }
 
   /**

@@ -34,7 +34,7 @@ public final class GetConfigRequest extends BaseRequest<ResponseData> {
     }
 
     @Override
-    protected final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String,
+    protected final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String,
             ResponseData> r, JSONObject originalJson) {
         super.handleResultCode(protocolContext, resultCode, r, originalJson);
         if (resultCode == 0) {

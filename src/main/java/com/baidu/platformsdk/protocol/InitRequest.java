@@ -52,7 +52,7 @@ public final class InitRequest extends BaseRequest<Void> {
 	@Override
 	protected final boolean handleResultCode(ProtocolContext pc,
 	                                         int resultCode,
-	                                         Pair2<String, Void> callerData,
+	                                         Pair<String, Void> callerData,
 	                                         JSONObject response) {
 		super.handleResultCode(pc, resultCode, callerData, response);
 

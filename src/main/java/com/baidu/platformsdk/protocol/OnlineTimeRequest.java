@@ -18,7 +18,7 @@ public final class OnlineTimeRequest extends BaseRequest<Void> {
 	}
 
 	@Override
-	protected final boolean handleResultCode(ProtocolContext pc, int resultCode, Pair2<String, Void> callerData, JSONObject response) {
+	protected final boolean handleResultCode(ProtocolContext pc, int resultCode, Pair<String, Void> callerData, JSONObject response) {
 		super.handleResultCode(pc, resultCode, callerData, response);
 
 		if (resultCode == 0) {

@@ -43,9 +43,9 @@ public final class ProtocolContext {
         return InstanceHolder.instance;
     }
 
-    static Pair2<Integer, String> resolveError(Context context, int resultCode) {
+    static Pair<Integer, String> resolveError(Context context, int resultCode) {
         ErrorMessages em = new ErrorMessages();
-        Pair2<Integer, String> result = em.getErrorMessage(context, resultCode);
+        Pair<Integer, String> result = em.getErrorMessage(context, resultCode);
         return result;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.AppInfo;
@@ -47,7 +47,7 @@ public final class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
     }
 
     @Override
-    protected final boolean handleResultCode(ProtocolContext pc, int resultCode, Pair2<String, GameUpdateModel> callerData,
+    protected final boolean handleResultCode(ProtocolContext pc, int resultCode, Pair<String, GameUpdateModel> callerData,
                                              JSONObject response) {
         super.handleResultCode(pc, resultCode, callerData, response);
         if (resultCode == 0) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -53,7 +53,7 @@ public final class CashierCheckRequest extends BaseRequest<RealNameInfo> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode,
-                                          Pair2<String, RealNameInfo> response, JSONObject json) {
+                                          Pair<String, RealNameInfo> response, JSONObject json) {
         // Only a zero result code is validated here; any other code returns true with the response
         // left as the base class set it.
         super.handleResultCode(protocolContext, resultCode, response, json);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 
@@ -48,7 +48,7 @@ public final class AccessTokenRequest extends BaseRequest<Void> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext pctx, int resultCode,
-            Pair2<String, Void> resultMsg, JSONObject data) {
+            Pair<String, Void> resultMsg, JSONObject data) {
         super.handleResultCode(pctx, resultCode, resultMsg, data);
 
         if (resultCode == 0) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -29,7 +29,7 @@ class BaseLoginRequest extends BaseRequest<Object> {
         super(context, url, protocolContext);
     }
 
-    protected Pair2<Boolean, String> parseLoginResponse(UserSession userSession, JSONObject json) {
+    protected Pair<Boolean, String> parseLoginResponse(UserSession userSession, JSONObject json) {
         return null;
     }
 
@@ -47,7 +47,7 @@ class BaseLoginRequest extends BaseRequest<Object> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode,
-                                          Pair2<String, Object> response, JSONObject json) {
+                                          Pair<String, Object> response, JSONObject json) {
         super.handleResultCode(protocolContext, resultCode, response, json);
 
         // 80031 is returned as a success with the raw JSON attached, so the caller can run its own
@@ -143,7 +143,7 @@ class BaseLoginRequest extends BaseRequest<Object> {
 
         // A subclass must override parseLoginResponse, because the base version returns null and
         // this line would then throw.
-        Pair2<Boolean, String> parser =
+        Pair<Boolean, String> parser =
                 parseLoginResponse(userSession, json);
         if (!parser.first) {
             response.first = parser.second;

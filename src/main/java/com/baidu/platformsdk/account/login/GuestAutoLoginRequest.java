@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.Passport;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -51,10 +51,10 @@ public final class GuestAutoLoginRequest extends BaseLoginRequest {
      * one.
      */
     @Override
-    protected Pair2<Boolean, String> parseLoginResponse(UserSession userSession, JSONObject json) {
+    protected Pair<Boolean, String> parseLoginResponse(UserSession userSession, JSONObject json) {
         super.parseLoginResponse(userSession, json);
 
-        Pair2<Boolean, String> result = new Pair2<Boolean, String>(true, null);
+        Pair<Boolean, String> result = new Pair<Boolean, String>(true, null);
         String userId = JsonUtil.getString(json, "AccountID");
         if (TextUtils.isEmpty(userId)) {
             result.first = false;

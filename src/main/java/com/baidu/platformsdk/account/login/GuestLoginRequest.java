@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platform.util.PreferenceStore;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.protocol.SwitchConfig;
@@ -52,7 +52,7 @@ public final class GuestLoginRequest extends BaseRequest<Void> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext pctx, int resultCode,
-            Pair2<String, Void> resultMsg, JSONObject data) {
+            Pair<String, Void> resultMsg, JSONObject data) {
         super.handleResultCode(pctx, resultCode, resultMsg, data);
         if (resultCode == 0) {
             // 请求成功，保存游客帐号信息至客户端

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.task.UserTasks;
@@ -90,7 +90,7 @@ public final class PhoneCodeRequest extends BaseRequest<Void> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode,
-                                          Pair2<String, Void> response, JSONObject json) {
+                                          Pair<String, Void> response, JSONObject json) {
         super.handleResultCode(protocolContext, resultCode, response, json);
 
         if (resultCode == 0) {

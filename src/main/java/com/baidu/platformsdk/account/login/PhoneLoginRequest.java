@@ -3,7 +3,7 @@ package com.baidu.platformsdk.account.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.ChecksumUtil;
@@ -45,10 +45,10 @@ public final class PhoneLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected final Pair2<Boolean, String> parseLoginResponse(UserSession outSession, JSONObject data) {
+    protected final Pair<Boolean, String> parseLoginResponse(UserSession outSession, JSONObject data) {
         super.parseLoginResponse(outSession, data);
 
-        Pair2<Boolean, String> v = new Pair2<Boolean, String>(Boolean.TRUE, null);
+        Pair<Boolean, String> v = new Pair<Boolean, String>(Boolean.TRUE, null);
 
         String uid = JsonUtil.getString(data, "AccountID");
         if (TextUtils.isEmpty(uid)) {

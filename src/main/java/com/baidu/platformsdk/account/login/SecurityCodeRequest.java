@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 
@@ -53,7 +53,7 @@ public final class SecurityCodeRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public final boolean handleResultCode(ProtocolContext context, int resultCode, Pair2<String, Void> result, JSONObject protocal) {
+    public final boolean handleResultCode(ProtocolContext context, int resultCode, Pair<String, Void> result, JSONObject protocal) {
         super.handleResultCode(context, resultCode, result, protocal);
         if (resultCode == 0) {
             result.first = "ok";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -50,7 +50,7 @@ public final class SecurityInfoRequest extends BaseRequest<SecurityInfo> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext pctx, int resultCode,
-            Pair2<String, SecurityInfo> resultMsg, JSONObject data) {
+            Pair<String, SecurityInfo> resultMsg, JSONObject data) {
         super.handleResultCode(pctx, resultCode, resultMsg, data);
         if (resultCode == 0) {
             String si = JsonUtil.getString(data, "SecurityInfo");

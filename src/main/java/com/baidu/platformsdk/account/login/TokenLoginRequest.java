@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.Passport;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.protocol.SwitchConfig;
@@ -53,11 +53,11 @@ public final class TokenLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected Pair2<Boolean, String> parseLoginResponse(UserSession userSession, JSONObject json) {
+    protected Pair<Boolean, String> parseLoginResponse(UserSession userSession, JSONObject json) {
         // The server must return a new AccountID and AutoLoginSign; the session gets a new token
         // that keeps the old account type.
         super.parseLoginResponse(userSession, json);
-        Pair2<Boolean, String> result = new Pair2<Boolean, String>(true, null);
+        Pair<Boolean, String> result = new Pair<Boolean, String>(true, null);
         String userId = JsonUtil.getString(json, "AccountID");
         if (TextUtils.isEmpty(userId)) {
             result.first = false;

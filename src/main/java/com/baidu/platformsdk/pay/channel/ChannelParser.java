@@ -6,7 +6,7 @@ import com.baidu.platformsdk.pay.channel.gamecard.GameCardOrder;
 import com.baidu.platformsdk.pay.channel.gamecard2.CardInfo;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.channel.PayErrorInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.utils.JsonUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 
@@ -87,7 +87,7 @@ public class ChannelParser {
      * Parses a comma list of amounts into sorted cents, e.g. "10, 2.5" gives [250, 1000]. One bad
      * element fails the whole list.
      */
-    private static Pair2<Boolean, List<Long>> parseLongList(String str) {
+    private static Pair<Boolean, List<Long>> parseLongList(String str) {
         str = str.trim();
         
         List<Long> ls = new ArrayList<Long>(1);
@@ -98,19 +98,19 @@ public class ChannelParser {
                 ls.add(v);
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, List<Long>>(false, null);
+                return new Pair<Boolean, List<Long>>(false, null);
             }
         }
         // Sorting lets callers take the last element as the largest amount.
         Collections.sort(ls);
-        return new Pair2<Boolean, List<Long>>(true, ls);
+        return new Pair<Boolean, List<Long>>(true, ls);
     }
     
     /**
      * Same as parseLongList but for plain integers; "6,4" gives [4, 6]. Any bad item, including a
      * space-padded one such as " 4", fails the list.
      */
-    private static Pair2<Boolean, List<Integer>> parseIntList(String str) {
+    private static Pair<Boolean, List<Integer>> parseIntList(String str) {
         str = str.trim();
         
         List<Integer> ls = new ArrayList<Integer>(1);
@@ -121,11 +121,11 @@ public class ChannelParser {
                 ls.add(v);
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, List<Integer>>(false, null);
+                return new Pair<Boolean, List<Integer>>(false, null);
             }
         }
         Collections.sort(ls);
-        return new Pair2<Boolean, List<Integer>>(true, ls);
+        return new Pair<Boolean, List<Integer>>(true, ls);
     }
     
     /**
@@ -160,7 +160,7 @@ public class ChannelParser {
             }
             channel.payType = payType;
             
-            Pair2<Boolean, Pair2<Long, Long>> range = parseAmountRange(JsonUtil.getString(jo, "AmountLimit"));
+            Pair<Boolean, Pair<Long, Long>> range = parseAmountRange(JsonUtil.getString(jo, "AmountLimit"));
             if (range.first == false) {
                 ChannelParser.class.getSimpleName();
                 LogUtils.log();
@@ -198,7 +198,7 @@ public class ChannelParser {
                 return true;
             }
             
-            Pair2<Boolean, List<Long>> res = parseLongList(amounts);
+            Pair<Boolean, List<Long>> res = parseLongList(amounts);
             if (res.first == false) {
                 ChannelParser.class.getSimpleName();
                 LogUtils.log();
@@ -351,7 +351,7 @@ public class ChannelParser {
             
             String amounts = JsonUtil.getString(jo, "AmountList");
             if (TextUtils.isEmpty(amounts) == false) {
-                Pair2<Boolean, List<Long>> res = ChannelParser.parseLongList(amounts);
+                Pair<Boolean, List<Long>> res = ChannelParser.parseLongList(amounts);
                 // Card amounts must be a non-empty list; its largest value, the last one after
                 // sorting, replaces the maxAmount set by AmountLimit.
                 if (res.first == false || res.second.size() <= 0) {
@@ -390,7 +390,7 @@ public class ChannelParser {
                 indexes = indexes.trim();
             }
             if (TextUtils.isEmpty(indexes) == false) {
-                Pair2<Boolean, List<Integer>> res = parseIntList(indexes);
+                Pair<Boolean, List<Integer>> res = parseIntList(indexes);
                 if (res.first == false || res.second.size() <= 0) {
                     GameCardPayParser.class.getSimpleName();
                     LogUtils.log();
@@ -411,7 +411,7 @@ public class ChannelParser {
                 return true;
             }
             
-            Pair2<Boolean, List<Integer>> res = parseIntList(counts);
+            Pair<Boolean, List<Integer>> res = parseIntList(counts);
             // Unlike card number lengths, a parsed list that is empty is still accepted here.
             if (res.first == false) {
                 GameCardPayParser.class.getSimpleName();
@@ -495,7 +495,7 @@ public class ChannelParser {
                 amounts = amounts.trim();
             }
             if (TextUtils.isEmpty(amounts) == false) {
-                Pair2<Boolean, List<Long>> res = parseLongList(amounts);
+                Pair<Boolean, List<Long>> res = parseLongList(amounts);
                 if (res.first == false || res.second.size() <= 0) {
                     RechargeCardPayParser.class.getSimpleName();
                     LogUtils.log();
@@ -515,7 +515,7 @@ public class ChannelParser {
                 indexes = indexes.trim();
             }
             if (TextUtils.isEmpty(indexes) == false) {
-                Pair2<Boolean, List<Integer>> res = parseIntList(indexes);
+                Pair<Boolean, List<Integer>> res = parseIntList(indexes);
                 if (res.first == false || res.second.size() <= 0) {
                     RechargeCardPayParser.class.getSimpleName();
                     LogUtils.log();
@@ -534,7 +534,7 @@ public class ChannelParser {
                 return true;
             }
             
-            Pair2<Boolean, List<Integer>> res = parseIntList(counts);
+            Pair<Boolean, List<Integer>> res = parseIntList(counts);
             // RechargeCard, unlike GameCard, also rejects an empty password length list.
             if (res.first == false || res.second.size() <= 0) {
                 RechargeCardPayParser.class.getSimpleName();
@@ -600,21 +600,21 @@ public class ChannelParser {
      * empty: ",500" gives min 0 and "1," gives max Long.MAX_VALUE. Text with no comma fails, and
      * min is never checked against max.
      */
-    private static Pair2<Boolean, Pair2<Long, Long>> parseAmountRange(String amountRange) {
+    private static Pair<Boolean, Pair<Long, Long>> parseAmountRange(String amountRange) {
         long min = 0;
         long max = Long.MAX_VALUE;
         if (amountRange != null) {
             amountRange = amountRange.trim();
         }
         if (TextUtils.isEmpty(amountRange)) {
-            return new Pair2<Boolean, Pair2<Long, Long>>(true, new Pair2<Long, Long>(min, max));
+            return new Pair<Boolean, Pair<Long, Long>>(true, new Pair<Long, Long>(min, max));
         }
         
         // Only the first comma splits the range, so "1,2,3" leaves "2,3" as max, which then fails
         // to parse.
         int p = amountRange.indexOf(",");
         if (p == -1) {
-            return new Pair2<Boolean, Pair2<Long, Long>>(false, null);
+            return new Pair<Boolean, Pair<Long, Long>>(false, null);
         }
         
         String str1 = amountRange.substring(0, p);
@@ -626,7 +626,7 @@ public class ChannelParser {
                 min = MoneyUtils.toCents(Double.parseDouble(str1));
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, Pair2<Long, Long>>(false, null);
+                return new Pair<Boolean, Pair<Long, Long>>(false, null);
             }
         }
         if (TextUtils.isEmpty(str2) == false) {
@@ -635,10 +635,10 @@ public class ChannelParser {
                 max = MoneyUtils.toCents(Double.parseDouble(str2));
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, Pair2<Long, Long>>(false, null);
+                return new Pair<Boolean, Pair<Long, Long>>(false, null);
             }
         }
-        return new Pair2<Boolean, Pair2<Long, Long>>(true, new Pair2<Long, Long>(min, max));
+        return new Pair<Boolean, Pair<Long, Long>>(true, new Pair<Long, Long>(min, max));
     }
     
 }

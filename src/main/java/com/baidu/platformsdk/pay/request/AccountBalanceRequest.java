@@ -7,7 +7,7 @@ import com.baidu.platformsdk.pay.error.ExtraActions;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.PriceInfo;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -124,7 +124,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject responseJson) {
+    public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, Object> result, JSONObject responseJson) {
         // A non-zero result code returns true with no result object.
         if (resultCode == 0) {
             String amountYuan = JsonUtil.getString(responseJson, "AccountMoney");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -50,7 +50,7 @@ public final class ActivityListRequest extends BaseRequest<ActivityListResponse>
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, ActivityListResponse> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, ActivityListResponse> pair,
 			JSONObject jsonObject) {
 		// A non-zero code is handed back without a response.
 		if (resultCode != 0) {

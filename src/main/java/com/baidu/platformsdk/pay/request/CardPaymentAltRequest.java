@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.gamecard2.CardInfo;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -50,7 +50,7 @@ public final class CardPaymentAltRequest extends BasePayRequest<CardPaymentRespo
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, CardPaymentResponse> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, CardPaymentResponse> pair,
 			JSONObject jsonObject) {
 		if (resultCode != 0) {
 			return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -34,7 +34,7 @@ public final class CashOrderRequest extends BasePayRequest<CashOrderResponse> {
     }
 
     @Override
-    public boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResponse> result, JSONObject responseJson) {
+    public boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, CashOrderResponse> result, JSONObject responseJson) {
         // Only a zero result code is parsed; any other code returns true with no response object.
         if (resultCode == 0) {
             Number status = JsonUtil.getNumber(responseJson, "Status");

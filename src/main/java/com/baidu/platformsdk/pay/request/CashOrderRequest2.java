@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -71,7 +71,7 @@ public final class CashOrderRequest2 extends BaseRequest<CashOrderResponse> {
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResponse> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, CashOrderResponse> pair,
 			JSONObject jsonObject) {
 		// A non-zero result code is left to the base class; true here means no further parsing,
 		// not success.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -31,7 +31,7 @@ public final class JumpUrlPayRequest extends BasePayRequest<JumpUrlResponse> {
 
     @Override
     public final boolean handleResultCode(
-            ProtocolContext client, int code, Pair2<String, JumpUrlResponse> result, JSONObject resultItem) {
+            ProtocolContext client, int code, Pair<String, JumpUrlResponse> result, JSONObject resultItem) {
         // CashOrderSerial is checked first, then JumpURL. The error names whichever is missing
         // first. Both must be non-empty for the call to succeed.
         if (code == 0) {

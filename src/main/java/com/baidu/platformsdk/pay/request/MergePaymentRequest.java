@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -39,7 +39,7 @@ public final class MergePaymentRequest extends BasePayRequest<MergePaymentRespon
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, MergePaymentResponse> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, MergePaymentResponse> pair,
 			JSONObject jsonObject) {
 		if (resultCode != 0) {
 			return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -65,7 +65,7 @@ public final class OrderListRequest extends BaseRequest<BeanDetailPage> {
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, BeanDetailPage> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, BeanDetailPage> pair,
 			JSONObject jsonObject) {
 		if (resultCode != 0) {
 			return true;

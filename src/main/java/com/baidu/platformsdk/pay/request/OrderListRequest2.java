@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -68,7 +68,7 @@ public final class OrderListRequest2 extends BaseRequest<OrderPage> {
 
     @Override
     public final boolean handleResultCode(
-            ProtocolContext client, int code, Pair2<String, OrderPage> result, JSONObject resultItem) {
+            ProtocolContext client, int code, Pair<String, OrderPage> result, JSONObject resultItem) {
         // TotalPage and OrderList are required. An empty list is valid and yields a page with no
         // items.
         if (code == 0) {

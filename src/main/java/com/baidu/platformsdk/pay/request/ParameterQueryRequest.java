@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -30,7 +30,7 @@ public final class ParameterQueryRequest extends BasePayRequest<ParameterRespons
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, ParameterResponse> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, ParameterResponse> pair,
 			JSONObject jsonObject) {
 		if (resultCode != 0) {
 			return true;

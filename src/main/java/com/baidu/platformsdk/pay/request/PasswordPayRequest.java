@@ -7,7 +7,7 @@ import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.error.PriceInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -90,7 +90,7 @@ public class PasswordPayRequest extends BasePayRequest<PayResponse> {
 
     @Override
     public final boolean handleResultCode(
-            ProtocolContext client, int code, Pair2<String, PayResponse> result, JSONObject resultItem) {
+            ProtocolContext client, int code, Pair<String, PayResponse> result, JSONObject resultItem) {
         // On success, both CashOrderSerial and AccountMoney must be non-empty. errItem tracks
         // which key failed, so the error names the first one that is missing.
         if (code == 0) {

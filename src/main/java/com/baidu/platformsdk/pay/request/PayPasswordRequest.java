@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 
@@ -65,7 +65,7 @@ public final class PayPasswordRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject responseJson) {
+    public boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, Void> result, JSONObject responseJson) {
         return true;
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -48,7 +48,7 @@ public final class PaymentChannelRequest extends BaseRequest<JSONObject> {
 
     @Override
     public final boolean handleResultCode(
-            ProtocolContext client, int code, Pair2<String, JSONObject> result, JSONObject resultItem) {
+            ProtocolContext client, int code, Pair<String, JSONObject> result, JSONObject resultItem) {
         // On success, PaymentChannel must be a non-empty string. Otherwise the request fails with
         // an error naming that key. The whole result object is returned, not just that field.
         if (code == 0) {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 
@@ -45,7 +45,7 @@ public final class RawJsonRequest extends BaseRequest<JSONObject> {
 
     @Override
     public final boolean handleResultCode(
-            ProtocolContext client, int code, Pair2<String, JSONObject> result, JSONObject resultItem) {
+            ProtocolContext client, int code, Pair<String, JSONObject> result, JSONObject resultItem) {
         // Always returns true. A non-zero code leaves result.second unset instead of failing.
         if (code == 0) {
             result.second = resultItem;

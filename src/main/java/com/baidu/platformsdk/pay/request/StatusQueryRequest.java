@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -28,7 +28,7 @@ public final class StatusQueryRequest extends BasePayRequest<StatusResponse> {
 	}
 
 	@Override
-	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair2<String, StatusResponse> pair,
+	public final boolean handleResultCode(ProtocolContext protocolContext, int resultCode, Pair<String, StatusResponse> pair,
 			JSONObject jsonObject) {
 		if (resultCode != 0) {
 			return true;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.request.BasePayRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -31,7 +31,7 @@ public final class QqWalletRequest extends BasePayRequest<QqWalletResponse> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext client, int code,
-            Pair2<String, QqWalletResponse> result, JSONObject resultItem) {
+            Pair<String, QqWalletResponse> result, JSONObject resultItem) {
         if (code != 0) {
             return true;
         }

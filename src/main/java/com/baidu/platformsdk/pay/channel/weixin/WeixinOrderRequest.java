@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.request.BasePayRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -30,7 +30,7 @@ public final class WeixinOrderRequest extends BasePayRequest<WeixinOrderInfo> {
 	}
 
 	@Override
-	public boolean handleResultCode(ProtocolContext context, int status, Pair2<String, WeixinOrderInfo> responseInfo, JSONObject content) {
+	public boolean handleResultCode(ProtocolContext context, int status, Pair<String, WeixinOrderInfo> responseInfo, JSONObject content) {
 		String cashOrderSerial = JsonUtil.optString(content, "CashOrderSerial");
 		String orderParameter = JsonUtil.optString(content, "Parameter");
 		String upgradeUrl = JsonUtil.optString(content, "UpgradeUrl");

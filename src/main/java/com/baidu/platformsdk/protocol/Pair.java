@@ -1,10 +1,10 @@
 package com.baidu.platformsdk.protocol;
 
-public final class Pair2<First, Second> {
+public final class Pair<First, Second> {
 	public First first;
 	public Second second;
 
-	public Pair2(First f, Second s) {
+	public Pair(First f, Second s) {
 		this.first = f;
 		this.second = s;
 	}
@@ -15,13 +15,13 @@ public final class Pair2<First, Second> {
 			return true;
 		}
 
-		if (!(o instanceof Pair2)) {
+		if (!(o instanceof Pair)) {
 			return false;
 		}
 
-		@SuppressWarnings("rawtypes") Pair2 pair;
+		@SuppressWarnings("rawtypes") Pair pair;
 		try {
-			pair = (Pair2) o;
+			pair = (Pair) o;
 		} catch (ClassCastException ex) {
 			return false;
 		}
