@@ -14,7 +14,7 @@ import com.baidu.platformsdk.pay.voucher.PayModeView;
 import com.baidu.platformsdk.pay.voucher.VoucherListController;
 import com.baidu.platformsdk.pay.voucher.VoucherPayController;
 import com.baidu.platformsdk.pay.voucher.VoucherPayState;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.error.MoneyUtils;
 import com.baidu.platformsdk.pay.paycenter.PayCenterContentPage;
 import com.baidu.platformsdk.pay.request.PayItem;
@@ -72,12 +72,12 @@ public final class PayChannelConfig extends PayCenterContentPage {
 					}
 
 					@Override
-					public void onVoucherSelected(PayItem item, PayChannel2 group) {
+					public void onVoucherSelected(PayItem item, PayChannelGroup group) {
 						applySelection(item, false, group);
 					}
 
 					@Override
-					public void onGroupSelected(PayChannel2 group) {
+					public void onGroupSelected(PayChannelGroup group) {
 						showPayModeSelect(group);
 					}
 				});
@@ -86,12 +86,12 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		voucherSelector = new VoucherListController(this,
 				accountInfo, new OnChannelSelectedListener() {
 			@Override
-			public void onVoucherSelected(PayItem item, PayChannel2 group) {
+			public void onVoucherSelected(PayItem item, PayChannelGroup group) {
 				applySelection(item, true, group);
 			}
 
 			@Override
-			public void onGroupSelected(PayChannel2 group) {
+			public void onGroupSelected(PayChannelGroup group) {
 			}
 
 			@Override
@@ -101,12 +101,12 @@ public final class PayChannelConfig extends PayCenterContentPage {
 		channelSelector = new ChannelListView(this,
 				cashierFlow.listPresenter, new OnChannelSelectedListener() {
 					@Override
-					public void onVoucherSelected(PayItem item, PayChannel2 group) {
+					public void onVoucherSelected(PayItem item, PayChannelGroup group) {
 						applySelection(item, false, group);
 					}
 
 					@Override
-					public void onGroupSelected(PayChannel2 group) {
+					public void onGroupSelected(PayChannelGroup group) {
 					}
 
 					@Override
@@ -222,7 +222,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	 * A null item with isVoucher false, as sent by canGoBack, leaves the current voucher and
 	 * group unchanged. The price is refreshed only when a group is given.
 	 */
-	private void applySelection(PayItem item, boolean isVoucher, PayChannel2 group) {
+	private void applySelection(PayItem item, boolean isVoucher, PayChannelGroup group) {
 		if (isVoucher) {
 			voucherAdapter.setmCurrentVoucher(item);
 		}
@@ -244,7 +244,7 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	/**
 	 * The channel list view is built on first use and reused after that.
 	 */
-	public void showPayModeSelect(PayChannel2 group) {
+	public void showPayModeSelect(PayChannelGroup group) {
 		inSubPage = true;
 		// title
 		super.setTitle(ResourceLookup.getString(context, "bdp_paycenter_pay_mode_select"));
@@ -367,8 +367,8 @@ public final class PayChannelConfig extends PayCenterContentPage {
 	 * Callbacks from the pay-mode, voucher and channel views.
 	 */
 	public interface OnChannelSelectedListener {
-		void onVoucherSelected(PayItem item, PayChannel2 pay);
-		void onGroupSelected(PayChannel2 group);
+		void onVoucherSelected(PayItem item, PayChannelGroup pay);
+		void onGroupSelected(PayChannelGroup group);
 		void onBack();
 	}
 }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the server's "PaymentChannel" array into PayChannel2 groups, one parser per group ID; IDs
+ * Turns the server's "PaymentChannel" array into PayChannelGroup groups, one parser per group ID; IDs
  * with no parser are skipped.
  */
 public class ChannelParser {
@@ -46,8 +46,8 @@ public class ChannelParser {
      * Never returns null: a missing array gives an empty list, and a JSONException ends parsing
      * but keeps the groups already parsed.
      */
-    public static List<PayChannel2> parseChannels(JSONObject jo) {
-        List<PayChannel2> channels = new ArrayList<PayChannel2>();
+    public static List<PayChannelGroup> parseChannels(JSONObject jo) {
+        List<PayChannelGroup> channels = new ArrayList<PayChannelGroup>();
         try {
             JSONArray ja = jo.optJSONArray("PaymentChannel");
             if (ja == null) {
@@ -68,7 +68,7 @@ public class ChannelParser {
                 }
                 ChannelParserBase channel = parsers.get(id);
                 if (channel != null) {
-                    PayChannel2 payChannel = channel.parseChannel(id, jo2);
+                    PayChannelGroup payChannel = channel.parseChannel(id, jo2);
                     if (payChannel != null) {
                         channels.add(payChannel);
                     }
@@ -216,8 +216,8 @@ public class ChannelParser {
             return false;
         }
         
-        final PayChannel2 parseChannel(String channelId, JSONObject jo) {
-            PayChannel2 channelParsed = new PayChannel2();
+        final PayChannelGroup parseChannel(String channelId, JSONObject jo) {
+            PayChannelGroup channelParsed = new PayChannelGroup();
             channelParsed.id = channelId;
             
             String cName = JsonUtil.getString(jo, "Name");

@@ -17,7 +17,7 @@ public final class PayChannelFilter {
      * Only Mo9Pay channels are limited: true when at least one sub-channel's maxAmount reaches the
      * amount (e.g. maxAmount 5000 covers 5000). Every other type always passes.
      */
-    public static boolean hasOptionAtLeast(PayChannel2 channel, long amount) {
+    public static boolean hasOptionAtLeast(PayChannelGroup channel, long amount) {
         List channels = channel.channels;
         if (isChannelType("Mo9Pay", channel)) {
             for (int i = 0; i < channels.size(); i += 1) {
@@ -34,7 +34,7 @@ public final class PayChannelFilter {
     /**
      * A channel with an empty id never matches; otherwise the match ignores case.
      */
-    public static boolean isChannelType(String paymentType, PayChannel2 channel) {
+    public static boolean isChannelType(String paymentType, PayChannelGroup channel) {
         String id = channel.id;
         if (TextUtils.isEmpty(id)) {
             return false;
@@ -49,11 +49,11 @@ public final class PayChannelFilter {
     @SuppressWarnings("unchecked")
     public static void loadFilteredChannels(final Context context, 
             final ICallback<ChannelGroup> callback) {
-        new PayChannelLoader().loadChannels(context, new ICallback<List<PayChannel2>>() {
+        new PayChannelLoader().loadChannels(context, new ICallback<List<PayChannelGroup>>() {
             
             @Override
-            public void onCallback(int errorCode, String msg, List<PayChannel2> data) {
-                List<PayChannel2> channels = data;
+            public void onCallback(int errorCode, String msg, List<PayChannelGroup> data) {
+                List<PayChannelGroup> channels = data;
                 if (channels != null) {
                     ChannelGroup group = new ChannelGroup();
                     
@@ -62,7 +62,7 @@ public final class PayChannelFilter {
                         // Removal runs from the end so that removing an item does not shift the
                         // indexes still to be visited.
                         for (int i = channels.size() - 1; i >= 0; i -= 1) {
-                            PayChannel2 channel2 = channels.get(i);
+                            PayChannelGroup channel2 = channels.get(i);
                             if (isChannelType("KubiPay", channel2)) {
                                 channels.remove(i);
                             }
@@ -74,7 +74,7 @@ public final class PayChannelFilter {
                     session = LoginManager.InstanceHolder.instance.getLoginUser();
                     if (session != null && session.accountInfo.type == 1) {
                         for (int i = channels.size() - 1; i >= 0; i -= 1) {
-                            PayChannel2 channel2 = channels.get(i);
+                            PayChannelGroup channel2 = channels.get(i);
                             if (isChannelType("Bean91Pay", channel2)) {
                                 channels.remove(i);
                             }
@@ -85,7 +85,7 @@ public final class PayChannelFilter {
                     // With no carrier code, the QuickPay and YiBaoCashCardPay entries are dropped.
                     if (TextUtils.isEmpty(carrierCode)) {
                         for (int i = channels.size() - 1; i >= 0; i -= 1) {
-                            PayChannel2 channel2 = channels.get(i);
+                            PayChannelGroup channel2 = channels.get(i);
                             if (isChannelType("QuickPay", channel2) || 
                                     isChannelType("YiBaoCashCardPay", channel2)) {
                                 channels.remove(i);
@@ -94,11 +94,11 @@ public final class PayChannelFilter {
                     }
                     
                     // preference
-                    PayChannel2 preference = null;
+                    PayChannelGroup preference = null;
                     // Only the first channel whose id matches the stored "lpcg" value is taken
                     // out; an empty value never matches, so selected stays null.
                     for (int i = 0; i < channels.size(); i += 1) {
-                        PayChannel2 channel2 = channels.get(i);
+                        PayChannelGroup channel2 = channels.get(i);
                         String lpcg = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).getString("lpcg", "");
                         if (!TextUtils.isEmpty(lpcg) && lpcg.equalsIgnoreCase(channel2.id)) {
                             preference = channels.get(i);
@@ -110,11 +110,11 @@ public final class PayChannelFilter {
                     group.selected = preference;
                     
                     // baidu bean
-                    PayChannel2 baiduBean = null;
+                    PayChannelGroup baiduBean = null;
                     // The BaiduBeanPay entry is taken out of the general list and held separately,
                     // so it never appears in both places.
                     for (int i = 0; i < channels.size(); i += 1) {
-                        PayChannel2 channel2 = channels.get(i);
+                        PayChannelGroup channel2 = channels.get(i);
                         if (isChannelType("BaiduBeanPay", channel2)) {
                             baiduBean = channels.get(i);
                             channels.remove(i);

@@ -78,16 +78,16 @@ public final class PayChannelLoader extends JsonFiles {
     final class LoadChannelsTask implements Runnable {
 
         Context context;
-        ICallback<List<PayChannel2>> callback;
+        ICallback<List<PayChannelGroup>> callback;
 
-        LoadChannelsTask(Context context, ICallback<List<PayChannel2>> callback) {
+        LoadChannelsTask(Context context, ICallback<List<PayChannelGroup>> callback) {
             this.callback = callback;
             this.context = context;
         }
 
         final void deliverChannels(JSONObject res) {
             ChannelParser parser = new ChannelParser();
-            List<PayChannel2> channels = parser.parseChannels(res);
+            List<PayChannelGroup> channels = parser.parseChannels(res);
             this.callback.onCallback(0, null, channels);
         }
 
@@ -124,7 +124,7 @@ public final class PayChannelLoader extends JsonFiles {
 
     }
 
-    public final void loadChannels(Context context, ICallback<List<PayChannel2>> callback) {
+    public final void loadChannels(Context context, ICallback<List<PayChannelGroup>> callback) {
         runAsync(new LoadChannelsTask(context, callback));
     }
 

@@ -7,7 +7,7 @@ import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.channel.ChannelGroup;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.error.ResultCodes;
 import com.baidu.platformsdk.pay.marquee.PriorChannelCallback;
@@ -25,16 +25,16 @@ public final class ChannelChooser {
     PaymentSession session;
 
     // 默认渠道.
-    public PayChannel2 defaultChannel;
+    public PayChannelGroup defaultChannel;
 
     // 上次使用过的渠道.
-    public PayChannel2 priorChannel;
+    public PayChannelGroup priorChannel;
 
     // 业务渠道列表.
-    public List<PayChannel2> channels;
+    public List<PayChannelGroup> channels;
 
     // 客户端展示用渠道列表，包含了业务渠道列表和上次使用渠道.
-    public List<PayChannel2> visibleChannels;
+    public List<PayChannelGroup> visibleChannels;
 
     public ChannelChooser(PaymentSession session) {
         this.session = session;
@@ -68,7 +68,7 @@ public final class ChannelChooser {
         
         this.defaultChannel = channelGroup.baiduBean;
         
-        PayChannel2 newPriorChannel = channelGroup.selected;
+        PayChannelGroup newPriorChannel = channelGroup.selected;
         if (newPriorChannel != null) {
             // The prior channel passes the same filters as the list: no GameCardPay unless prior
             // channels are supported, and it must meet the session options.
@@ -82,11 +82,11 @@ public final class ChannelChooser {
         }
         priorChannel = newPriorChannel;
 
-        List<PayChannel2> newChannels = channelGroup.channels;
+        List<PayChannelGroup> newChannels = channelGroup.channels;
         if (newChannels != null){
-            List<PayChannel2> filteredChannels = new ArrayList<PayChannel2>();
+            List<PayChannelGroup> filteredChannels = new ArrayList<PayChannelGroup>();
             for (int i = 0; i < newChannels.size(); i++) {
-                PayChannel2 channel = newChannels.get(i);
+                PayChannelGroup channel = newChannels.get(i);
                 if (!session.isChannelEnabled() 
                 		&& PayChannelFilter.isChannelType("GameCardPay", channel)) {
                     continue;
@@ -110,7 +110,7 @@ public final class ChannelChooser {
             }
         }
 
-        visibleChannels = new ArrayList<PayChannel2>();
+        visibleChannels = new ArrayList<PayChannelGroup>();
         if (priorChannel != null) {
             visibleChannels.add(priorChannel);
         }

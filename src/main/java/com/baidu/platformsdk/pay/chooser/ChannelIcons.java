@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.chooser;
 import android.content.Context;
 
 import com.baidu.platformsdk.resource.ResourceUtil;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public final class ChannelIcons {
      * @param channel channel
      * @return 相应的标记图片ID
      */
-    public static int getMarkResId(Context context, PayChannel2 channel) {
+    public static int getMarkResId(Context context, PayChannelGroup channel) {
         String name;
 
         // Mark types 4 and 99 share the minus mark; any other type has no mark and gives 0.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.controller.BasePage;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.cashier.PayChannelConfig;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public final class ChannelListView {
 
     PayChannelConfig.OnChannelSelectedListener callback;
 
-    List<PayChannel2> channels;
-    PayChannel2 selectedChannel;
+    List<PayChannelGroup> channels;
+    PayChannelGroup selectedChannel;
     
     private ListView listView;
     
@@ -129,7 +129,7 @@ public final class ChannelListView {
      *
      * @param channel 选中的渠道
      */
-    public void selectChannel(PayChannel2 channel) {
+    public void selectChannel(PayChannelGroup channel) {
         selectedChannel = channel;
         adapter.notifyDataSetChanged();
     }
@@ -170,7 +170,7 @@ public final class ChannelListView {
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();
             }
-            PayChannel2 channel = channels.get(position);
+            PayChannelGroup channel = channels.get(position);
             viewHolder.iconView.setImageResource(ResourceUtil.getResourceId(context, 
                     ChannelIcons.getIconName(channels.get(position).id), "drawable"));
             viewHolder.nameView.setText(channels.get(position).name);

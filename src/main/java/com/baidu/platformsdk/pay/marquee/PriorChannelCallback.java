@@ -8,7 +8,7 @@ import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.activity.ActivityConfig;
 import com.baidu.platformsdk.pay.activity.ChannelIdParser;
 import com.baidu.platformsdk.pay.activity.ActivityItem;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.utils.DateUtil;
 
@@ -82,7 +82,7 @@ public final class PriorChannelCallback
                 {
                   for (String channelId : parser.channelIds)
                   {
-                    for (PayChannel2 channel : (List<PayChannel2>)this.channels)
+                    for (PayChannelGroup channel : (List<PayChannelGroup>)this.channels)
                     {
                       // Every channel whose id matches gets priority 99; duplicate ids in the list
                       // are all raised.

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.PayCallbackHelper;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.request.CashOrderRequest2;
@@ -37,7 +37,7 @@ public final class PayResultPoller {
     public PayResult resultStatus;
     private PayChannelBase payChannelInfo;
     private PollHandler pollHandler;
-    private PayChannel2 channel;
+    private PayChannelGroup channel;
     private OrderInfo orderInfo;
     /**
      * This is only read for AliPay success events. Any value other than 0 or 1 fires no
@@ -45,11 +45,11 @@ public final class PayResultPoller {
      */
     private int payTypeCode;      // 支付类型 fast：1，quick：0
 
-    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannel2 channel, int timeoutSec, String notifyText, String orderNo) {
+    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannelGroup channel, int timeoutSec, String notifyText, String orderNo) {
         this(payChannelInfo, payContext, resultStatus, orderInfo, channel, timeoutSec, notifyText, orderNo, 0);
     }
 
-    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannel2 channel, int timeoutSec, String notifyText, String orderNo, int payType) {
+    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannelGroup channel, int timeoutSec, String notifyText, String orderNo, int payType) {
         this.payContext = payContext;
         this.resultStatus = resultStatus;
         this.orderInfo = orderInfo;

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.chooser.ChannelChooser;
 import com.baidu.platformsdk.pay.chooser.ChannelIcons;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelFactory;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
@@ -45,7 +45,7 @@ public final class PayModeView
   implements View.OnClickListener, PayChannelConfig.OnChannelSelectedListener
 {
   private TextView voucherReduceText;
-  private PayChannel2 currentGroup;
+  private PayChannelGroup currentGroup;
   private PayItem currentVoucher;
   private View layout_bdzl;
   private CheckBox cb_bdzl;
@@ -80,9 +80,9 @@ public final class PayModeView
   private VoucherPayState payState;
   View rootView;
   private ChannelChooser chooser;
-  private List<PayChannel2> channels;
-  private PayChannel2 firstGroup;
-  private PayChannel2 secondGroup;
+  private List<PayChannelGroup> channels;
+  private PayChannelGroup firstGroup;
+  private PayChannelGroup secondGroup;
   
   public PayModeView(Context paramContext, BasePage paramPage, PaymentSession paramSession, PayChannelConfig.OnChannelSelectedListener paramListener)
   {
@@ -111,7 +111,7 @@ public final class PayModeView
     // entry. 8 is View.GONE, so a hidden slot takes no space.
     if (!this.channels.isEmpty())
     {
-      PayChannel2 first = this.channels.get(0);
+      PayChannelGroup first = this.channels.get(0);
       this.firstGroup = first;
       if (first != null)
       {
@@ -188,7 +188,7 @@ public final class PayModeView
           return;
         }
         PaymentSession paymentSession = PayModeView.this.session;
-        PayChannel2 group = PayModeView.this.currentGroup;
+        PayChannelGroup group = PayModeView.this.currentGroup;
         // Runs before any channel is built. A FreeBaiduBean group starts no channel from this
         // click.
         paymentSession.beforePay();
@@ -347,7 +347,7 @@ public final class PayModeView
    */
   private void setPayChannelEnable(boolean enable)
   {
-    PayChannel2 first = this.firstGroup;
+    PayChannelGroup first = this.firstGroup;
     if (enable)
     {
       if (first != null)
@@ -355,7 +355,7 @@ public final class PayModeView
         this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(first.id), "drawable"));
         this.firstText.setTextColor(Color.parseColor("#333333"));
       }
-      PayChannel2 second = this.secondGroup;
+      PayChannelGroup second = this.secondGroup;
       if (second != null)
       {
         this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(second.id), "drawable"));
@@ -397,13 +397,13 @@ public final class PayModeView
   }
   
   @Override
-  public final void onVoucherSelected(PayItem paramPayItem, PayChannel2 paramGroup)
+  public final void onVoucherSelected(PayItem paramPayItem, PayChannelGroup paramGroup)
   {
     this.listener.onVoucherSelected(paramPayItem, paramGroup);
   }
   
   @Override
-  public final void onGroupSelected(PayChannel2 paramGroup)
+  public final void onGroupSelected(PayChannelGroup paramGroup)
   {
     this.listener.onGroupSelected(paramGroup);
   }
@@ -433,7 +433,7 @@ public final class PayModeView
     return this.rootView;
   }
   
-  public final PayChannel2 getmCurrentGroup()
+  public final PayChannelGroup getmCurrentGroup()
   {
     return this.currentGroup;
   }
@@ -477,7 +477,7 @@ public final class PayModeView
    * non-null. secondGroup is read whenever paramGroup is not the first group, and paramGroup must
    * be non-null.
    */
-  public final void setmCurrentGroup(PayChannel2 paramGroup)
+  public final void setmCurrentGroup(PayChannelGroup paramGroup)
   {
     ImageView localImageView;
     int i1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.bean.BeanPayChannel;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelFactory;
 import com.baidu.platformsdk.pay.channel.voucher.VoucherChannel;
@@ -100,7 +100,7 @@ public final class VoucherPayController {
                     PayChannelFactory channelFactory = VoucherPayController.this.payContext.payFlowCenter;
                     PaymentSession payContext = VoucherPayController.this.payContext;
                     OrderInfo payOrderInfo = VoucherPayController.this.payContext.channelInfo;
-                    PayChannel2 payChannel = VoucherPayController.this.payContext.listPresenter.defaultChannel;
+                    PayChannelGroup payChannel = VoucherPayController.this.payContext.listPresenter.defaultChannel;
                     ChannelsHolder channels = VoucherPayController.this.payContext.channelsHolder;
                     ExtraActions extraActions = VoucherPayController.this.payContext.voucherInfo;
                     PageHost environment = VoucherPayController.this.environment;

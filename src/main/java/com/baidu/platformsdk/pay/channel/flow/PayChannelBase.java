@@ -9,7 +9,7 @@ import com.baidu.platformsdk.message.MessageUtils;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.error.ChannelsHolder;
 import com.baidu.platformsdk.pay.error.ExtraActions;
 import com.baidu.platformsdk.pay.error.OrderInfo;
@@ -34,7 +34,7 @@ public abstract class PayChannelBase {
     //外部管理用的上下文环境
     public PageHost payContext;
     public PayChannelFactory payFlow;
-    protected PayChannel2 channelConfig;
+    protected PayChannelGroup channelConfig;
 
     //非外部提供，由每个渠道自己提供
     public PayChannel<?> selectedChannel;
@@ -70,7 +70,7 @@ public abstract class PayChannelBase {
         this.amount = amount;
     }
 
-    public final void setChannelConfig(PayChannel2 channelConfig) {
+    public final void setChannelConfig(PayChannelGroup channelConfig) {
         this.channelConfig = channelConfig;
     }
 

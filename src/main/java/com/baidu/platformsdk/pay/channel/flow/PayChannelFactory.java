@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.channel.flow;
 
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.alipay.AlipayFastChannel;
 import com.baidu.platformsdk.pay.channel.bean91.Bean91Channel;
 import com.baidu.platformsdk.pay.channel.bean91.KubiChannel;
@@ -102,7 +102,7 @@ public final class PayChannelFactory {
      * Fails when any of the three arguments is null. The toast needs a host, so with a null host
      * it returns false without any message.
      */
-    public static boolean validatePayParams(OrderInfo payParams, PayChannel2 channel, PageHost host) {
+    public static boolean validatePayParams(OrderInfo payParams, PayChannelGroup channel, PageHost host) {
         if (payParams == null || channel == null || host == null) {
             if (host != null) {
                 PayViewUtils.showToastRes(host.activity, "bdp_paycenter_tips_un_order");

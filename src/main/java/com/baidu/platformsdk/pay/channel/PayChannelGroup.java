@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A pay channel group (AliPay, GameCardPay, ...) with its sub-channels.
  */
-public class PayChannel2 {
+public class PayChannelGroup {
     public String id;
     public String name;
     public String specialOfferDesc;
