@@ -10,15 +10,15 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.baidu.platform.SdkManager;
+import com.baidu.platform.floatview.AnnounceWebView;
 import com.baidu.platform.floatview.FloatWebView;
-import com.baidu.platform.floatview.FloatWebView2;
 import com.baidu.platform.launch.ContainerLauncher;
 import com.baidu.platform.launch.ViewType;
 import com.baidu.platform.view.BaseView;
 
 /**
- * Hosts the platform's H5 pages: function code 10001 the player's page (FloatWebView2, url in
- * "bdp_operate_url"), 10002 the announcement (FloatWebView). On close the float icon docks again.
+ * Hosts the platform's H5 pages: function code 10001 the player's page (FloatWebView, url in
+ * "bdp_operate_url"), 10002 the announcement (AnnounceWebView). On close the float icon docks again.
  */
 public class BDContainerActivity extends Activity {
     private BaseView view;
@@ -53,10 +53,10 @@ public class BDContainerActivity extends Activity {
             view.onDestroy();
         }
         if (type == ViewType.VT_AnnounceView) {
-            view = new FloatWebView(this);
+            view = new AnnounceWebView(this);
             view.setupView(arguments);
         } else {
-            view = new FloatWebView2(this);
+            view = new FloatWebView(this);
             view.show2(arguments);
         }
         if (view.getRootView() == null) {

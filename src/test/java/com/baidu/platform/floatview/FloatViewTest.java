@@ -107,7 +107,7 @@ public class FloatViewTest {
     public void announcementBridgeGivesTheTokenOnlyToTheAnnouncementSite() {
         BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, container(10002)).setup().get();
         WebView web = webViewOf(page);
-        FloatWebView.JsBridge bridge = (FloatWebView.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
+        AnnounceWebView.JsBridge bridge = (AnnounceWebView.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
         // the player follows a link to another site: it is loaded in the same view, bridge attached
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/page", null);
         assertEquals("", bridge.getAccessToken());
@@ -145,7 +145,7 @@ public class FloatViewTest {
         floatView().openUrlActivity("https://game-pub.example/op/profile.html?uid=" + BDGameSDK.getLoginUid());
         BDContainerActivity container = Robolectric.buildActivity(BDContainerActivity.class, container(10001)).setup().get();
         WebView web = webViewOf(container);
-        FloatWebView2.JsBridge bridge = (FloatWebView2.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
+        FloatWebView.JsBridge bridge = (FloatWebView.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
 
         assertEquals(BDGameSDK.getLoginAccessToken(), bridge.getAccessToken());
         bridge.showToast("hello");
@@ -174,7 +174,7 @@ public class FloatViewTest {
         floatView().openUrlActivity(null);
         BDContainerActivity container = Robolectric.buildActivity(BDContainerActivity.class, container(10001)).setup().get();
         WebView web = webViewOf(container);
-        FloatWebView2.JsBridge bridge = (FloatWebView2.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
+        FloatWebView.JsBridge bridge = (FloatWebView.JsBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge");
         bridge.sessionFailedCallBack();
         SdkDriver.idle();
         assertEquals(0, invalid[0]);

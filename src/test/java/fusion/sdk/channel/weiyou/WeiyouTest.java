@@ -155,7 +155,7 @@ public class WeiyouTest {
         weiyou.logoutChannel(game, true); // registers the float view's switch listener
         events.clear();
         loginInfo = null;
-        // what FloatWebView2.JsBridge.changeAccount calls once it closed its page
+        // what FloatWebView.JsBridge.changeAccount calls once it closed its page
         PlatformCallbacks.notifyAccountChanged(ResultInfo.create(2005));
         SdkDriver.signInAsGuest();
         SdkDriver.waitFor(() -> events.contains("login"));
