@@ -8,7 +8,7 @@ import com.baidu.platform.floatview.FloatView;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.auth.RealNameInfo;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.pay.request.CashOrderRequest2;
+import com.baidu.platformsdk.pay.request.OrderQueryRequest;
 import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.protocol.KeepAliveScheduler;
@@ -155,7 +155,7 @@ public final class PlatformSdk {
         if (TextUtils.isEmpty(orderId)) {
             return false;
         }
-        CashOrderRequest2 request = CashOrderRequest2.newCooperatorOrder(context, getAccessToken(context), orderId);
+        OrderQueryRequest request = OrderQueryRequest.newCooperatorOrder(context, getAccessToken(context), orderId);
         HttpRequestExecutor.create().request(request, new ICallback<CashOrderResponse>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, CashOrderResponse data) {

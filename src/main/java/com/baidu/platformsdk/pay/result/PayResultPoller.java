@@ -21,7 +21,7 @@ import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.pay.request.CashOrderRequest2;
+import com.baidu.platformsdk.pay.request.OrderQueryRequest;
 import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.resource.ResourceUtil;
@@ -322,7 +322,7 @@ public final class PayResultPoller {
             if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
                 userLogined = false;
             } else {
-                CashOrderRequest2 cashOrderRequest = CashOrderRequest2.newCashOrder(activity, LoginManager.InstanceHolder.instance.getUserName(), orderNumber);
+                OrderQueryRequest cashOrderRequest = OrderQueryRequest.newCashOrder(activity, LoginManager.InstanceHolder.instance.getUserName(), orderNumber);
                 HttpRequestExecutor.create().request(cashOrderRequest, CallbackAdapter.wrap(queryRemoteOrderCallback));
                 userLogined = true;
             }

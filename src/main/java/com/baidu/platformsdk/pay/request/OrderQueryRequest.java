@@ -14,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request for the cash order or cooperator order; which one is fixed by the factory used, which
+ * Queries the status of a cash order or cooperator order; which one is fixed by the factory used, which
  * also sets the serial key sent to the server.
  */
-public final class CashOrderRequest2 extends BaseRequest<CashOrderResponse> {
+public final class OrderQueryRequest extends BaseRequest<CashOrderResponse> {
 	
 	private String serialKey;
 	
@@ -25,15 +25,15 @@ public final class CashOrderRequest2 extends BaseRequest<CashOrderResponse> {
 	
 	private String accessToken;
 	
-	private CashOrderRequest2(Context context, String path, ProtocolContext protocolContext) {
+	private OrderQueryRequest(Context context, String path, ProtocolContext protocolContext) {
 		super(context, path, protocolContext);
 	}
 	
 	/**
 	 * Sends the caller's callback info under "CashOrderSerial" with action 304.
 	 */
-	public final static CashOrderRequest2 newCashOrder(Context context, String accessToken, String callbackInfo) {
-		CashOrderRequest2 request = new CashOrderRequest2(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
+	public final static OrderQueryRequest newCashOrder(Context context, String accessToken, String callbackInfo) {
+		OrderQueryRequest request = new OrderQueryRequest(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
 		request.setEncryptType(4);
 		request.action = 304;
 		request.serialKey = "CashOrderSerial";
@@ -46,8 +46,8 @@ public final class CashOrderRequest2 extends BaseRequest<CashOrderResponse> {
 	 * Same as newCashOrder, but sends the callback info under "CooperatorOrderSerial" with action
 	 * 305.
 	 */
-	public final static CashOrderRequest2 newCooperatorOrder(Context context, String accessToken, String callbackInfo) {
-		CashOrderRequest2 request = new CashOrderRequest2(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
+	public final static OrderQueryRequest newCooperatorOrder(Context context, String accessToken, String callbackInfo) {
+		OrderQueryRequest request = new OrderQueryRequest(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
 		request.setEncryptType(4);
 		request.action = 305;
 		request.serialKey = "CooperatorOrderSerial";
