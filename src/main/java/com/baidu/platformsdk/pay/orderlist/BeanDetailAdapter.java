@@ -14,7 +14,7 @@ import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.pay.request.BeanDetailItem;
 import com.baidu.platformsdk.pay.request.BeanDetailPage;
-import com.baidu.platformsdk.pay.request.OrderListRequest;
+import com.baidu.platformsdk.pay.request.BeanDetailRequest;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DateUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
@@ -69,7 +69,7 @@ public final class BeanDetailAdapter extends PaginationAdapter {
     if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
       // token invalid
     } else {
-      final OrderListRequest request = OrderListRequest.newOrderList(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "15", month, "20",
+      final BeanDetailRequest request = BeanDetailRequest.newOrderList(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "15", month, "20",
         String.valueOf(nextPageNo));
       HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
       requested = true;

@@ -15,7 +15,7 @@ import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.pay.request.OrderItem;
 import com.baidu.platformsdk.pay.request.OrderPage;
-import com.baidu.platformsdk.pay.request.OrderListRequest2;
+import com.baidu.platformsdk.pay.request.OrderDetailRequest;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DateUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
@@ -70,7 +70,7 @@ public final class OrderDetailAdapter extends PaginationAdapter {
     if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
       // token invalid
     } else {
-      final OrderListRequest2 request = OrderListRequest2.create(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "7", month,
+      final OrderDetailRequest request = OrderDetailRequest.create(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "7", month,
           nextPageNo);
       HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
       requested = true;

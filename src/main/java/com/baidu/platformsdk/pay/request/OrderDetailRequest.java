@@ -19,7 +19,7 @@ import com.baidu.platformsdk.utils.JsonUtil;
 /**
  * Fetches one page of order history, with 20 orders per page.
  */
-public final class OrderListRequest2 extends BaseRequest<OrderPage> {
+public final class OrderDetailRequest extends BaseRequest<OrderPage> {
 
     private int pageIndex;
     private int pageSize;
@@ -27,13 +27,13 @@ public final class OrderListRequest2 extends BaseRequest<OrderPage> {
     private String orderType;
     private String orderTime;
 
-    private OrderListRequest2(Context context, String path, ProtocolContext client) {
+    private OrderDetailRequest(Context context, String path, ProtocolContext client) {
         super(context, path, client);
     }
 
-    public static OrderListRequest2 create(
+    public static OrderDetailRequest create(
             Context context, String accesstoken, String orderType, String orderTime, int pageIndex) {
-        OrderListRequest2 request = new OrderListRequest2(
+        OrderDetailRequest request = new OrderDetailRequest(
                 context, SdkConfig.cashUrl, ProtocolContext.getInstance());
         request.setEncryptType(4);
         // The caller's token is passed in here rather than read from the login manager.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Loads one page of order history; the page fields are sent as strings.
  */
-public final class OrderListRequest extends BaseRequest<BeanDetailPage> {
+public final class BeanDetailRequest extends BaseRequest<BeanDetailPage> {
 	
 	private String accessToken;
 	
@@ -31,13 +31,13 @@ public final class OrderListRequest extends BaseRequest<BeanDetailPage> {
 	
 	private String pageIndex;
 	
-	private OrderListRequest(Context context, String path, ProtocolContext protocolContext) {
+	private BeanDetailRequest(Context context, String path, ProtocolContext protocolContext) {
 		super(context, path, protocolContext);
 	}
 	
-	public final static OrderListRequest newOrderList(Context context, String accessToken, String orderType,
+	public final static BeanDetailRequest newOrderList(Context context, String accessToken, String orderType,
 													  String orderTime, String pageSize, String pageIndex) {
-		OrderListRequest request = new OrderListRequest(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
+		BeanDetailRequest request = new BeanDetailRequest(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
 		request.setEncryptType(4);
 		request.action = 302;
 		request.accessToken = accessToken;
