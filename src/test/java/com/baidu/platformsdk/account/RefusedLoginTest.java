@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.account.widget.ConfirmDialog2;
+import com.baidu.platformsdk.account.widget.SingleButtonDialog;
 import com.baidu.platformsdk.widget.swipecaptchaview.CaptchaDialog;
 
 import org.junit.Before;
@@ -69,8 +69,8 @@ public class RefusedLoginTest {
         LoginManager.InstanceHolder.instance.clearSession();
 
         ScreenDriver s = new ScreenDriver().open();
-        waitFor(() -> shown(ConfirmDialog2.class) != null);
-        ConfirmDialog2 dialog = shown(ConfirmDialog2.class);
+        waitFor(() -> shown(SingleButtonDialog.class) != null);
+        SingleButtonDialog dialog = shown(SingleButtonDialog.class);
         TextView title = dialog.findViewById(s.activity.getResources().getIdentifier("txtTitle", "id", s.activity.getPackageName()));
         assertEquals("账号已被封禁", title.getText().toString());
         assertNull(user());

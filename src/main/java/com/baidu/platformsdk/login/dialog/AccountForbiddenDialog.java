@@ -3,7 +3,7 @@ package com.baidu.platformsdk.login.dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.platformsdk.account.widget.ConfirmDialog2;
+import com.baidu.platformsdk.account.widget.SingleButtonDialog;
 import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public final class AccountForbiddenDialog {
      * dialog cannot be cancelled otherwise.
      */
     public static void showAccountForbidden(final Context context, String forbiddenInfo, final DismissCallback callback) {
-        final ConfirmDialog2 dialog = new ConfirmDialog2(context);
+        final SingleButtonDialog dialog = new SingleButtonDialog(context);
         dialog.setButton(context.getString(ResourceUtil.getResourceId(context, "bdp_dialog_accountforbidden_ok", "string")), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -13,7 +13,7 @@ import com.baidu.platformsdk.widget.BaseDialog;
 /**
  * Non-cancellable dialog with a title, a message and a single button.
  */
-public final class ConfirmDialog2 extends BaseDialog {
+public final class SingleButtonDialog extends BaseDialog {
     private View.OnClickListener clickListener;
     public String message;
     private TextView messageView;
@@ -23,11 +23,11 @@ public final class ConfirmDialog2 extends BaseDialog {
     private float titleTextSize;
     private TextView viewA;
 
-    public ConfirmDialog2(Context context) {
+    public SingleButtonDialog(Context context) {
         super(context);
     }
 
-    public final ConfirmDialog2 setButton(String strButton, View.OnClickListener listener) {
+    public final SingleButtonDialog setButton(String strButton, View.OnClickListener listener) {
         this.strA = strButton;
         this.clickListener = listener;
         return this;
