@@ -7,7 +7,7 @@ public class SdkConstants {
     public long appId;
     public String appKey;
     public String channel;
-    /** One of Environment2. */
+    /** One of Environment. */
     public int domain;
     /** 1 portrait, 0 landscape. */
     public int orientation;
@@ -19,7 +19,7 @@ public class SdkConstants {
         this.orientation = orientation;
     }
 
-    public static final class Environment2 {
+    public static final class Environment {
         public static final int DEFAULT = 0;
         public static final int DEBUG = 1;
         public static final int RELEASE = 2;

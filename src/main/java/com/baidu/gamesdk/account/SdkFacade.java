@@ -364,7 +364,7 @@ public final class SdkFacade {
 
         // Any domain other than DEBUG uses the release environment. A PORTRAIT orientation maps to
         // 1; anything else, including null, maps to 0.
-        constants.domain = BDGameSDKSetting.Domain.DEBUG.equals(bdGameSDKSetting.getDomain()) ? SdkConstants.Environment2.DEBUG : SdkConstants.Environment2.RELEASE;
+        constants.domain = BDGameSDKSetting.Domain.DEBUG.equals(bdGameSDKSetting.getDomain()) ? SdkConstants.Environment.DEBUG : SdkConstants.Environment.RELEASE;
         constants.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT.equals(bdGameSDKSetting.getOrientation()) ? 1 : 0);
         PlatformSdk.init(context, constants);
 

@@ -111,7 +111,7 @@ public abstract interface IService
             if (iInterface != null && iInterface instanceof IService)
                 return (IService) iInterface;
             else
-                return new Proxy2(obj);
+                return new Proxy(obj);
         }
 
         /**
@@ -300,10 +300,10 @@ public abstract interface IService
          * Client-side proxy: each call fills a request parcel, sends it synchronously with flags 0
          * and reads the reply.
          */
-        static final class Proxy2 implements IService {
+        static final class Proxy implements IService {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 

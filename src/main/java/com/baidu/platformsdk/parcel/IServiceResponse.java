@@ -35,7 +35,7 @@ public abstract interface IServiceResponse
             if (iInterface != null && iInterface instanceof IServiceResponse)
                 return (IServiceResponse) iInterface;
             else
-                return new Proxy2(obj);
+                return new Proxy(obj);
         }
 
         public IBinder asBinder() {
@@ -64,10 +64,10 @@ public abstract interface IServiceResponse
          * Wraps a callback binder living in another process; onResult waits for the reply and
          * rethrows remote exceptions.
          */
-        static final class Proxy2 implements IServiceResponse {
+        static final class Proxy implements IServiceResponse {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 remote = iBinder;
             }
 

@@ -288,7 +288,7 @@ public class BaseRequest<T> {
         ctx = protocolContext;
         addHeader("ChannelID", !TextUtils.isEmpty(ctx.appId) ? ctx.appId : ctx.config.getChannel(), connection);
 
-        if (SdkConfig.mode == SdkConstants.Environment2.DEBUG) {
+        if (SdkConfig.mode == SdkConstants.Environment.DEBUG) {
             addHeader("Debug", "1", connection);
         }
 

@@ -15,7 +15,7 @@ public final class SdkConfig {
    * volatile because the URL can be replaced from one thread and read from request threads.
    */
   public static volatile String cashUrl;
-  // Value: SdkConstants.Environment2
+  // Value: SdkConstants.Environment
   public static int mode;
   public static int retryCount;
   public static String secretKey;
@@ -27,7 +27,7 @@ public final class SdkConfig {
   public static boolean debugMode;
 
   static {
-    mode = SdkConstants.Environment2.DEFAULT;
+    mode = SdkConstants.Environment.DEFAULT;
     retryCount = 0;
     debugMode = false;
 
@@ -39,7 +39,7 @@ public final class SdkConfig {
   }
 
   public static void reset() {
-    mode = SdkConstants.Environment2.DEFAULT;
+    mode = SdkConstants.Environment.DEFAULT;
     retryCount = 0;
     userName = null;
     userToken = null;

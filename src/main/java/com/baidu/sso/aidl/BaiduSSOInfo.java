@@ -46,7 +46,7 @@ public interface BaiduSSOInfo extends IInterface {
                 return (com.baidu.sso.aidl.BaiduSSOInfo) iinterface;
             }
             // Object is in a different process and wrapped.
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -89,11 +89,11 @@ public interface BaiduSSOInfo extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        static final class Proxy2 implements com.baidu.sso.aidl.BaiduSSOInfo {
+        static final class Proxy implements com.baidu.sso.aidl.BaiduSSOInfo {
 
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
 

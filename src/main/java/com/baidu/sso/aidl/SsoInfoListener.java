@@ -34,7 +34,7 @@ public interface SsoInfoListener extends IInterface {
             if (iinterface != null && iinterface instanceof com.baidu.sso.aidl.SsoInfoListener) {
                 return (com.baidu.sso.aidl.SsoInfoListener) iinterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -65,11 +65,11 @@ public interface SsoInfoListener extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        static final class Proxy2 implements com.baidu.sso.aidl.SsoInfoListener {
+        static final class Proxy implements com.baidu.sso.aidl.SsoInfoListener {
 
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
 

@@ -74,7 +74,7 @@ public class PayCenterTest {
             SdkConstants constants = new SdkConstants();
             constants.appId = 10001;
             constants.appKey = "testappkey";
-            constants.domain = SdkConstants.Environment2.DEFAULT;
+            constants.domain = SdkConstants.Environment.DEFAULT;
             constants.orientation = 1;
             PlatformSdk.init(app, constants);
             waitFor(() -> !ProtocolContext.getInstance().isLoggedOut());

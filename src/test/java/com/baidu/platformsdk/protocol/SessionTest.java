@@ -81,7 +81,7 @@ public class SessionTest {
         constants.appId = 10001;
         constants.appKey = "testappkey";
         constants.channel = "13744";
-        constants.domain = SdkConstants.Environment2.RELEASE;
+        constants.domain = SdkConstants.Environment.RELEASE;
         PlatformSdk.init(app, constants);
         ProtocolContext pc = ProtocolContext.getInstance();
         for (int i = 0; i < 600 && pc.isLoggedOut(); i++) {

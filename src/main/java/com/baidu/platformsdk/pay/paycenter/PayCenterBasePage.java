@@ -71,7 +71,7 @@ public abstract class PayCenterBasePage extends PageView {
 			title = this.title;
 		}
 		// The debug suffix is added on every call, onto the stored title, so it never stacks.
-		if (SdkConfig.mode == SdkConstants.Environment2.DEBUG) {
+		if (SdkConfig.mode == SdkConstants.Environment.DEBUG) {
 			title += "(DEBUG)";
 		}
 		// setTitle can run from a subclass constructor before onViewCreated finds titleView; the

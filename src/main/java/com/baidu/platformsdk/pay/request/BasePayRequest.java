@@ -115,7 +115,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
             String callbackUrl = this.channelsHolder.callbackUrl;
             // A callback URL is sent only in PRODUCTION mode. In every other mode it goes out
             // empty, even when one is set.
-            if (SdkConfig.mode == SdkConstants.Environment2.PRODUCTION
+            if (SdkConfig.mode == SdkConstants.Environment.PRODUCTION
                     && !TextUtils.isEmpty(callbackUrl)) {
                 data.put("CallbackURL", callbackUrl);
             } else {
