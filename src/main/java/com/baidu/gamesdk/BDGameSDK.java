@@ -88,7 +88,7 @@ public final class BDGameSDK {
     }
 
     public static String getLoginAccessToken() {
-        return LoginManager.InstanceHolder.instance.getUserName();
+        return LoginManager.InstanceHolder.instance.getAccessToken();
     }
 
     public static String getLoginUid() {

@@ -20,7 +20,7 @@ public class BDPlatformService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         if (intent != null && ACTION_TICK.equals(intent.getAction())) {
-            final String token = LoginManager.InstanceHolder.instance.getUserName();
+            final String token = LoginManager.InstanceHolder.instance.getAccessToken();
             if (!TextUtils.isEmpty(token)) {
                 HttpRequestExecutor.getCachedPool().submit(new Runnable() {
                     @Override

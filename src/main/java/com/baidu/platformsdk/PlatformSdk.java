@@ -109,7 +109,7 @@ public final class PlatformSdk {
     }
 
     public String getAccessToken(Context context) {
-        return LoginManager.InstanceHolder.instance.getUserName();
+        return LoginManager.InstanceHolder.instance.getAccessToken();
     }
 
     public String getChannelId() {

@@ -284,7 +284,7 @@ public final class LoginManager {
 
     }
 
-    public final synchronized String getUserName() {
+    public final synchronized String getAccessToken() {
         if (this.loginUser == null) {
             return null;
         } else {
@@ -323,7 +323,7 @@ public final class LoginManager {
         return this.store.hasRecords(context, 1 | 2);
     }
 
-    public final synchronized String getAccessToken() {
+    public final synchronized String getUedaId() {
         if (this.loginUser == null) {
             return null;
         } else {
@@ -331,7 +331,7 @@ public final class LoginManager {
         }
     }
 
-    public final synchronized void clearAccessToken() {
+    public final synchronized void clearUedaId() {
         if (this.loginUser != null) {
             this.loginUser.uedaId = null;
         }

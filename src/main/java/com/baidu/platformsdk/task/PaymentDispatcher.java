@@ -126,7 +126,7 @@ public final class PaymentDispatcher {
         // The amount passed is orderInfo.totalPriceCent, and the user name is read from
         // LoginManager again rather than from the session checked above.
         AccountBalanceRequest balanceRequest = AccountBalanceRequest.createBalanceRequest0(ctxt,
-                LoginManager.InstanceHolder.instance.getUserName(), orderInfo.totalPriceCent);
+                LoginManager.InstanceHolder.instance.getAccessToken(), orderInfo.totalPriceCent);
         balanceRequest.purchaseBaiduGoods = (orderInfo.channelName);
         // The executor reports an untyped result, so this wrapper casts it to
         // AccountBalanceResponse before passing it on; any other result type would throw
@@ -154,7 +154,7 @@ public final class PaymentDispatcher {
         }
 
         ActivityListRequest activiytRequest = ActivityListRequest.newActivityList(ctxt,
-                LoginManager.InstanceHolder.instance.getUserName());
+                LoginManager.InstanceHolder.instance.getAccessToken());
         HttpRequestExecutor.create().request(activiytRequest, CallbackAdapter.adapt(callback));
 
         return true;

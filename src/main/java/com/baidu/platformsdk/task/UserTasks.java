@@ -66,7 +66,7 @@ public final class UserTasks {
      * The stored user name is sent as the account id.
      */
     public static boolean bindPhoneNumber(Context context, String phoneNo, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -75,7 +75,7 @@ public final class UserTasks {
     }
 
     public static boolean cancelBinding(Context context, String phoneNo, String type, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -84,7 +84,7 @@ public final class UserTasks {
     }
 
     public static boolean queryStatus(Context context, ICallback<SecurityInfo> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -96,7 +96,7 @@ public final class UserTasks {
      * The user name is passed as the request's access token.
      */
     public static boolean submitSecurityCode(Context context, String securityCode, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -105,7 +105,7 @@ public final class UserTasks {
     }
 
     public static boolean bindAccount(Context context, String phoneNo, String vc, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -114,7 +114,7 @@ public final class UserTasks {
     }
 
     public static boolean sendVerification(Context context, String phoneNo, String type, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -123,7 +123,7 @@ public final class UserTasks {
     }
 
     public static boolean bindAccountWithExtra(Context context, String phoneNo, String vc, String uuidName, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -132,7 +132,7 @@ public final class UserTasks {
     }
 
     public static boolean bindAccountWithExtras(Context context, String phoneNo, String vc, String uuidName, String comeFrom, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
+        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
@@ -144,7 +144,7 @@ public final class UserTasks {
      * action is stored in verifyFlag of the request.
      */
     public static boolean startTypedRequest(Context context, String screenName, String category, int action, ICallback<Object> listener) {
-        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getUserName());
+        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getAccessToken());
         request.verifyFlag = action;
         new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
         return true;
@@ -167,7 +167,7 @@ public final class UserTasks {
     }
 
     public static boolean startRequestTask(Context context, String screenName, String category, ICallback<Object> listener) {
-        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getUserName());
+        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getAccessToken());
         new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
         return true;
     }

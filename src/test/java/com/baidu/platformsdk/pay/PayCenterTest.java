@@ -364,7 +364,7 @@ public class PayCenterTest {
     public void platformCoinsWithAPayPasswordStopAtTheFindPasswordLookup() throws Exception {
         get("https://game-pub.example/stand-in/pay/credit?uid=" + uid() + "&bean=1000");
         send(PayPasswordRequest.createSetPasswordRequest(app,
-                LoginManager.InstanceHolder.instance.getUserName(), "abc12345"));
+                LoginManager.InstanceHolder.instance.getAccessToken(), "abc12345"));
         // 91 beans are offered to 91 accounts (type 2); the stand-in's logins are all of type 1
         LoginManager.InstanceHolder.instance.getLoginUser().accountInfo.type = 2;
         lastUsed("Bean91Pay");

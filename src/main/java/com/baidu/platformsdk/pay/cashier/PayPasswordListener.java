@@ -54,7 +54,7 @@ public final class PayPasswordListener implements SetPayPasswordListener {
 		// failure toast below runs.
 		if (user != null && !user.isGuest) {
 			PayPasswordRequest req = PayPasswordRequest.createSetPasswordRequest(
-					context, LoginManager.InstanceHolder.instance.getUserName(), password);
+					context, LoginManager.InstanceHolder.instance.getAccessToken(), password);
 			HttpRequestExecutor.create().request(req, CallbackAdapter.adapt(callback));
 			sent = true;
 		}

@@ -69,7 +69,7 @@ public final class BeanDetailAdapter extends PaginationAdapter {
     if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
       // token invalid
     } else {
-      final BeanDetailRequest request = BeanDetailRequest.newOrderList(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "15", month, "20",
+      final BeanDetailRequest request = BeanDetailRequest.newOrderList(this.getContext(), LoginManager.InstanceHolder.instance.getAccessToken(), "15", month, "20",
         String.valueOf(nextPageNo));
       HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
       requested = true;

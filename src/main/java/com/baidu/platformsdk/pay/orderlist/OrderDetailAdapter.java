@@ -70,7 +70,7 @@ public final class OrderDetailAdapter extends PaginationAdapter {
     if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
       // token invalid
     } else {
-      final OrderDetailRequest request = OrderDetailRequest.create(this.getContext(), LoginManager.InstanceHolder.instance.getUserName(), "7", month,
+      final OrderDetailRequest request = OrderDetailRequest.create(this.getContext(), LoginManager.InstanceHolder.instance.getAccessToken(), "7", month,
           nextPageNo);
       HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
       requested = true;

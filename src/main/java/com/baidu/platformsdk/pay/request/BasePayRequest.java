@@ -47,7 +47,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
         super(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
         // The token is captured once, when the request is built. A later login change does not
         // affect this request.
-        accessToken = LoginManager.InstanceHolder.instance.getUserName();
+        accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
         this.payChannel = channel;
         this.cpOrder = orderInfo;
         this.context2 = context;

@@ -322,7 +322,7 @@ public final class PayResultPoller {
             if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
                 userLogined = false;
             } else {
-                OrderQueryRequest cashOrderRequest = OrderQueryRequest.newCashOrder(activity, LoginManager.InstanceHolder.instance.getUserName(), orderNumber);
+                OrderQueryRequest cashOrderRequest = OrderQueryRequest.newCashOrder(activity, LoginManager.InstanceHolder.instance.getAccessToken(), orderNumber);
                 HttpRequestExecutor.create().request(cashOrderRequest, CallbackAdapter.wrap(queryRemoteOrderCallback));
                 userLogined = true;
             }

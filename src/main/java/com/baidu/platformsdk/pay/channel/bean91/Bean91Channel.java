@@ -161,7 +161,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                 boolean requested = false;
                                                 UserSession loginSession = LoginManager.InstanceHolder.instance.getLoginUser();
                                                 if (loginSession != null && !loginSession.isGuest) {
-                                                    String userName2 = LoginManager.InstanceHolder.instance.getUserName();
+                                                    String userName2 = LoginManager.InstanceHolder.instance.getAccessToken();
                                                     PayPasswordRequest request = PayPasswordRequest.createVerifyPasswordRequest(context, userName2, pwd);
 
                                                     HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
@@ -265,7 +265,7 @@ public final class Bean91Channel extends NamedPayChannel {
         boolean requested = false;
         UserSession loginSession = LoginManager.InstanceHolder.instance.getLoginUser();
         if (loginSession != null && !loginSession.isGuest) {
-            String userName = LoginManager.InstanceHolder.instance.getUserName();
+            String userName = LoginManager.InstanceHolder.instance.getAccessToken();
             AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest2(context, userName, totalAmount);
             // BalanceCallback wraps the listener above, which receives a VerifyPasswordResult as extraData.
             HttpRequestExecutor.create().request(request, new PaymentDispatcher.BalanceCallback(listener));

@@ -46,7 +46,7 @@ public final class KubiChannel extends NamedPayChannel {
         // the balance is only queried for a valid login session
         if (session != null && !session.isGuest) {
             AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest1(context,
-                    LoginManager.InstanceHolder.instance.getAccessToken(), totalPriceCent);
+                    LoginManager.InstanceHolder.instance.getUedaId(), totalPriceCent);
             HttpRequestExecutor.create().request(request, new PaymentDispatcher.BalanceCallback(callback));
             requested = true;
         }
