@@ -55,12 +55,12 @@ public final class SdkManager {
 	 */
 	public void requestOperate(Context context, String accessToken) {
 		OperateRequest request = OperateRequest.create(context, accessToken, config != null ? config.status : 0);
-		new TaskRunner(context, new CallbackTask<AnnounceInfo>(context, request, new SdkInitCallback(this))).run2();
+		new TaskRunner(context, new CallbackTask<AnnounceInfo>(context, request, new SdkInitCallback(this))).start();
 	}
 
 	public void uploadData(Context context, String accessToken, String data) {
 		DataUploadRequest request = DataUploadRequest.create(context, accessToken, data);
-		new TaskRunner(context, new CallbackTask<Void>(context, request, new EmptyCallback(this))).run2();
+		new TaskRunner(context, new CallbackTask<Void>(context, request, new EmptyCallback(this))).start();
 	}
 	  
 	/**

@@ -187,7 +187,7 @@ public final class FloatWebView extends BaseView {
     }
 
     @Override
-    public final void show2(Object obj) {
+    public final void showPage(Object obj) {
         boolean isLandscape = false;
         if (obj != null) {
             url = (String) obj;

@@ -57,7 +57,7 @@ public class BDContainerActivity extends Activity {
             view.setupView(arguments);
         } else {
             view = new FloatWebView(this);
-            view.show2(arguments);
+            view.showPage(arguments);
         }
         if (view.getRootView() == null) {
             finish();

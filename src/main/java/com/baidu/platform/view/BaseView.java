@@ -9,7 +9,7 @@ import com.baidu.platform.SdkManager;
 import com.baidu.platform.util.ResourceUtil;
 
 /**
- * A view shown by BDContainerActivity: it builds rootView in setupView/show2.
+ * A view shown by BDContainerActivity: it builds rootView in setupView/showPage.
  */
 public class BaseView {
     private final Context ownerContext;
@@ -34,7 +34,7 @@ public class BaseView {
     public void setupView(Object arguments) {
     }
 
-    public void show2(Object arguments) {
+    public void showPage(Object arguments) {
     }
 
     public void onDestroy() {

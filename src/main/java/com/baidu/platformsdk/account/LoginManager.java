@@ -303,7 +303,7 @@ public final class LoginManager {
                     this.loginUser.accessToken);
             CallbackTask<Void> postTask = new CallbackTask<Void>(
                     context, task, null);
-            new TaskRunner(context, postTask).run2();
+            new TaskRunner(context, postTask).start();
             this.clearLoginUser(context);
             return true;
         } else {

@@ -67,7 +67,7 @@ public final class PaymentDispatcher {
         AnnouncementLoader.BasicConfigVersionTask iAnnouncementLoader = loader
                 .new BasicConfigVersionTask(appContext, "AnnounceTimeInterval",
                         new IntervalCallback(loader, alarmCallback));
-        new TaskRunner(appContext, iAnnouncementLoader).run2();
+        new TaskRunner(appContext, iAnnouncementLoader).start();
     }
 
     /**

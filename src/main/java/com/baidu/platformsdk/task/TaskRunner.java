@@ -54,7 +54,7 @@ public final class TaskRunner implements RequestExecutor {
         return this.cancelled;
     }
 
-    public final void run2() {
+    public final void start() {
         // Logged in: runs the task directly with no background step.
         if (!ProtocolContext.getInstance().isLoggedOut()) {
             this.listener.postNoop();

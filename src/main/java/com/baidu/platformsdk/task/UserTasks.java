@@ -47,7 +47,7 @@ public final class UserTasks {
     public static RequestExecutor checkGameUpdate(Context context, ICallback<GameUpdateModel> listener) {
         GameUpdateRequest request = GameUpdateRequest.create(context);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -146,13 +146,13 @@ public final class UserTasks {
     public static boolean startTypedRequest(Context context, String screenName, String category, int action, ICallback<Object> listener) {
         PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getAccessToken());
         request.verifyFlag = action;
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
     public static boolean startKeyedTask(Context context, String uid, String token, ICallback<Object> listener) {
         CredentialLoginRequest request = CredentialLoginRequest.create(context, uid, token);
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
@@ -162,20 +162,20 @@ public final class UserTasks {
     public static boolean startActionTask(Context context, String uid, String acToken, int type, ICallback<Object> listener) {
         CredentialLoginRequest request = CredentialLoginRequest.create(context, uid, acToken);
         request.verifyType = type;
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
     public static boolean startRequestTask(Context context, String screenName, String category, ICallback<Object> listener) {
         PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getAccessToken());
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
     public static RequestExecutor fetchGameData(Context context, ICallback<Object> listener) {
         AutoLoginRequest request = AutoLoginRequest.create(context);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -223,14 +223,14 @@ public final class UserTasks {
     public static RequestExecutor startAccountTask(Context context, LoginToken tokenMap, ICallback<Object> listener) {
         GuestAutoLoginRequest request = GuestAutoLoginRequest.create(context, tokenMap);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
     public static RequestExecutor startLocalTask(Context context, String accountName, LoginToken tokenMap, ICallback<Object> listener) {
         TokenLoginRequest request = TokenLoginRequest.create(context, accountName, tokenMap);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -241,7 +241,7 @@ public final class UserTasks {
         CashierCheckRequest request = CashierCheckRequest.create(context, cId, token);
         request.money = accountId;
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -256,7 +256,7 @@ public final class UserTasks {
      */
     public static <T> RequestExecutor startTask(Context context, ContextTask t) {
         TaskRunner runner = new TaskRunner(context, t);
-        runner.run2();
+        runner.start();
         return runner;
     }
 }

@@ -16,7 +16,7 @@ public class DataDispatcher {
     /**
      * event 2 creates a role, 3 enters the game, 4 levels up; any other value sends nothing.
      */
-    public static void sendData2(CommonInterface commonInterface, FusionUserExtraData data, String userId, int event) {
+    public static void sendData(CommonInterface commonInterface, FusionUserExtraData data, String userId, int event) {
         Map<String, String> params = getBaseParam(data);
         params.put("user_id", userId);
 

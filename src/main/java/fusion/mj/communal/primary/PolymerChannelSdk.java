@@ -771,9 +771,9 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DataDispatcher.sendData2(PolymerChannelSdk.this,fusionUserExtraData, user_id, dataType);
+                    DataDispatcher.sendData(PolymerChannelSdk.this,fusionUserExtraData, user_id, dataType);
                     if (dataType == 2){
-                        DataDispatcher.sendData2(PolymerChannelSdk.this,fusionUserExtraData, user_id, 4);
+                        DataDispatcher.sendData(PolymerChannelSdk.this,fusionUserExtraData, user_id, 4);
                     }
                 }
             });

@@ -205,7 +205,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                 throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
                                             }
                                             AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, null, adapter);
-                                            new TaskRunner(applicationContext, task).run2();
+                                            new TaskRunner(applicationContext, task).start();
                                         }
                                     } else {
                                         startPayment();
