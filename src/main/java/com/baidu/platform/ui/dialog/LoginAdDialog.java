@@ -25,28 +25,28 @@ public class LoginAdDialog extends UiSettings {
 
 
     /**
-     * One shared instance, held in instance2 because the inherited instance field belongs to
+     * One shared instance, held in loginAdInstance because the inherited instance field belongs to
      * UiSettings.
      */
     boolean adShown = false;
     public Activity activity;
     private Handler handler = new Handler();
-    private static volatile LoginAdDialog instance2 = null;
+    private static volatile LoginAdDialog loginAdInstance = null;
     public Dialog dialog;
 
     /**
-     * Lazily creates the single LoginAdDialog with double-checked locking; instance2 being
+     * Lazily creates the single LoginAdDialog with double-checked locking; loginAdInstance being
      * volatile keeps a half-built object from being seen.
      */
     public static LoginAdDialog getLoginAdInstance() {
-        if (instance2 == null) {
+        if (loginAdInstance == null) {
             synchronized (LoginAdDialog.class) {
-                if (instance2 == null) {
-                    instance2 = new LoginAdDialog();
+                if (loginAdInstance == null) {
+                    loginAdInstance = new LoginAdDialog();
                 }
             }
         }
-        return instance2;
+        return loginAdInstance;
     }
 
 

@@ -18,11 +18,11 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 	public int contentLayoutId;
 	public int extraLayoutId;
 
-	PayCenterController controller2;
+	PayCenterController payCenterController;
 	
 	public PayCenterContentPage(PageHost activity, PayCenterController controller) {
 		super(activity, controller);
-		controller2 = controller;
+		payCenterController = controller;
 		setTitle(ResourceLookup.getString(this.activity, "bdp_paycenter_title"));
 	}
 
@@ -46,8 +46,8 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 		super.onReady();
 		// The flag is read and cleared at once, so a message set by showAlertMessage or
 		// showRetryMessage is shown once on the next ready page only.
-		boolean needsRefresh = controller2.needsRefresh;
-		controller2.needsRefresh = false;
+		boolean needsRefresh = payCenterController.needsRefresh;
+		payCenterController.needsRefresh = false;
 		if (needsRefresh) {
 			updateTitle();
 		}
@@ -58,7 +58,7 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 		super.onResultCode(type);
 		// Type 1 comes from showRetryMessage: the button becomes a back action instead of a retry.
 		if (type == 1) {
-			loadingView.showMessage(controller2.pageParam);
+			loadingView.showMessage(payCenterController.pageParam);
 			loadingView.setBtnText(ResourceLookup.getString(activity, "bdp_paycenter_tips_back"));
 			loadingView.setOnRetryListener(new BackRetryListener(this));
 		} else if (type == 0) {
@@ -92,11 +92,11 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 	 * the title text.
 	 */
 	private void updateTitle() {
-		loadingView.showMessage(controller2.pageParam);
+		loadingView.showMessage(payCenterController.pageParam);
 		loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
 			@Override
 			public void onRetry() {
-				controller2.onRetryClicked();
+				payCenterController.onRetryClicked();
 			}
 		});
 	}

@@ -41,7 +41,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
      * Message code shown after a successful result. Zero means no notice is shown.
      */
     public int successNotify = 0;
-    private Context context2;
+    private Context activityContext;
 
     protected BasePayRequest(Context context, PayChannel channel, OrderInfo orderInfo) {
         super(context, SdkConfig.cashUrl, ProtocolContext.getInstance());
@@ -50,7 +50,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
         accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
         this.payChannel = channel;
         this.cpOrder = orderInfo;
-        this.context2 = context;
+        this.activityContext = context;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
         if (actionInfo != null) {
             data.put("ActionInfo", actionInfo.toString());
             AnalyticsTracker
-                    .getInstance(context2)
+                    .getInstance(activityContext)
                     .track("pay_voucher");
         } else {
             data.put("ActionInfo", "");
@@ -105,7 +105,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
             mpData.put("Money", mergePayment.money);
             data.put("MergePayment", mpData);
             AnalyticsTracker
-                    .getInstance(context2)
+                    .getInstance(activityContext)
                     .track("pay_baidu_coin");
         } else {
             data.put("MergePayment", "");
@@ -140,11 +140,11 @@ public class BasePayRequest<T> extends BaseRequest<T> {
         if (payChannel != null) {
             if ("1101".equals(payChannel.payId)) {
                 AnalyticsTracker
-                        .getInstance(context2)
+                        .getInstance(activityContext)
                         .track("pay_baidu_coin");
             } else if ("1145".equals(payChannel.payId)) {
                 AnalyticsTracker
-                        .getInstance(context2)
+                        .getInstance(activityContext)
                         .track("pay_voucher");
             }
         }

@@ -31,14 +31,15 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
     private Button skipButton;
     private TextView skipVerifyTipsView;
 
-    private SetPayPasswordController controller3;
+    private SetPayPasswordController setPasswordController;
 
     /**
-     * The controller is kept as controller3 so the click handler can reach its listener field.
+     * The controller is kept as setPasswordController so the click handler can reach its listener
+     * field.
      */
-    public SetPayPasswordPage(PageHost pageHost, SetPayPasswordController loginController3) {
-        super(pageHost, loginController3);
-        controller3 = loginController3;
+    public SetPayPasswordPage(PageHost pageHost, SetPayPasswordController controller) {
+        super(pageHost, controller);
+        setPasswordController = controller;
 
         extraLayoutId = ResourceUtil.getResourceId(activity,
                 "bdp_paycenter_layout_paymode_paypwd_tips", "layout");
@@ -166,13 +167,13 @@ public final class SetPayPasswordPage extends PayCenterContentPage {
 
                 if (checked) {
                     // With no listener set, a valid password or a skip is silently dropped.
-                    if (controller3.listener != null) {
-                        controller3.listener.setPayPassword(pwd);
+                    if (setPasswordController.listener != null) {
+                        setPasswordController.listener.setPayPassword(pwd);
                     }
                 }
             } else if (v == skipButton) {
-                if (controller3.listener != null) {
-                    controller3.listener.skipSetPayPassword();
+                if (setPasswordController.listener != null) {
+                    setPasswordController.listener.skipSetPayPassword();
                 }
             }
         }
