@@ -118,7 +118,7 @@ public final class UsernameLoginView
           prefs.edit().putString("sp_username" + savedCount, name).putString("sp_pwd" + savedCount, pwd).commit();
           savedCount += 1;
         }
-        SharedPreferences privacyPrefs = host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", 0);
+        SharedPreferences privacyPrefs = host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", Context.MODE_PRIVATE);
         privacyPrefs.edit().putBoolean("isfirst", false).commit();
         privacyPrefs.edit().putString("login_type", "account").commit();
       }
@@ -334,7 +334,7 @@ public final class UsernameLoginView
     dropdownArrow = ((ImageView)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "login_username_down", "id")));
     optionContainer = ((LinearLayout)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "username_down_option", "id")));
     helpButton = ((ImageView)baseContainer.findViewById(ResourceUtil.getIdentifier(activity, "login_help", "id")));
-    closeButton.setVisibility(4);
+    closeButton.setVisibility(View.INVISIBLE);
     AnalyticsTracker.getInstance(host.activity).onEvent("start_login");
     return baseContainer;
   }
@@ -342,7 +342,7 @@ public final class UsernameLoginView
   @Override
   public final void onViewCreated(final Activity activity, View baseContainer)
   {
-    if (!host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", 0).getBoolean("isfirst", true))
+    if (!host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", Context.MODE_PRIVATE).getBoolean("isfirst", true))
     {
       privacyCheckBox.setChecked(true);
       privacyCheckBox.setSelected(true);
@@ -400,12 +400,12 @@ public final class UsernameLoginView
     });
     //给容器添加onTouch事件
     hideKeyboardOnTouch(baseContainer);
-    prefs = activity.getSharedPreferences("username_password_login", 0);
+    prefs = activity.getSharedPreferences("username_password_login", Context.MODE_PRIVATE);
     loadSavedAccounts();
     if (usernames.size() == 0)
-      dropdownArrow.setVisibility(4);
+      dropdownArrow.setVisibility(View.INVISIBLE);
     else {
-      dropdownArrow.setVisibility(0);
+      dropdownArrow.setVisibility(View.VISIBLE);
     }
     dropdownArrow.setOnClickListener(new OnClickListener()
     {
@@ -501,7 +501,7 @@ public final class UsernameLoginView
             {
               String number = qqNumberView.getText().toString().trim();
               ((ClipboardManager)host.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", number));
-              Toast.makeText(host.activity, "已复制号码", 1).show();
+              Toast.makeText(host.activity, "已复制号码", Toast.LENGTH_LONG).show();
             }
           });
         }
@@ -517,9 +517,9 @@ public final class UsernameLoginView
         password = HashUtil.md5Hex((UsernameLoginView.this.passwordInput.getText().toString().trim() + "bdgame").getBytes());
         // the typed password is checked, as the hash of an empty one is never empty
         if ((username.length() == 0) || (UsernameLoginView.this.passwordInput.getText().toString().trim().length() == 0)) {
-          Toast.makeText(activity, "输入栏不能为空", 0).show();
+          Toast.makeText(activity, "输入栏不能为空", Toast.LENGTH_SHORT).show();
         }else if (!privacyCheckBox.isSelected()) {
-          Toast.makeText(activity, "请阅读并勾选用户协议及隐私政策", 0).show();
+          Toast.makeText(activity, "请阅读并勾选用户协议及隐私政策", Toast.LENGTH_SHORT).show();
         }
         else {
           Context context = getContext();
@@ -616,9 +616,9 @@ public final class UsernameLoginView
             savedAccounts = (Map<String, String>)prefs.getAll();
             //重新设定展示下拉箭头
             if (savedAccounts.size() / 2 == 0) {
-              dropdownArrow.setVisibility(4);
+              dropdownArrow.setVisibility(View.INVISIBLE);
             } else {
-              dropdownArrow.setVisibility(0);
+              dropdownArrow.setVisibility(View.VISIBLE);
             }
             optionPopup.update();
             //有删除操作，adapter刷新

@@ -60,7 +60,7 @@ public final class SingleButtonDialog extends BaseDialog {
         if (!TextUtils.isEmpty(this.strA) && this.clickListener != null) {
             this.viewA.setText(this.strA);
             this.viewA.setOnClickListener(this.clickListener);
-            this.viewA.setVisibility(0);
+            this.viewA.setVisibility(View.VISIBLE);
         }
         setCancelable(false);
         return custom;

@@ -29,7 +29,7 @@ public final class NoticeView extends LinearLayout
     this.contentLayout = ((LinearLayout)findViewById(ResourceUtil.getIdentifier(getContext(), "bdp_paycenter_layout_notice_content", "id")));
     refresh();
     // Hides the outer NoticeView; updateVisibility shows it again once notices exist.
-    setVisibility(noticeManager.hasNotices() ? 0 : 8);
+    setVisibility(noticeManager.hasNotices() ? View.VISIBLE : View.GONE);
   }
 
   private void createNoticeList()
@@ -104,7 +104,7 @@ public final class NoticeView extends LinearLayout
    */
   public final void setVisibility(boolean visible)
   {
-    setVisibility(visible ? 0 : 8);
+    setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -115,10 +115,10 @@ public final class NoticeView extends LinearLayout
   {
     if (noticeManager.hasNotices())
     {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       refresh();
       return;
     }
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 }

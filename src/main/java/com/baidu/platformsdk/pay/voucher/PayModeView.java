@@ -118,7 +118,7 @@ public final class PayModeView
         if (first.actionType != 0)
         {
           this.firstMark.setImageResource(ChannelIcons.getMarkResId(getContext(), this.firstGroup));
-          this.firstMark.setVisibility(0);
+          this.firstMark.setVisibility(View.VISIBLE);
         }
         this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.firstGroup.id), "drawable"));
         this.firstText.setText(this.firstGroup.name);
@@ -131,7 +131,7 @@ public final class PayModeView
           if (this.secondGroup.actionType != 0)
           {
             this.secondMark.setImageResource(ChannelIcons.getMarkResId(getContext(), this.secondGroup));
-            this.secondMark.setVisibility(0);
+            this.secondMark.setVisibility(View.VISIBLE);
           }
           this.secondIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(this.secondGroup.id), "drawable"));
           this.secondText.setText(this.secondGroup.name);
@@ -139,18 +139,18 @@ public final class PayModeView
       }
       else
       {
-        this.secondPayModeView.setVisibility(8);
+        this.secondPayModeView.setVisibility(View.GONE);
       }
       // With two or fewer channels every channel already has a slot, so "more" is hidden.
       if (this.channels.size() < 3) {
-        this.morePayModeView.setVisibility(8);
+        this.morePayModeView.setVisibility(View.GONE);
       }
     }
     else
     {
-      this.firstPayModeView.setVisibility(8);
-      this.secondPayModeView.setVisibility(8);
-      this.morePayModeView.setVisibility(8);
+      this.firstPayModeView.setVisibility(View.GONE);
+      this.secondPayModeView.setVisibility(View.GONE);
+      this.morePayModeView.setVisibility(View.GONE);
     }
     // setmCurrentGroup reads firstGroup.id, so selectFirstChannel skips it when firstGroup is null.
     selectFirstChannel();
@@ -302,7 +302,7 @@ public final class PayModeView
     this.secondMark = ((ImageView)this.secondPayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_paycenter_iv_payment_ic_mark", "id")));
     // 4 is View.INVISIBLE. The "more" slot keeps the space of the select icon, so its text lines
     // up with the other slots.
-    this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")).setVisibility(4);
+    this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_iv_paymod_icon_select", "id")).setVisibility(View.INVISIBLE);
     this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_rl_paymod_bg", "id")).setBackgroundResource(ResourceUtil.getId(this.appContext, "bdp_transparent", "color"));
     this.moreText = ((TextView)this.morePayModeView.findViewById(ResourceUtil.getId(this.appContext, "bdp_tv_payment_text", "id")));
     // setText(int) treats the looked-up id as a string resource.
@@ -497,7 +497,7 @@ public final class PayModeView
       if (paramGroup.actionType != 0)
       {
         this.firstMark.setImageResource(ChannelIcons.getMarkResId(getContext(), paramGroup));
-        this.firstMark.setVisibility(0);
+        this.firstMark.setVisibility(View.VISIBLE);
       }
       this.firstIcon.setImageResource(ResourceUtil.getId(this.appContext, ChannelIcons.getIconName(paramGroup.id), "drawable"));
       this.firstText.setText(paramGroup.name);
@@ -539,7 +539,7 @@ public final class PayModeView
     // The comparison is against the literal string "true". A null or other value keeps the voucher
     // row.
     if ((paymentSession != null) && (paymentSession.channelInfo != null) && ("true".equals(this.session.channelInfo.hideVoucher))) {
-      this.voucherLayout.setVisibility(8);
+      this.voucherLayout.setVisibility(View.GONE);
     }
     PaymentSession paymentSession1 = this.session;
     if ((paymentSession1 != null) && (paymentSession1.payResult != null))
@@ -547,13 +547,13 @@ public final class PayModeView
       List<PayItem> vouchers = this.session.payResult.vouchers;
       // With no vouchers in the list, the voucher row is hidden whatever was selected.
       if ((vouchers == null) || (vouchers.isEmpty())) {
-        this.voucherLayout.setVisibility(8);
+        this.voucherLayout.setVisibility(View.GONE);
       }
       // The Baidu bean row is shown only for a positive balance.
       if (MoneyUtils.calcAmountCent(this.session.payResult) <= 0L) {
-        this.layout_bdzl.setVisibility(8);
+        this.layout_bdzl.setVisibility(View.GONE);
       } else {
-        this.layout_bdzl.setVisibility(0);
+        this.layout_bdzl.setVisibility(View.VISIBLE);
       }
     }
     // Recomputes the amounts after the voucher fields change.

@@ -136,7 +136,7 @@ public final class VoucherListController implements View.OnClickListener
     {
         if (Boolean.TRUE.equals(item.platform))
         {
-            holder.platformView.setVisibility(0);
+            holder.platformView.setVisibility(View.VISIBLE);
             if ("1".equals(item.ableUser))
             {
                 holder.platformView.setBackgroundResource(ResourceUtil.getIdentifier(this.context, "bd_voucher_platform_shade_g", "drawable"));
@@ -155,7 +155,7 @@ public final class VoucherListController implements View.OnClickListener
             holder.platformView.setTextColor(-5966);
             return;
         }
-        holder.platformView.setVisibility(8);
+        holder.platformView.setVisibility(View.GONE);
     }
 
     public final class VoucherAdapter extends BaseAdapter
@@ -236,40 +236,40 @@ public final class VoucherListController implements View.OnClickListener
             }
             if ((!TextUtils.isEmpty(item.conditionDesc)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
-                holder.desView.setVisibility(0);
+                holder.desView.setVisibility(View.VISIBLE);
                 holder.desView.setText(item.conditionDesc);
             }
             else
             {
-                holder.desView.setVisibility(8);
+                holder.desView.setVisibility(View.GONE);
             }
             if ((!TextUtils.isEmpty(item.expireTime)) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
-                holder.expireView.setVisibility(0);
+                holder.expireView.setVisibility(View.VISIBLE);
                 holder.expireView.setText(VoucherListController.this.context.getString(ResourceUtil.getIdentifier(VoucherListController.this.context, "bdp_paycenter_voucher_expire", "string"), new Object[] { item.expireTime }));
             }
             else
             {
-                holder.expireView.setVisibility(8);
+                holder.expireView.setVisibility(View.GONE);
             }
             if ("1".equals(item.aboutToExpire) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
-                holder.expireEndView.setVisibility(0);
+                holder.expireEndView.setVisibility(View.VISIBLE);
             }
             else
             {
-                holder.expireEndView.setVisibility(8);
+                holder.expireEndView.setVisibility(View.GONE);
             }
             String diffConditionMoney = item.diffConditionMoney;
             // A difference of "0" is hidden just like an empty one.
             if ((!TextUtils.isEmpty(diffConditionMoney)) && (!diffConditionMoney.equals("0")) && (type != PayItem.PayItemType.CASH_ACCOUNT))
             {
-                holder.diffConditionView.setVisibility(0);
+                holder.diffConditionView.setVisibility(View.VISIBLE);
                 holder.diffConditionView.setText(String.format(ResourceLookup.getString(VoucherListController.this.context, "bdp_paycenter_diffconditionmoney"), new Object[] { diffConditionMoney }));
             }
             else
             {
-                holder.diffConditionView.setVisibility(8);
+                holder.diffConditionView.setVisibility(View.GONE);
             }
             // Checks identity, not equals, unlike the click handler, so the item must be the same
             // object held in the list.
@@ -281,7 +281,7 @@ public final class VoucherListController implements View.OnClickListener
             {
                 holder.backgroundView.setBackgroundResource(ResourceUtil.getIdentifier(VoucherListController.this.context, "bd_voucher_disable", "drawable"));
                 // 4 is View.INVISIBLE: the check box keeps its space so rows stay aligned.
-                holder.checkBox.setVisibility(4);
+                holder.checkBox.setVisibility(View.INVISIBLE);
             }
             else
             {
@@ -289,18 +289,18 @@ public final class VoucherListController implements View.OnClickListener
                     holder.backgroundView.setBackgroundResource(ResourceUtil.getIdentifier(VoucherListController.this.context, "bd_voucher_two", "drawable"));
                 else
                     holder.backgroundView.setBackgroundResource(ResourceUtil.getIdentifier(VoucherListController.this.context, "bd_voucher_one", "drawable"));
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
             }
             // PAY_ITEM_RETAIN items show the "zhe" label in place of the "yuan" label.
             if (item.type == PayItem.PayItemType.PAY_ITEM_RETAIN)
             {
-                holder.yuanView.setVisibility(8);
-                holder.zheView.setVisibility(0);
+                holder.yuanView.setVisibility(View.GONE);
+                holder.zheView.setVisibility(View.VISIBLE);
             }
             else
             {
-                holder.yuanView.setVisibility(0);
-                holder.zheView.setVisibility(8);
+                holder.yuanView.setVisibility(View.VISIBLE);
+                holder.zheView.setVisibility(View.GONE);
             }
             VoucherListController.this.updatePlatformTag(holder, item);
             return convertView;

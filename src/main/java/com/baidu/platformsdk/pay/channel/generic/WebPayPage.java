@@ -81,8 +81,8 @@ public final class WebPayPage extends BasePage {
             @Override
             public final void onRetry() {
                 loadPayUrl(currentUrl);
-                loadingView.setVisibility(8);
-                webView.setVisibility(0);
+                loadingView.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
             }
         });
         loadPayUrl(url);
@@ -123,8 +123,8 @@ public final class WebPayPage extends BasePage {
             }
             if (i <= 0 || i >= 100) {
                 if (i == 100) {
-                    loadingView.setVisibility(8);
-                    WebPayPage.this.webView.setVisibility(0);
+                    loadingView.setVisibility(View.GONE);
+                    WebPayPage.this.webView.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -205,7 +205,7 @@ public final class WebPayPage extends BasePage {
         public final void onReceivedError(WebView webView, int i, String str, String str2) {
             super.onReceivedError(webView, i, str, str2);
             loadingView.showRetry();
-            WebPayPage.this.webView.setVisibility(8);
+            WebPayPage.this.webView.setVisibility(View.GONE);
             WebPayPage.this.webView.clearView();
             WebPayPage.this.webView.loadUrl("about:blank");
         }

@@ -35,8 +35,8 @@ public final class Mo9CreditAmountView extends PayCenterContentPage {
 
         // 8 and 0 are View.GONE and View.VISIBLE: the custom-amount area is hidden and the
         // outgoing-amount area is shown.
-        group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_othermoney", "id")).setVisibility(8);
-        group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_out_money", "id")).setVisibility(0);
+        group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_othermoney", "id")).setVisibility(View.GONE);
+        group.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_layout_out_money", "id")).setVisibility(View.VISIBLE);
 
         ((TextView) group.findViewById(
                 ResourceUtil.getResId(activity, "bdp_paycenter_tv_tip_select_content", "id"))).setText(
