@@ -232,7 +232,7 @@ public class UpdateView extends BaseLinearLayoutView implements View.OnClickList
 	 * Sizes are converted to megabytes and rounded to two decimals before division. For example,
 	 * 5242880 bytes becomes 5.0M.
 	 */
-	public void setProgress(long fileLength,long alreadyRead){
+	public void setProgress(long alreadyRead,long fileLength){
 		// A zero-length file that reports zero bytes read is ignored, which avoids a 0/0
 		// percentage.
 		if(alreadyRead == fileLength){
@@ -245,12 +245,12 @@ public class UpdateView extends BaseLinearLayoutView implements View.OnClickList
  			// overwrite the paused or install state.
  			if(loadingType == LOADING_STOP || loadingType == FINISH)
  				return;
- 			double size1 = fileLength/1024.0/1024.0;
- 			double size2 = alreadyRead/1024.0/1024.0;
+ 			double size1 = alreadyRead/1024.0/1024.0;
+ 			double size2 = fileLength/1024.0/1024.0;
  			float value1 = (float) ((float) Math.round(size1*100)/100.0);
  			float value2 = (float) ((float) Math.round(size2*100)/100.0);
- 			// value1 comes from fileLength and value2 from alreadyRead. Dividing them as written
- 			// gives total/read, and the log labels follow the same order.
+ 			// value1 comes from alreadyRead and value2 from fileLength, so this is read/total; the
+ 			// log labels follow the same order.
  			float percent = value1/value2;
  	        FLogger.d("fusion_sdk", "loadedSize=="+value1+",totalSize=="+value2+",percent=="+percent);
  	        DecimalFormat df = new DecimalFormat("0.0");
