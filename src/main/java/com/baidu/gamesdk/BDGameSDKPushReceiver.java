@@ -35,12 +35,12 @@ public final class BDGameSDKPushReceiver extends PushMessageReceiver {
     private static int notificationId = 1;
 
     @Override
-    public final void onBind(Context context, int i, String s, String s2, String s3, String s4) {
-        // Only the second and third bind arguments are kept; the third one is also passed to the
-        // stats push id below.
-        UserSession.lastUserName = s2;
-        UserSession.lastPassword = s3;
-        StatService.setPushId(context, MtjConfig.PushPlatform.BAIDUYUN, s3);
+    public final void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
+        // Only the user id and channel id are kept; the channel id is also passed to the stats push
+        // id below.
+        UserSession.pushUserId = userId;
+        UserSession.pushChannelId = channelId;
+        StatService.setPushId(context, MtjConfig.PushPlatform.BAIDUYUN, channelId);
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class OperateRequest extends BaseRequest<AnnounceInfo> {
 		final JSONObject extraParams = new JSONObject();
 		extraParams.put("AccessToken", this.accessToken);
 		extraParams.put("Screen_Orient", this.screenOrient);
-		extraParams.put("PushUserId", UserSession.lastUserName);
-		extraParams.put("PushChannelId", UserSession.lastPassword);
+		extraParams.put("PushUserId", UserSession.pushUserId);
+		extraParams.put("PushChannelId", UserSession.pushChannelId);
 		return extraParams;
 	}
 	

@@ -37,7 +37,7 @@ public final class AutoLoginTask implements Runnable {
         }
       });
     } else {
-      task = UserTasks.startLocalTask(this.controller.getContext(), this.passport.sign, this.passport.credentials, new ICallback<Object>() {
+      task = UserTasks.startLocalTask(this.controller.getContext(), this.passport.customName, this.passport.credentials, new ICallback<Object>() {
         @Override
         public void onCallback(int code, String message, Object data) {
           callback.postResult(code, message, data);

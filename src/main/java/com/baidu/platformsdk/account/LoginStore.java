@@ -74,9 +74,9 @@ public final class LoginStore {
                     match = candidate;
                     // the newer record wins, filling in what it is missing from the other
                     if (latestMillis >= candidate.signMillis) {
-                        if (TextUtils.isEmpty(latest.sign)
-                                && !TextUtils.isEmpty(candidate.sign)) {
-                            latest.sign = candidate.sign;
+                        if (TextUtils.isEmpty(latest.customName)
+                                && !TextUtils.isEmpty(candidate.customName)) {
+                            latest.customName = candidate.customName;
                         }
 
                         if (TextUtils.isEmpty(latest.bsToken)
@@ -88,11 +88,11 @@ public final class LoginStore {
                         break;
                     }
 
-                    // The storage copy is newer, so it is returned, filling its empty sign and bs
-                    // token from the app record.
-                    if (!TextUtils.isEmpty(latest.sign)
-                            && TextUtils.isEmpty(candidate.sign)) {
-                        candidate.sign = latest.sign;
+                    // The storage copy is newer, so it is returned, filling its empty custom name and
+                    // bs token from the app record.
+                    if (!TextUtils.isEmpty(latest.customName)
+                            && TextUtils.isEmpty(candidate.customName)) {
+                        candidate.customName = latest.customName;
                     }
 
                     if (!TextUtils.isEmpty(latest.bsToken)
@@ -119,7 +119,7 @@ public final class LoginStore {
 
     /**
      * A record for the same account is replaced and moved to the end. The new one keeps the old
-     * sign if it has none, and for type 0 keeps the old bs token when that is newer.
+     * custom name if it has none, and for type 0 keeps the old bs token when that is newer.
      */
     private static void addRecord(List<Passport> records, Passport record) {
         int sameIndex = -1;
@@ -142,10 +142,10 @@ public final class LoginStore {
         if (sameIndex != -1) {
             Passport removed = records.remove(sameIndex);
             records.add(record);
-            String newSign = record.sign;
-            String oldSign = removed.sign;
-            if (TextUtils.isEmpty(newSign) && !TextUtils.isEmpty(oldSign)) {
-                record.sign = oldSign;
+            String newCustomName = record.customName;
+            String oldCustomName = removed.customName;
+            if (TextUtils.isEmpty(newCustomName) && !TextUtils.isEmpty(oldCustomName)) {
+                record.customName = oldCustomName;
             }
 
             if (record.credentials.type == 0) {
@@ -480,7 +480,7 @@ public final class LoginStore {
             record.signMillis = timeSign;
             record.credentials = user.accountInfo;
             record.guest = user.isGuest;
-            record.sign = user.customName;
+            record.customName = user.customName;
             int tokenType = user.accountInfo.type;
             String fileName = null;
 
@@ -510,12 +510,12 @@ public final class LoginStore {
                 addRecord(records, record);
                 writePrefsFile(context,
                         records, fileName);
-                // After the merge, the session takes back any sign or bs token kept from an
+                // After the merge, the session takes back any custom name or bs token kept from an
                 // earlier record.
-                String savedSign = record.sign;
+                String savedCustomName = record.customName;
                 if (TextUtils.isEmpty(user.customName)
-                        && !TextUtils.isEmpty(savedSign)) {
-                    user.customName = savedSign;
+                        && !TextUtils.isEmpty(savedCustomName)) {
+                    user.customName = savedCustomName;
                 }
 
                 String savedBsToken = record.bsToken;

@@ -14,7 +14,7 @@ public final class Passport {
     public LoginToken credentials;
     public String name;
     public boolean guest;
-    public String sign;
+    public String customName;
     public String bsToken;
     long signMillis;
     /**
@@ -28,7 +28,7 @@ public final class Passport {
     }
 
     public final boolean hasSign() {
-        // Reads the credentials' sign, not the sign field on this object.
+        // Reads the credentials' sign.
         return credentials != null && !TextUtils.isEmpty(credentials.sign);
     }
 
@@ -39,7 +39,7 @@ public final class Passport {
 
     /**
      * Returns null when type is missing or not 0, 1 or 2. Other keys fall back to defaults, but
-     * optString("lname", null) can leave sign null.
+     * optString("lname", null) can leave customName null.
      */
     public static Passport fromJson(JSONObject json) {
 
@@ -48,7 +48,7 @@ public final class Passport {
         ticket.signMillis = json.optLong("sign_millis");
 
         ticket.guest = json.optBoolean("g", false);
-        ticket.sign = json.optString("lname", null);
+        ticket.customName = json.optString("lname", null);
 
 
         String bs = json.optString("bs", "");
@@ -98,8 +98,8 @@ public final class Passport {
             json.put("t_p", false);
             json.put("g", ticket.guest);
             json.put("lname",
-                    TextUtils.isEmpty(ticket.sign) ? ""
-                            : ticket.sign);
+                    TextUtils.isEmpty(ticket.customName) ? ""
+                            : ticket.customName);
             json.put("bs",
                     TextUtils.isEmpty(ticket.bsToken) ? ""
                             : ticket.bsToken);

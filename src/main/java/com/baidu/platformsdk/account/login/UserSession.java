@@ -109,14 +109,14 @@ public final class UserSession implements Parcelable {
     public long expiresAt;
 
     /**
-     * 上一次的用户名
+     * The push service's user id from the last bind.
      */
-    public static String lastUserName;
+    public static String pushUserId;
 
     /**
-     * 上一次的密码
+     * The push service's channel id from the last bind.
      */
-    public static String lastPassword;
+    public static String pushChannelId;
 
     /**
      * 待同步标志
