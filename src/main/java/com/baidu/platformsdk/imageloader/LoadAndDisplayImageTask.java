@@ -68,30 +68,30 @@ public final class LoadAndDisplayImageTask implements Runnable
             if (exifInterface != null)
             {
                 // EXIF orientation tag to rotation in degrees, -1 when no rotation is needed
-                final int int1 = exifInterface.getAttributeInt("Orientation", 1);
-                int n;
+                final int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                int degrees;
                 // Orientation 8 needs 270 degrees, 3 needs 180, 6 needs 90; any other value,
                 // including mirrored ones, is left unrotated.
-                if (int1 == 8)
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                 {
-                    n = 270;
+                    degrees = 270;
                 }
-                else if (int1 == 3)
+                else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                 {
-                    n = 180;
+                    degrees = 180;
                 }
-                else if (int1 == 6)
+                else if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                 {
-                    n = 90;
+                    degrees = 90;
                 }
                 else
                 {
-                    n = -1;
+                    degrees = -1;
                 }
-                if (n != -1)
+                if (degrees != -1)
                 {
                     final Matrix matrix = new Matrix();
-                    matrix.postRotate((float)n);
+                    matrix.postRotate((float)degrees);
                     // The rotated copy replaces the decoded bitmap, which is recycled to free its
                     // memory at once.
                     bitmap = Bitmap.createBitmap(decode, 0, 0, decode.getWidth(), decode.getHeight(), matrix, true);

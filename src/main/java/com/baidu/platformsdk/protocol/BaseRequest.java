@@ -464,12 +464,12 @@ public class BaseRequest<T> {
                 public final void onCallback(int callbackId, String msg, Object data) {
                     LogUtils.debug();
 
-                    if (callbackId == -5001) {
+                    if (callbackId == AssistActivity.RESULT_CONTINUE) {
                         Pair<String, T> pair = new Pair<>(null, null);
                         if (!handleResultCode(protocolContext, parsed, pair, json)) {
                             setResult(-2, pair.first);
                         } else {
-                            storeResult(parsed, !TextUtils.isEmpty(fallback) ? fallback : (String) pair.first, (T) pair.second);
+                            storeResult(parsed, !TextUtils.isEmpty(fallback) ? fallback : pair.first, pair.second);
                         }
                     } else {
                         setResult(-2, "");
