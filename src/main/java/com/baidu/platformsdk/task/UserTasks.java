@@ -63,80 +63,80 @@ public final class UserTasks {
     }
 
     /**
-     * The stored user name is sent as the account id.
+     * The login's access token is sent with the request.
      */
     public static boolean bindPhoneNumber(Context context, String phoneNo, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequest(context, accountId, phoneNo), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequest(context, accessToken, phoneNo), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean cancelBinding(Context context, String phoneNo, String type, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestBySecurity(context, accountId, phoneNo, type), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestBySecurity(context, accessToken, phoneNo, type), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean queryStatus(Context context, ICallback<SecurityInfo> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(SecurityInfoRequest.create(context, accountId), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(SecurityInfoRequest.create(context, accessToken), CallbackAdapter.wrap(listener));
         return true;
     }
 
     /**
-     * The user name is passed as the request's access token.
+     * The login's access token is passed with the request.
      */
     public static boolean submitSecurityCode(Context context, String securityCode, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(SecurityCodeRequest.create(context, accountId, securityCode), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(SecurityCodeRequest.create(context, accessToken, securityCode), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean bindAccount(Context context, String phoneNo, String vc, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneCodeRequest.create(context, accountId, phoneNo, vc), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneCodeRequest.create(context, accessToken, phoneNo, vc), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean sendVerification(Context context, String phoneNo, String type, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestWithType(context, accountId, phoneNo, type), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestWithType(context, accessToken, phoneNo, type), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean bindAccountWithExtra(Context context, String phoneNo, String vc, String uuidName, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithType(context, accountId, phoneNo, vc, uuidName), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithType(context, accessToken, phoneNo, vc, uuidName), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean bindAccountWithExtras(Context context, String phoneNo, String vc, String uuidName, String comeFrom, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getAccessToken();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithTypeAndCode(context, accountId, phoneNo, vc, uuidName, comeFrom), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithTypeAndCode(context, accessToken, phoneNo, vc, uuidName, comeFrom), CallbackAdapter.wrap(listener));
         return true;
     }
 
@@ -237,9 +237,9 @@ public final class UserTasks {
     /**
      * The int parameter is written to the request's money field.
      */
-    public static RequestExecutor startVerifyTask(Context context, String cId, String token, int accountId, ICallback<RealNameInfo> listener) {
-        CashierCheckRequest request = CashierCheckRequest.create(context, cId, token);
-        request.money = accountId;
+    public static RequestExecutor startVerifyTask(Context context, String accessToken, String source, int money, ICallback<RealNameInfo> listener) {
+        CashierCheckRequest request = CashierCheckRequest.create(context, accessToken, source);
+        request.money = money;
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
         runner.start();
         return runner;
