@@ -71,7 +71,7 @@ class BaseLoginRequest extends BaseRequest<Object> {
             return false;
         }
 
-        String userId2 = JsonUtil.getString(json, "UserName");
+        String value = JsonUtil.getString(json, "UserName");
         String displayName = JsonUtil.getString(json, "DisplayName");
         Boolean isNewRegiste = JsonUtil.getBoolean(json, "rigister");
 
@@ -95,7 +95,7 @@ class BaseLoginRequest extends BaseRequest<Object> {
 
         UserSession userSession = new UserSession();
         userSession.accountType = userId;
-        userSession.userName = userId2;
+        userSession.userName = value;
         userSession.displayName = displayName;
         try {
             // HasPhoneNum and IsGuest must be integer strings; nonzero means true, and a
@@ -111,13 +111,13 @@ class BaseLoginRequest extends BaseRequest<Object> {
         if (!TextUtils.isEmpty(uedaId)) {
             userSession.uedaId = uedaId;
         }
-        userId2 = JsonUtil.getString(json, "IsGuest");
-        if (TextUtils.isEmpty(userId2)) {
+        value = JsonUtil.getString(json, "IsGuest");
+        if (TextUtils.isEmpty(value)) {
             response.first = getErrorText("IsGuest");
             return false;
         }
         try {
-            userSession.isGuest = Integer.parseInt(userId2) != 0;
+            userSession.isGuest = Integer.parseInt(value) != 0;
         } catch (NumberFormatException e) {
             response.first = getChecksumErrorText("IsGuest");
             return false;
@@ -127,10 +127,10 @@ class BaseLoginRequest extends BaseRequest<Object> {
             userSession.pendingSync = isNewRegiste;
         }
 
-        userId2 = JsonUtil.getString(json, "IsGuestForbid");
+        value = JsonUtil.getString(json, "IsGuestForbid");
         // The empty string and the literal text "null" both clear the shared static flag to Java
         // null.
-        VisitorBindActivity.isGuestForbid = (TextUtils.isEmpty(userId2) || userId2.equals("null")) ? null : userId2;
+        VisitorBindActivity.isGuestForbid = (TextUtils.isEmpty(value) || value.equals("null")) ? null : value;
 
         // Long guest names are cut to their last 8 characters, e.g. a 12-character name keeps
         // characters 5 to 12.
