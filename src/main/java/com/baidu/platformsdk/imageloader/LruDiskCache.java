@@ -23,12 +23,12 @@ public final class LruDiskCache implements DiskCache
     /**
      * Uses the one directory as primary and 100 MB with no file count limit.
      */
-    public LruDiskCache(File lastCacheDirectory, final FileNameGenerator fileNameGenerator) throws IOException
+    public LruDiskCache(File cacheDirectory, final FileNameGenerator fileNameGenerator) throws IOException
     {
-        this(lastCacheDirectory, null, fileNameGenerator, 104857600L, 0);
+        this(cacheDirectory, null, fileNameGenerator, 104857600L, 0);
     }
 
-    public LruDiskCache(File cacheDirectory, final File lastCacheDirectory, final FileNameGenerator fileNameGenerator, final long n, final int n2) throws IOException
+    public LruDiskCache(File cacheDirectory, final File lastCacheDirectory, final FileNameGenerator fileNameGenerator, final long cacheMaxSize, final int cacheMaxFileCount) throws IOException
     {
         this.bufferSize = 32768;
         this.compressFormat = DEFAULT_COMPRESS_FORMAT;
@@ -37,11 +37,11 @@ public final class LruDiskCache implements DiskCache
         {
             throw new IllegalArgumentException("cache dir 为空");
         }
-        if (n < 0L)
+        if (cacheMaxSize < 0L)
         {
             throw new IllegalArgumentException("cacheMaxSize 不能小于0");
         }
-        if (n2 < 0)
+        if (cacheMaxFileCount < 0)
         {
             throw new IllegalArgumentException("cacheMaxFileCount 不能小于0");
         }
@@ -50,46 +50,46 @@ public final class LruDiskCache implements DiskCache
             throw new IllegalArgumentException("fileNameGenerator 不能为空");
         }
         // A limit of 0 means unlimited, mapped to the largest long or int.
-        long n3;
-        if (n == 0L)
+        long maxSize;
+        if (cacheMaxSize == 0L)
         {
-            n3 = Long.MAX_VALUE;
+            maxSize = Long.MAX_VALUE;
         }
         else
         {
-            n3 = n;
+            maxSize = cacheMaxSize;
         }
-        int n4;
-        if (n2 == 0)
+        int maxFileCount;
+        if (cacheMaxFileCount == 0)
         {
-            n4 = Integer.MAX_VALUE;
+            maxFileCount = Integer.MAX_VALUE;
         }
         else
         {
-            n4 = n2;
+            maxFileCount = cacheMaxFileCount;
         }
         // The stored directory is the fallback one, not the directory actually opened first.
         this.cacheDirectory = lastCacheDirectory;
         this.fileNameGenerator = fileNameGenerator;
-        this.openCache(cacheDirectory, lastCacheDirectory, n3, n4);
+        this.openCache(cacheDirectory, lastCacheDirectory, maxSize, maxFileCount);
     }
 
     /**
      * If opening the primary directory fails, the fallback is tried once; the original error is
      * rethrown only when both fail.
      */
-    private void openCache(final File file, final File file2, final long n, final int n2) throws IOException
+    private void openCache(final File directory, final File fallbackDirectory, final long maxSize, final int maxFileCount) throws IOException
     {
         try
         {
-            this.lruCache = DiskLruCache.open(file, n, n2);
+            this.lruCache = DiskLruCache.open(directory, maxSize, maxFileCount);
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
-            if (file2 != null)
+            if (fallbackDirectory != null)
             {
-                this.openCache(file2, null, n, n2);
+                this.openCache(fallbackDirectory, null, maxSize, maxFileCount);
             }
             if (this.lruCache == null)
             {
