@@ -118,180 +118,180 @@ public abstract interface IService
          * Dispatches on the transaction code. Arguments must be read in exactly the order the
          * proxy wrote them, since a parcel is a plain sequential stream.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            switch (i) {
+            switch (code) {
                 // Unknown codes go to Binder's default handling, which covers system transactions.
                 default:
-                    return super.onTransact(i, parcel, parcel1, j);
-                case 2: // '\002'
-                    // Rejects a parcel whose interface token names a different descriptor before
+                    return super.onTransact(code, data, reply, flags);
+                case 2:
+                    // Rejects a data whose interface token names a different descriptor before
                     // any argument is read.
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    setToken(parcel.readString());
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    setToken(data.readString());
                     // The reply must start with the no-exception marker because the proxy calls
                     // readException before reading any result.
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 1: // '\001'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 1:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     String s = getVersion();
-                    parcel1.writeNoException();
-                    parcel1.writeString(s);
+                    reply.writeNoException();
+                    reply.writeString(s);
                     return true;
-                case 3: // '\003'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    putValue(parcel.readString(), parcel.readString());
-                    parcel1.writeNoException();
+                case 3:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    putValue(data.readString(), data.readString());
+                    reply.writeNoException();
                     return true;
-                case 4: // '\004'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 4:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     StateInfo stateinfo;
                     // A leading int flags presence: 0 means a null StateInfo, and the object body
                     // follows only when it is nonzero.
-                    if (parcel.readInt() != 0)
-                        stateinfo = StateInfo.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0)
+                        stateinfo = StateInfo.CREATOR.createFromParcel(data);
                     else
                         stateinfo = null;
                     // The callback binder is wrapped through asInterface, so a null binder becomes
                     // a null listener and a remote one becomes a proxy.
-                    init(stateinfo, IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                    init(stateinfo, IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 12: // '\f'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     // Java evaluates arguments left to right, so the presence flag and ServiceInfo
                     // are read before the string and the binder, matching the proxy's write order.
-                    connect(parcel.readInt() != 0 ? ServiceInfo.CREATOR.createFromParcel(parcel) : null, parcel.readString(), IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                    connect(data.readInt() != 0 ? ServiceInfo.CREATOR.createFromParcel(data) : null, data.readString(), IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 13: // '\r'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    subscribe(parcel.readString(), IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    subscribe(data.readString(), IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
-                case 5: // '\005'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    registerListener(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                case 5:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    registerListener(IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
-                case 6: // '\006'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    unregisterListener(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                case 6:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    unregisterListener(IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 8: // '\b'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     boolean flag5 = isAvailable();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     // Booleans travel as int 1 or 0; the proxy treats any nonzero value as true.
-                    parcel1.writeInt(flag5 ? 1 : 0);
+                    reply.writeInt(flag5 ? 1 : 0);
                     return true;
-                case 7: // '\007'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    addObserver(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                case 7:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    addObserver(IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 10: // '\n'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     String s3 = getAppKey();
-                    parcel1.writeNoException();
-                    parcel1.writeString(s3);
+                    reply.writeNoException();
+                    reply.writeString(s3);
                     return true;
                 case 9: // '\t'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     String s2 = getSessionId();
-                    parcel1.writeNoException();
-                    parcel1.writeString(s2);
+                    reply.writeNoException();
+                    reply.writeString(s2);
                     return true;
-                case 11: // '\013'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 11:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     boolean flag1 = isEnabled();
-                    parcel1.writeNoException();
-                    parcel1.writeInt(flag1 ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(flag1 ? 1 : 0);
                     return true;
-                case 14: // '\016'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    removeObserver(IServiceResponse.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                case 14:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    removeObserver(IServiceResponse.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
-                case 17: // '\021'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 17:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     disconnect();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 16: // '\020'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 16:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     resume();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 15: // '\017'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 15:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     reset();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 18: // '\022'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 18:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     flush();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 19: // '\023'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 19:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     boolean flag = isConnected();
-                    parcel1.writeNoException();
-                    parcel1.writeInt(flag ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
                     return true;
-                case 20: // '\024'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 20:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     String s1 = getLastError();
-                    parcel1.writeNoException();
-                    parcel1.writeString(s1);
+                    reply.writeNoException();
+                    reply.writeString(s1);
                     return true;
-                case 21: // '\025'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 21:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     close();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 22: // '\026'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 22:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     refresh();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 23: // '\027'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 23:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     release();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 24: // '\030'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 24:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     SdkInfo info = getInfo();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     // Same presence-flag convention as the inputs: 1 and the body for a value, 0
                     // alone for null.
                     if (info != null) {
-                        parcel1.writeInt(1);
+                        reply.writeInt(1);
                         // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return
                         // value.
-                        info.writeToParcel(parcel1, 1);
+                        info.writeToParcel(reply, 1);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
-                case 25: // '\031'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
-                    removeValue(parcel.readString(), parcel.readString());
-                    parcel1.writeNoException();
+                case 25:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                    removeValue(data.readString(), data.readString());
+                    reply.writeNoException();
                     return true;
                 // This code is the interface-descriptor query; it answers with the descriptor and
                 // reads no interface token.
                 case 1598968902:
-                    parcel1.writeString("com.baidu.platformsdk.aidl.IService");
+                    reply.writeString("com.baidu.platformsdk.aidl.IService");
                     return true;
-                case 26: // '\032'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IService");
+                case 26:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IService");
                     // Six strings read in the exact order the proxy writes s through s5.
-                    reportEvent(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
-                    parcel1.writeNoException();
+                    reportEvent(data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
                     return true;
             }
         }

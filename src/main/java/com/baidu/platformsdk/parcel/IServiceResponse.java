@@ -42,20 +42,20 @@ public abstract interface IServiceResponse
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int flags)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            switch (i) {
+            switch (code) {
                 default:
-                    return super.onTransact(i, parcel, parcel1, flags);
-                case 1: // '\001'
-                    parcel.enforceInterface("com.baidu.platformsdk.aidl.IServiceResponse");
+                    return super.onTransact(code, data, reply, flags);
+                case 1:
+                    data.enforceInterface("com.baidu.platformsdk.aidl.IServiceResponse");
                     // Reads the int and then both strings in the same order the proxy writes them.
-                    onResult(parcel.readInt(), parcel.readString(), parcel.readString());
-                    parcel1.writeNoException();
+                    onResult(data.readInt(), data.readString(), data.readString());
+                    reply.writeNoException();
                     return true;
                 // Descriptor query answered without checking an interface token.
                 case 1598968902:
-                    parcel1.writeString("com.baidu.platformsdk.aidl.IServiceResponse");
+                    reply.writeString("com.baidu.platformsdk.aidl.IServiceResponse");
                     return true;
             }
         }
