@@ -8,7 +8,7 @@ import com.baidu.platform.floatview.FloatView;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.auth.RealNameInfo;
 import com.baidu.platformsdk.account.login.UserSession;
-import com.baidu.platformsdk.pay.request.CashOrderRequest2;
+import com.baidu.platformsdk.pay.request.OrderQueryRequest;
 import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
 import com.baidu.platformsdk.protocol.KeepAliveScheduler;
@@ -16,7 +16,7 @@ import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.protocol.SwitchConfig;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.UserTasks;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 
@@ -109,7 +109,7 @@ public final class PlatformSdk {
     }
 
     public String getAccessToken(Context context) {
-        return LoginManager.InstanceHolder.instance.getUserName();
+        return LoginManager.InstanceHolder.instance.getAccessToken();
     }
 
     public String getChannelId() {
@@ -155,7 +155,7 @@ public final class PlatformSdk {
         if (TextUtils.isEmpty(orderId)) {
             return false;
         }
-        CashOrderRequest2 request = CashOrderRequest2.newCooperatorOrder(context, getAccessToken(context), orderId);
+        OrderQueryRequest request = OrderQueryRequest.newCooperatorOrder(context, getAccessToken(context), orderId);
         HttpRequestExecutor.create().request(request, new ICallback<CashOrderResponse>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, CashOrderResponse data) {
@@ -208,7 +208,7 @@ public final class PlatformSdk {
     /** Asks whether to leave the game: 0 when the user confirms, -1002 when not. */
     public void confirmExit(Context context, final ICallback<Void> callback) {
         new android.app.AlertDialog.Builder(context)
-                .setMessage(context.getString(ResourceUtil2.getResId(context, "bdp_exit_confirm", "string")))
+                .setMessage(context.getString(ResourceUtil.getResId(context, "bdp_exit_confirm", "string")))
                 .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {

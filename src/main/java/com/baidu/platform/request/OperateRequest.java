@@ -7,7 +7,7 @@ import com.baidu.platform.model.AnnounceInfo;
 import com.baidu.platform.util.SdkConfig;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -41,13 +41,13 @@ public final class OperateRequest extends BaseRequest<AnnounceInfo> {
 		final JSONObject extraParams = new JSONObject();
 		extraParams.put("AccessToken", this.accessToken);
 		extraParams.put("Screen_Orient", this.screenOrient);
-		extraParams.put("PushUserId", UserSession.lastUserName);
-		extraParams.put("PushChannelId", UserSession.lastPassword);
+		extraParams.put("PushUserId", UserSession.pushUserId);
+		extraParams.put("PushChannelId", UserSession.pushChannelId);
 		return extraParams;
 	}
 	
 	@Override
-	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair2<String, AnnounceInfo> outcome, JSONObject body) {
+	protected final boolean handleResultCode(ProtocolContext context, int resultCode, Pair<String, AnnounceInfo> outcome, JSONObject body) {
 		super.handleResultCode(context, resultCode, outcome, body);
 		
 		if (resultCode == 0) {

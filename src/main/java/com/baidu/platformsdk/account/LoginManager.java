@@ -17,7 +17,7 @@ import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.protocol.KeepAliveScheduler;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.ServerTime;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.task.CallbackTask;
 import com.baidu.platformsdk.task.TaskRunner;
 import com.baidu.platformsdk.task.UserTasks;
@@ -54,7 +54,7 @@ public final class LoginManager {
         Intent intent = new Intent();
         intent.setAction("com.baidu.platformsdk.intent.login");
         intent.putExtra("result_code", 0);
-        String loginSuccess = context.getString(ResourceUtil2.getIdentifier(context, "bdp_passport_login", "string"));
+        String loginSuccess = context.getString(ResourceUtil.getIdentifier(context, "bdp_passport_login", "string"));
         intent.putExtra("result_desc", loginSuccess);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
@@ -75,7 +75,7 @@ public final class LoginManager {
         Intent intent = new Intent();
         intent.setAction("com.baidu.platformsdk.intent.login");
         intent.putExtra("result_code", -1003);
-        String logutSuccess = context.getString(ResourceUtil2.getIdentifier(context, "bdp_passport_logut", "string"));
+        String logutSuccess = context.getString(ResourceUtil.getIdentifier(context, "bdp_passport_logut", "string"));
         intent.putExtra("result_desc", logutSuccess);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
@@ -284,7 +284,7 @@ public final class LoginManager {
 
     }
 
-    public final synchronized String getUserName() {
+    public final synchronized String getAccessToken() {
         if (this.loginUser == null) {
             return null;
         } else {
@@ -303,7 +303,7 @@ public final class LoginManager {
                     this.loginUser.accessToken);
             CallbackTask<Void> postTask = new CallbackTask<Void>(
                     context, task, null);
-            new TaskRunner(context, postTask).run2();
+            new TaskRunner(context, postTask).start();
             this.clearLoginUser(context);
             return true;
         } else {
@@ -323,7 +323,7 @@ public final class LoginManager {
         return this.store.hasRecords(context, 1 | 2);
     }
 
-    public final synchronized String getAccessToken() {
+    public final synchronized String getUedaId() {
         if (this.loginUser == null) {
             return null;
         } else {
@@ -331,7 +331,7 @@ public final class LoginManager {
         }
     }
 
-    public final synchronized void clearAccessToken() {
+    public final synchronized void clearUedaId() {
         if (this.loginUser != null) {
             this.loginUser.uedaId = null;
         }

@@ -22,7 +22,7 @@ import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.crypto.AesCipher;
 import com.baidu.platformsdk.crypto.Md5Digest;
 import com.baidu.platformsdk.crypto.ShortCodec;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.JsonUtil;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.MetaDataUtil;
@@ -77,7 +77,7 @@ public class BaseRequest<T> {
     private T result;
     ICallback<T> callback;
     private String getDataErrorText() {
-        return context.getString(ResourceUtil2.getResId(context, "bdp_request_data_error", "string"));
+        return context.getString(ResourceUtil.getResId(context, "bdp_request_data_error", "string"));
     }
     final void setResult(int resCode, String message) {
 
@@ -288,7 +288,7 @@ public class BaseRequest<T> {
         ctx = protocolContext;
         addHeader("ChannelID", !TextUtils.isEmpty(ctx.appId) ? ctx.appId : ctx.config.getChannel(), connection);
 
-        if (SdkConfig.mode == SdkConstants.Environment2.DEBUG) {
+        if (SdkConfig.mode == SdkConstants.Environment.DEBUG) {
             addHeader("Debug", "1", connection);
         }
 
@@ -356,7 +356,7 @@ public class BaseRequest<T> {
         boolean isErrorMessage = rc != 0;
 
         if (isErrorMessage) {
-            final Pair2<Integer, String> result = ProtocolContext.resolveError(context, rc);
+            final Pair<Integer, String> result = ProtocolContext.resolveError(context, rc);
             setResult(result.first, result.second);
             return;
         }
@@ -464,12 +464,12 @@ public class BaseRequest<T> {
                 public final void onCallback(int callbackId, String msg, Object data) {
                     LogUtils.debug();
 
-                    if (callbackId == -5001) {
-                        Pair2<String, T> pair = new Pair2<>(null, null);
+                    if (callbackId == AssistActivity.RESULT_CONTINUE) {
+                        Pair<String, T> pair = new Pair<>(null, null);
                         if (!handleResultCode(protocolContext, parsed, pair, json)) {
                             setResult(-2, pair.first);
                         } else {
-                            storeResult(parsed, !TextUtils.isEmpty(fallback) ? fallback : (String) pair.first, (T) pair.second);
+                            storeResult(parsed, !TextUtils.isEmpty(fallback) ? fallback : pair.first, pair.second);
                         }
                     } else {
                         setResult(-2, "");
@@ -480,7 +480,7 @@ public class BaseRequest<T> {
             BaseRequest.this.context.startActivity(intent);
             return;
         }
-        final Pair2<String, T> pair = new Pair2<>(null, null);
+        final Pair<String, T> pair = new Pair<>(null, null);
         if (!handleResultCode(protocolContext, parsed, pair, json)) {
             setResult(-2, pair.first);
             return;
@@ -488,7 +488,7 @@ public class BaseRequest<T> {
         storeResult(parsed, TextUtils.isEmpty(fallback) ? pair.first : fallback, pair.second);
     }
 
-    protected boolean handleResultCode(ProtocolContext pcx, int resultCode, Pair2<String, T> responseData, JSONObject json) {
+    protected boolean handleResultCode(ProtocolContext pcx, int resultCode, Pair<String, T> responseData, JSONObject json) {
         return false;
     }
 
@@ -519,7 +519,7 @@ public class BaseRequest<T> {
     }
 
     protected final String getNetErrorText() {
-        String errorText = context.getString(ResourceUtil2.getResId(context, "bdp_request_net_error", "string"));
+        String errorText = context.getString(ResourceUtil.getResId(context, "bdp_request_net_error", "string"));
         return errorText;
     }
     private static final int REQUEST_HEADER_SIZE = 64;

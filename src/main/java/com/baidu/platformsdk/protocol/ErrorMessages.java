@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.JsonFiles;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.io.InputStream;
 
@@ -45,8 +45,8 @@ final class ErrorMessages extends JsonFiles {
    * Never returns null. The first JSON holding either the exact code or a Default entry decides
    * the message.
    */
-  public static Pair2<Integer, String> getErrorMessage(Context context, int actCode) {
-    Pair2<Integer, String> cacheResult = null;
+  public static Pair<Integer, String> getErrorMessage(Context context, int actCode) {
+    Pair<Integer, String> cacheResult = null;
     JSONObject errorJson = loadErrorJson(context);
 
     // First try local error json
@@ -54,7 +54,7 @@ final class ErrorMessages extends JsonFiles {
 
       String message = optErrorMessage(errorJson, actCode);
       if (!TextUtils.isEmpty(message)) {
-        cacheResult = new Pair2<Integer, String>(actCode, message);
+        cacheResult = new Pair<Integer, String>(actCode, message);
       }
     }
 
@@ -64,7 +64,7 @@ final class ErrorMessages extends JsonFiles {
 
     // Second try raw error json
     Resources resources = context.getResources();
-    int resId = ResourceUtil2.getIdentifier(context, "bdp_error", "raw");
+    int resId = ResourceUtil.getIdentifier(context, "bdp_error", "raw");
     InputStream inputStream = resources.openRawResource(resId);
     JSONObject rawErrorJson = readJson(inputStream);
     cacheResult = null;
@@ -72,7 +72,7 @@ final class ErrorMessages extends JsonFiles {
 
       String message = optErrorMessage(rawErrorJson, actCode);
       if (!TextUtils.isEmpty(message)) {
-        cacheResult = new Pair2<Integer, String>(actCode, message);
+        cacheResult = new Pair<Integer, String>(actCode, message);
       }
     }
 
@@ -81,9 +81,9 @@ final class ErrorMessages extends JsonFiles {
     }
 
     // Finally try default error message
-    int netErrorRes = ResourceUtil2.getIdentifier(context, "bdp_request_net_error", "string");
+    int netErrorRes = ResourceUtil.getIdentifier(context, "bdp_request_net_error", "string");
     String message = context.getString(netErrorRes);
-    return new Pair2<Integer, String>(actCode, message);
+    return new Pair<Integer, String>(actCode, message);
   }
 
   /**

@@ -47,7 +47,7 @@ public final class UserTasks {
     public static RequestExecutor checkGameUpdate(Context context, ICallback<GameUpdateModel> listener) {
         GameUpdateRequest request = GameUpdateRequest.create(context);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -63,80 +63,80 @@ public final class UserTasks {
     }
 
     /**
-     * The stored user name is sent as the account id.
+     * The login's access token is sent with the request.
      */
     public static boolean bindPhoneNumber(Context context, String phoneNo, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequest(context, accountId, phoneNo), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequest(context, accessToken, phoneNo), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean cancelBinding(Context context, String phoneNo, String type, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestBySecurity(context, accountId, phoneNo, type), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestBySecurity(context, accessToken, phoneNo, type), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean queryStatus(Context context, ICallback<SecurityInfo> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(SecurityInfoRequest.create(context, accountId), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(SecurityInfoRequest.create(context, accessToken), CallbackAdapter.wrap(listener));
         return true;
     }
 
     /**
-     * The user name is passed as the request's access token.
+     * The login's access token is passed with the request.
      */
     public static boolean submitSecurityCode(Context context, String securityCode, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(SecurityCodeRequest.create(context, accountId, securityCode), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(SecurityCodeRequest.create(context, accessToken, securityCode), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean bindAccount(Context context, String phoneNo, String vc, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneCodeRequest.create(context, accountId, phoneNo, vc), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneCodeRequest.create(context, accessToken, phoneNo, vc), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean sendVerification(Context context, String phoneNo, String type, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestWithType(context, accountId, phoneNo, type), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneSecurityRequest.newPhoneRequestWithType(context, accessToken, phoneNo, type), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean bindAccountWithExtra(Context context, String phoneNo, String vc, String uuidName, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithType(context, accountId, phoneNo, vc, uuidName), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithType(context, accessToken, phoneNo, vc, uuidName), CallbackAdapter.wrap(listener));
         return true;
     }
 
     public static boolean bindAccountWithExtras(Context context, String phoneNo, String vc, String uuidName, String comeFrom, ICallback<Void> listener) {
-        String accountId = LoginManager.InstanceHolder.instance.getUserName();
-        if (TextUtils.isEmpty(accountId)) {
+        String accessToken = LoginManager.InstanceHolder.instance.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithTypeAndCode(context, accountId, phoneNo, vc, uuidName, comeFrom), CallbackAdapter.wrap(listener));
+        HttpRequestExecutor.create().request(PhoneCodeRequest.createWithTypeAndCode(context, accessToken, phoneNo, vc, uuidName, comeFrom), CallbackAdapter.wrap(listener));
         return true;
     }
 
@@ -144,15 +144,15 @@ public final class UserTasks {
      * action is stored in verifyFlag of the request.
      */
     public static boolean startTypedRequest(Context context, String screenName, String category, int action, ICallback<Object> listener) {
-        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getUserName());
+        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getAccessToken());
         request.verifyFlag = action;
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
     public static boolean startKeyedTask(Context context, String uid, String token, ICallback<Object> listener) {
         CredentialLoginRequest request = CredentialLoginRequest.create(context, uid, token);
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
@@ -162,20 +162,20 @@ public final class UserTasks {
     public static boolean startActionTask(Context context, String uid, String acToken, int type, ICallback<Object> listener) {
         CredentialLoginRequest request = CredentialLoginRequest.create(context, uid, acToken);
         request.verifyType = type;
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
     public static boolean startRequestTask(Context context, String screenName, String category, ICallback<Object> listener) {
-        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getUserName());
-        new TaskRunner(context, new CallbackTask<>(context, request, listener)).run2();
+        PhoneLoginRequest request = PhoneLoginRequest.create(context, screenName, category, LoginManager.InstanceHolder.instance.getAccessToken());
+        new TaskRunner(context, new CallbackTask<>(context, request, listener)).start();
         return true;
     }
 
     public static RequestExecutor fetchGameData(Context context, ICallback<Object> listener) {
         AutoLoginRequest request = AutoLoginRequest.create(context);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -223,25 +223,25 @@ public final class UserTasks {
     public static RequestExecutor startAccountTask(Context context, LoginToken tokenMap, ICallback<Object> listener) {
         GuestAutoLoginRequest request = GuestAutoLoginRequest.create(context, tokenMap);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
     public static RequestExecutor startLocalTask(Context context, String accountName, LoginToken tokenMap, ICallback<Object> listener) {
         TokenLoginRequest request = TokenLoginRequest.create(context, accountName, tokenMap);
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
     /**
      * The int parameter is written to the request's money field.
      */
-    public static RequestExecutor startVerifyTask(Context context, String cId, String token, int accountId, ICallback<RealNameInfo> listener) {
-        CashierCheckRequest request = CashierCheckRequest.create(context, cId, token);
-        request.money = accountId;
+    public static RequestExecutor startVerifyTask(Context context, String accessToken, String source, int money, ICallback<RealNameInfo> listener) {
+        CashierCheckRequest request = CashierCheckRequest.create(context, accessToken, source);
+        request.money = money;
         TaskRunner runner = new TaskRunner(context, new CallbackTask<>(context, request, listener));
-        runner.run2();
+        runner.start();
         return runner;
     }
 
@@ -256,7 +256,7 @@ public final class UserTasks {
      */
     public static <T> RequestExecutor startTask(Context context, ContextTask t) {
         TaskRunner runner = new TaskRunner(context, t);
-        runner.run2();
+        runner.start();
         return runner;
     }
 }

@@ -46,7 +46,7 @@ import java.util.Map;
 
 /**
  * The channel module's jobs. D reaches Weiyou only after the fusion server's init, whose base URL
- * the first commit left empty (PolymerChannelSdk.getUrlFuture), so these start at Weiyou, the first
+ * is empty (PolymerChannelSdk.getUrlFuture), so these start at Weiyou, the first
  * class that still runs them, against the stand-in platform server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +155,7 @@ public class WeiyouTest {
         weiyou.logoutChannel(game, true); // registers the float view's switch listener
         events.clear();
         loginInfo = null;
-        // what FloatWebView2.JsBridge.changeAccount calls once it closed its page
+        // what FloatWebView.JsBridge.changeAccount calls once it closed its page
         PlatformCallbacks.notifyAccountChanged(ResultInfo.create(2005));
         SdkDriver.signInAsGuest();
         SdkDriver.waitFor(() -> events.contains("login"));

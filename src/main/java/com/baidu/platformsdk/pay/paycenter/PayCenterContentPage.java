@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.baidu.platformsdk.controller.PageHost;
 import com.baidu.platformsdk.pay.marquee.NoticeManager;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceLookup;
 
 /**
@@ -18,17 +18,17 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 	public int contentLayoutId;
 	public int extraLayoutId;
 
-	PayCenterController controller2;
+	PayCenterController payCenterController;
 	
 	public PayCenterContentPage(PageHost activity, PayCenterController controller) {
 		super(activity, controller);
-		controller2 = controller;
+		payCenterController = controller;
 		setTitle(ResourceLookup.getString(this.activity, "bdp_paycenter_title"));
 	}
 
 	@Override
 	protected final void onContentInflated(ViewGroup contentFrame) {
-		LinearLayout contentLayout = (LinearLayout) contentFrame.findViewById(ResourceUtil2.getId(activity, "bdp_paycenter_layout_paycontent", "id"));
+		LinearLayout contentLayout = (LinearLayout) contentFrame.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_layout_paycontent", "id"));
 		// Inflated with no parent, so layout params are set on addView below; a null result skips
 		// filling but bindContent still runs.
 		ViewGroup childView = (ViewGroup) inflater.inflate(contentLayoutId, null);
@@ -46,8 +46,8 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 		super.onReady();
 		// The flag is read and cleared at once, so a message set by showAlertMessage or
 		// showRetryMessage is shown once on the next ready page only.
-		boolean needsRefresh = controller2.needsRefresh;
-		controller2.needsRefresh = false;
+		boolean needsRefresh = payCenterController.needsRefresh;
+		payCenterController.needsRefresh = false;
 		if (needsRefresh) {
 			updateTitle();
 		}
@@ -58,7 +58,7 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 		super.onResultCode(type);
 		// Type 1 comes from showRetryMessage: the button becomes a back action instead of a retry.
 		if (type == 1) {
-			loadingView.showMessage(controller2.pageParam);
+			loadingView.showMessage(payCenterController.pageParam);
 			loadingView.setBtnText(ResourceLookup.getString(activity, "bdp_paycenter_tips_back"));
 			loadingView.setOnRetryListener(new BackRetryListener(this));
 		} else if (type == 0) {
@@ -92,11 +92,11 @@ public abstract class PayCenterContentPage extends PayCenterBasePage {
 	 * the title text.
 	 */
 	private void updateTitle() {
-		loadingView.showMessage(controller2.pageParam);
+		loadingView.showMessage(payCenterController.pageParam);
 		loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
 			@Override
 			public void onRetry() {
-				controller2.onRetryClicked();
+				payCenterController.onRetryClicked();
 			}
 		});
 	}

@@ -18,13 +18,13 @@ import com.baidu.platformsdk.PayCallbackHelper;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.controller.PageHost;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelBase;
 import com.baidu.platformsdk.pay.error.OrderInfo;
-import com.baidu.platformsdk.pay.request.CashOrderRequest2;
+import com.baidu.platformsdk.pay.request.OrderQueryRequest;
 import com.baidu.platformsdk.pay.request.CashOrderResponse;
 import com.baidu.platformsdk.protocol.HttpRequestExecutor;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AnalyticsTracker;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.widget.LoadingDialog;
@@ -37,7 +37,7 @@ public final class PayResultPoller {
     public PayResult resultStatus;
     private PayChannelBase payChannelInfo;
     private PollHandler pollHandler;
-    private PayChannel2 channel;
+    private PayChannelGroup channel;
     private OrderInfo orderInfo;
     /**
      * This is only read for AliPay success events. Any value other than 0 or 1 fires no
@@ -45,11 +45,11 @@ public final class PayResultPoller {
      */
     private int payTypeCode;      // 支付类型 fast：1，quick：0
 
-    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannel2 channel, int timeoutSec, String notifyText, String orderNo) {
+    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannelGroup channel, int timeoutSec, String notifyText, String orderNo) {
         this(payChannelInfo, payContext, resultStatus, orderInfo, channel, timeoutSec, notifyText, orderNo, 0);
     }
 
-    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannel2 channel, int timeoutSec, String notifyText, String orderNo, int payType) {
+    public PayResultPoller(PayChannelBase payChannelInfo, PageHost payContext, PayResult resultStatus, OrderInfo orderInfo, PayChannelGroup channel, int timeoutSec, String notifyText, String orderNo, int payType) {
         this.payContext = payContext;
         this.resultStatus = resultStatus;
         this.orderInfo = orderInfo;
@@ -89,14 +89,14 @@ public final class PayResultPoller {
         PayOrderInfo payOrderInfo = payContext.activity.getIntent().getParcelableExtra("order");
         String tempNotifyText = notifyText;
         if (TextUtils.isEmpty(notifyText)) {
-            tempNotifyText = payContext.activity.getString(ResourceUtil2.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
+            tempNotifyText = payContext.activity.getString(ResourceUtil.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
         }
         payContext.setResultWithData(-3003, tempNotifyText, payOrderInfo);
     }
 
     public final void showSubmitDialog() {
         if (TextUtils.isEmpty(notifyText)) {
-            notifyText = payContext.activity.getString(ResourceUtil2.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
+            notifyText = payContext.activity.getString(ResourceUtil.getId(payContext.activity, "bdp_passport_pay_submit", "string"));
         }
         PayResultDialog mResultDialog = new PayResultDialog(payContext.activity, PayResult.submit, new SpannableString(notifyText), null, new View.OnClickListener() {
             @Override
@@ -224,13 +224,13 @@ public final class PayResultPoller {
                     returnCode = 0;
 
                     if (TextUtils.isEmpty(notifyText)) {
-                        notifyText = context.getString(ResourceUtil2.getId(context, "bdp_passport_pay", "string"));
+                        notifyText = context.getString(ResourceUtil.getId(context, "bdp_passport_pay", "string"));
                     }
 
                     // Unlike the checks above, this line assumes orderInfo is non-null.
                     String productName = poller.orderInfo.productName;
                     if (!TextUtils.isEmpty(productName)) {
-                        String successText = context.getString(ResourceUtil2.getId(context,
+                        String successText = context.getString(ResourceUtil.getId(context,
                                 "bdp_paycenter_pay_result_notify_success_tip", "string"), productName) + ", " + notifyText;
                         // This finds the first occurrence of the product name in the formatted
                         // string and colors only that occurrence.
@@ -238,7 +238,7 @@ public final class PayResultPoller {
                         mNotifyText = new SpannableString(successText);
                         if (indexOfGoodName != -1) {
                             mNotifyText.setSpan(new ForegroundColorSpan(context.getResources()
-                                            .getColor(ResourceUtil2.getId(context, "bdp_orange", "color")))
+                                            .getColor(ResourceUtil.getId(context, "bdp_orange", "color")))
                                     , indexOfGoodName, indexOfGoodName + productName.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
@@ -253,7 +253,7 @@ public final class PayResultPoller {
                     returnCode = -3002;
 
                     if (TextUtils.isEmpty(notifyText)) {
-                        notifyText = context.getString(ResourceUtil2.getId(context, "bdp_passport_pay_fail", "string"));
+                        notifyText = context.getString(ResourceUtil.getId(context, "bdp_passport_pay_fail", "string"));
                     }
                     mNotifyText = new SpannableString(notifyText);
                     if (poller.orderInfo != null) {
@@ -268,7 +268,7 @@ public final class PayResultPoller {
                     returnCode = -3003;
 
                     if (TextUtils.isEmpty(notifyText)) {
-                        notifyText = context.getString(ResourceUtil2.getId(context, "bdp_passport_pay_submit", "string"));
+                        notifyText = context.getString(ResourceUtil.getId(context, "bdp_passport_pay_submit", "string"));
                     }
 
                     mNotifyText = SpannableString.valueOf(notifyText);
@@ -292,7 +292,7 @@ public final class PayResultPoller {
         }
 
         public final void start() {
-            poller.loadingDialog.loadStatusShow(ResourceUtil2.getId(poller.payContext.activity, "bdp_dialog_loading_pay_result", "string"));
+            poller.loadingDialog.loadStatusShow(ResourceUtil.getId(poller.payContext.activity, "bdp_dialog_loading_pay_result", "string"));
 
             pollIntervalMs = 2 * 1000;
             startTime = SystemClock.elapsedRealtime();
@@ -322,7 +322,7 @@ public final class PayResultPoller {
             if (LoginManager.InstanceHolder.instance.getLoginUser() == null) {
                 userLogined = false;
             } else {
-                CashOrderRequest2 cashOrderRequest = CashOrderRequest2.newCashOrder(activity, LoginManager.InstanceHolder.instance.getUserName(), orderNumber);
+                OrderQueryRequest cashOrderRequest = OrderQueryRequest.newCashOrder(activity, LoginManager.InstanceHolder.instance.getAccessToken(), orderNumber);
                 HttpRequestExecutor.create().request(cashOrderRequest, CallbackAdapter.wrap(queryRemoteOrderCallback));
                 userLogined = true;
             }

@@ -14,7 +14,7 @@ import com.baidu.platformsdk.account.LoginManager;
 import com.baidu.platformsdk.account.login.UserSession;
 import com.baidu.platformsdk.message.MessageCodes;
 import com.baidu.platformsdk.message.MessageUtils;
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.cashier.PaymentSession;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
@@ -161,7 +161,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                 boolean requested = false;
                                                 UserSession loginSession = LoginManager.InstanceHolder.instance.getLoginUser();
                                                 if (loginSession != null && !loginSession.isGuest) {
-                                                    String userName2 = LoginManager.InstanceHolder.instance.getUserName();
+                                                    String userName2 = LoginManager.InstanceHolder.instance.getAccessToken();
                                                     PayPasswordRequest request = PayPasswordRequest.createVerifyPasswordRequest(context, userName2, pwd);
 
                                                     HttpRequestExecutor.create().request(request, CallbackAdapter.wrap(callback));
@@ -205,7 +205,7 @@ public final class Bean91Channel extends NamedPayChannel {
                                                 throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
                                             }
                                             AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, null, adapter);
-                                            new TaskRunner(applicationContext, task).run2();
+                                            new TaskRunner(applicationContext, task).start();
                                         }
                                     } else {
                                         startPayment();
@@ -229,7 +229,7 @@ public final class Bean91Channel extends NamedPayChannel {
                             payContext.pushController(loadingDialog, null);
                         } else {
                             Toast.makeText(loadingDialog.getContext(),
-                                    ResourceUtil2.getResId(context, "bdp_paycenter_tips_unlogin", "string"), 0).show();
+                                    ResourceUtil.getResId(context, "bdp_paycenter_tips_unlogin", "string"), 0).show();
                         }
                     } else {
                         // 余额不足以支付，提示用户
@@ -265,7 +265,7 @@ public final class Bean91Channel extends NamedPayChannel {
         boolean requested = false;
         UserSession loginSession = LoginManager.InstanceHolder.instance.getLoginUser();
         if (loginSession != null && !loginSession.isGuest) {
-            String userName = LoginManager.InstanceHolder.instance.getUserName();
+            String userName = LoginManager.InstanceHolder.instance.getAccessToken();
             AccountBalanceRequest request = AccountBalanceRequest.createBalanceRequest2(context, userName, totalAmount);
             // BalanceCallback wraps the listener above, which receives a VerifyPasswordResult as extraData.
             HttpRequestExecutor.create().request(request, new PaymentDispatcher.BalanceCallback(listener));

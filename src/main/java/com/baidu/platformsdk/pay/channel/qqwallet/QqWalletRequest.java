@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.error.OrderInfo;
 import com.baidu.platformsdk.pay.request.BasePayRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtil;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Creates a QQ wallet order; answered like the other web-paid channels with the order serial and
- * the URL to pay it on. The first commit has no action number for it: 389 is this request's.
+ * the URL to pay it on. Its action number is 389.
  */
 public final class QqWalletRequest extends BasePayRequest<QqWalletResponse> {
 
@@ -31,7 +31,7 @@ public final class QqWalletRequest extends BasePayRequest<QqWalletResponse> {
 
     @Override
     public final boolean handleResultCode(ProtocolContext client, int code,
-            Pair2<String, QqWalletResponse> result, JSONObject resultItem) {
+            Pair<String, QqWalletResponse> result, JSONObject resultItem) {
         if (code != 0) {
             return true;
         }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.baidu.platformsdk.protocol.BaseRequest;
-import com.baidu.platformsdk.protocol.Pair2;
+import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.ProtocolContext;
 import com.baidu.platformsdk.protocol.SdkConfig;
 import com.baidu.platformsdk.utils.JsonUtil;
@@ -19,7 +19,7 @@ import com.baidu.platformsdk.utils.JsonUtil;
 /**
  * Fetches one page of order history, with 20 orders per page.
  */
-public final class OrderListRequest2 extends BaseRequest<OrderPage> {
+public final class OrderDetailRequest extends BaseRequest<OrderPage> {
 
     private int pageIndex;
     private int pageSize;
@@ -27,13 +27,13 @@ public final class OrderListRequest2 extends BaseRequest<OrderPage> {
     private String orderType;
     private String orderTime;
 
-    private OrderListRequest2(Context context, String path, ProtocolContext client) {
+    private OrderDetailRequest(Context context, String path, ProtocolContext client) {
         super(context, path, client);
     }
 
-    public static OrderListRequest2 create(
+    public static OrderDetailRequest create(
             Context context, String accesstoken, String orderType, String orderTime, int pageIndex) {
-        OrderListRequest2 request = new OrderListRequest2(
+        OrderDetailRequest request = new OrderDetailRequest(
                 context, SdkConfig.cashUrl, ProtocolContext.getInstance());
         request.setEncryptType(4);
         // The caller's token is passed in here rather than read from the login manager.
@@ -68,7 +68,7 @@ public final class OrderListRequest2 extends BaseRequest<OrderPage> {
 
     @Override
     public final boolean handleResultCode(
-            ProtocolContext client, int code, Pair2<String, OrderPage> result, JSONObject resultItem) {
+            ProtocolContext client, int code, Pair<String, OrderPage> result, JSONObject resultItem) {
         // TotalPage and OrderList are required. An empty list is valid and yields a page with no
         // items.
         if (code == 0) {

@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.resource.ResourceUtil2;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.widget.BaseDialog;
 
 /**
  * Non-cancellable dialog with a title, a message and a single button.
  */
-public final class ConfirmDialog2 extends BaseDialog {
+public final class SingleButtonDialog extends BaseDialog {
     private View.OnClickListener clickListener;
     public String message;
     private TextView messageView;
@@ -23,11 +23,11 @@ public final class ConfirmDialog2 extends BaseDialog {
     private float titleTextSize;
     private TextView viewA;
 
-    public ConfirmDialog2(Context context) {
+    public SingleButtonDialog(Context context) {
         super(context);
     }
 
-    public final ConfirmDialog2 setButton(String strButton, View.OnClickListener listener) {
+    public final SingleButtonDialog setButton(String strButton, View.OnClickListener listener) {
         this.strA = strButton;
         this.clickListener = listener;
         return this;
@@ -43,10 +43,10 @@ public final class ConfirmDialog2 extends BaseDialog {
 
     @Override
     public final View onInflateView(LayoutInflater in) {
-        View custom = in.inflate(ResourceUtil2.getResourceId(this.context, "bdp_dialog_sure", "layout"), null);
-        this.titleView = (TextView) custom.findViewById(ResourceUtil2.getResourceId(this.context, "txtTitle", "id"));
-        this.messageView = (TextView) custom.findViewById(ResourceUtil2.getResourceId(this.context, "txtContent", "id"));
-        this.viewA = (TextView) custom.findViewById(ResourceUtil2.getResourceId(this.context, "btnA", "id"));
+        View custom = in.inflate(ResourceUtil.getResourceId(this.context, "bdp_dialog_sure", "layout"), null);
+        this.titleView = (TextView) custom.findViewById(ResourceUtil.getResourceId(this.context, "txtTitle", "id"));
+        this.messageView = (TextView) custom.findViewById(ResourceUtil.getResourceId(this.context, "txtContent", "id"));
+        this.viewA = (TextView) custom.findViewById(ResourceUtil.getResourceId(this.context, "btnA", "id"));
         // Views keep their layout defaults for any part left empty; the button stays hidden unless
         // both text and listener are set.
         if (!TextUtils.isEmpty(this.title)) {
@@ -60,7 +60,7 @@ public final class ConfirmDialog2 extends BaseDialog {
         if (!TextUtils.isEmpty(this.strA) && this.clickListener != null) {
             this.viewA.setText(this.strA);
             this.viewA.setOnClickListener(this.clickListener);
-            this.viewA.setVisibility(0);
+            this.viewA.setVisibility(View.VISIBLE);
         }
         setCancelable(false);
         return custom;
