@@ -39,8 +39,7 @@ public final class AmountPanel extends PayCenterContentPage {
 
         TextView textView = (TextView) viewGroup.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
 
-        AmountPayChannel amountPayChannel = channel;
-        textView.setText(String.format(ResourceLookup.getString(amountPayChannel.getContext(), "bdp_paycenter_exchange_ratio"), new Object[]{Integer.valueOf(amountPayChannel.rateInfo.payType), amountPayChannel.rateInfo.productName}));
+        textView.setText(String.format(ResourceLookup.getString(channel.getContext(), "bdp_paycenter_exchange_ratio"), channel.rateInfo.payType, channel.rateInfo.productName));
 
         amountInput.addTextChangedListener(new TextWatcher() {
 
@@ -56,16 +55,14 @@ public final class AmountPanel extends PayCenterContentPage {
                 }
                 try {
                     float f = Float.parseFloat(editable.toString());
-                    LineFeedLayout lineFeedLayout = amountSelector;
-                    AmountPayChannel amountPayChannel = channel;
                     int i = 0;
                     // Highlights the preset matching the typed amount, or none
-                    if (amountPayChannel.presetAmounts != null) {
+                    if (channel.presetAmounts != null) {
                         while (true) {
-                            if (i >= amountPayChannel.presetAmounts.size()) {
+                            if (i >= channel.presetAmounts.size()) {
                                 i = -1;
                                 break;
-                            } else if (MoneyUtils.toCents(f) == ((Long) amountPayChannel.presetAmounts.get(i)).longValue()) {
+                            } else if (MoneyUtils.toCents(f) == channel.presetAmounts.get(i)) {
                                 break;
                             } else {
                                 i++;
@@ -74,7 +71,7 @@ public final class AmountPanel extends PayCenterContentPage {
                     } else {
                         i = -1;
                     }
-                    lineFeedLayout.setViewClickBg(i);
+                    amountSelector.setViewClickBg(i);
                 } catch (Exception e) {
                     amountInput.setText("");
                     PayViewUtils.showToastRes(activity, "bdp_paycenter_pay_money_only_number");
@@ -90,8 +87,7 @@ public final class AmountPanel extends PayCenterContentPage {
             }
         });
 
-        String[] strArr = amounts;
-        if (strArr.length > 0) {
+        if (amounts.length > 0) {
             for (int i = 0; i < amounts.length; i++) {
                 TextView amountView = (TextView) inflater.inflate(ResourceUtil.getIdentifier(activity, "bdp_paycenter_item_game_amount", "layout"), null);
                 amountView.setText(String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_money_unit"), amounts[i]));
@@ -154,10 +150,8 @@ public final class AmountPanel extends PayCenterContentPage {
                 String trim = amountInput.getText().toString().trim();
                 boolean z = false;
                 if (TextUtils.isEmpty(trim)) {
-                    AmountPayChannel amountPayChannel = channel;
-                    AmountPayChannel amountPayChannel2 = channel;
                     int selectIndex = amountSelector.getSelectIndex();
-                    amountPayChannel.notifyAmount(amountPayChannel2.presetAmounts == null ? 0 : ((Long) amountPayChannel2.presetAmounts.get(selectIndex)).longValue());
+                    channel.notifyAmount(channel.presetAmounts == null ? 0 : channel.presetAmounts.get(selectIndex));
                 } else {
                     try {
                         float parseFloat = Float.parseFloat(trim);
@@ -168,9 +162,9 @@ public final class AmountPanel extends PayCenterContentPage {
                         if (z) {
                             PayViewUtils.showToastRes(activity, "bdp_paycenter_pay_upper_limit_tips2");
                         } else if (j > channel.maxAmount) {
-                            PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_upper_limit_tips1"), new Object[]{MoneyUtils.formatAmount(channel.maxAmount)}));
+                            PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_upper_limit_tips1"), MoneyUtils.formatAmount(channel.maxAmount)));
                         } else if (j < channel.minAmount) {
-                            PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_lower_limit_tips1"), new Object[]{MoneyUtils.formatAmount(channel.minAmount)}));
+                            PayViewUtils.showToast(activity, String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_lower_limit_tips1"), MoneyUtils.formatAmount(channel.minAmount)));
                         } else {
                             channel.notifyAmount(MoneyUtils.toCents(parseFloat));
                         }
@@ -182,7 +176,7 @@ public final class AmountPanel extends PayCenterContentPage {
             }
         });
 
-        String formatAmount = String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_big_tips"), new Object[]{MoneyUtils.formatAmount(channel.maxAmount)});
+        String formatAmount = String.format(ResourceLookup.getString(activity, "bdp_paycenter_pay_big_tips"), MoneyUtils.formatAmount(channel.maxAmount));
         if (landscapeLayout) {
             payModeTip.setText(formatAmount);
             payModeTip.setVisibility(View.GONE);
