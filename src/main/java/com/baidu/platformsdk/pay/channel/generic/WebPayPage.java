@@ -44,10 +44,9 @@ public final class WebPayPage extends BasePage {
         str = UrlUtils.resolve(str);
         getClass().getSimpleName();
         LogUtils.trace();
-        WebView webView2 = webView;
-        if (webView2 != null) {
+        if (webView != null) {
             currentUrl = str;
-            webView2.loadUrl(str);
+            webView.loadUrl(str);
         }
     }
 
@@ -63,7 +62,7 @@ public final class WebPayPage extends BasePage {
     public final void onViewCreated(Activity activity, View view) {
         super.onViewCreated(activity, view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         webView.setDownloadListener(new DownloadListener() {
@@ -74,8 +73,8 @@ public final class WebPayPage extends BasePage {
         });
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
-        webView.setWebChromeClient(new PayWebChromeClient((byte) 0));
-        webView.setWebViewClient(new PayWebViewClient((byte) 0));
+        webView.setWebChromeClient(new PayWebChromeClient());
+        webView.setWebViewClient(new PayWebViewClient());
         webView.requestFocus();
         loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
             @Override
@@ -90,9 +89,8 @@ public final class WebPayPage extends BasePage {
 
     @Override
     public final boolean canGoBack() {
-        PayCallback payCallback2 = payCallback;
-        if (payCallback2 != null) {
-            payCallback2.onResult(1000, ResourceLookup.getString(getContext(), "bdp_passport_pay_cancel"));
+        if (payCallback != null) {
+            payCallback.onResult(1000, ResourceLookup.getString(getContext(), "bdp_passport_pay_cancel"));
         }
         return true;
     }
@@ -144,10 +142,6 @@ public final class WebPayPage extends BasePage {
         @Override
         public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
             super.onReceivedTouchIconUrl(webView, str, z);
-        }
-
-        PayWebChromeClient(byte b) {
-            this();
         }
     }
 
@@ -221,10 +215,6 @@ public final class WebPayPage extends BasePage {
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, str);
-        }
-
-        PayWebViewClient(byte b) {
-            this();
         }
     }
 }

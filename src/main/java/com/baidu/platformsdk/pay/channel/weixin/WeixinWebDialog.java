@@ -77,8 +77,7 @@ public final class WeixinWebDialog extends BaseDialog {
             Map<String, String> extra = new HashMap<String, String>();
             extra.put("Referer", "http://portal.example ");
             view.loadUrl(url, extra);
-            WebView view2 = view;
-            return view2;
+            return view;
         }
     }
 
