@@ -104,7 +104,7 @@ public class CallbackActivity extends Activity {
         // result.
         if (!TextUtils.isEmpty(stringExtra)) {
             if (stringExtra.equals("pay")) {
-                PayOrderInfo payOrderInfo = (PayOrderInfo) getIntent().getParcelableExtra("PayOrderInfo");
+                PayOrderInfo payOrderInfo = getIntent().getParcelableExtra("PayOrderInfo");
                 Log.i("CallBackActivity", "startPay ");
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity"));
@@ -124,8 +124,7 @@ public class CallbackActivity extends Activity {
                 Log.i("CallBackActivity", "startShowFloatView ");
                 Intent intent3 = new Intent();
                 intent3.setComponent(new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity"));
-                boolean aidlStart = IS_AIDL_START;
-                intent3.putExtra("isAidlStart", aidlStart);
+                intent3.putExtra("isAidlStart", IS_AIDL_START);
                 intent3.putExtra("params", stringExtra);
                 intent3.putExtra("downOnOff", intExtra);
                 intent3.putExtra("url", stringExtra2);

@@ -164,8 +164,7 @@ class MiitHelperProxy1_0_13 {
                         getOaidFromObject(arg);
                     }
                 } else {
-                    Object o = method.invoke(this, args);
-                    return o;
+                    return method.invoke(this, args);
                 }
                 return null;
             }
