@@ -71,7 +71,7 @@ public class SdkEnvironment {
         // 返回渠道号
     	Context mContext = SdkManager.getInstance().context;
         String channelId;
-        SharedPreferences settings = mContext.getSharedPreferences("channelid", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("channelid", Context.MODE_PRIVATE);
         channelId = settings.getString("channelid", null);
         if (channelId == null) {
             channelId = BDGameSDK.getChannel(mContext);

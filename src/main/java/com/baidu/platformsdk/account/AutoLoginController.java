@@ -144,7 +144,7 @@ public final class AutoLoginController extends BasePage {
   public void tryAutoLogin() {
     // Only a stored login_type of "account" opens the username page. A missing key reads as "", so
     // nothing is pushed.
-    SharedPreferences shared = this.host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", 0);
+    SharedPreferences shared = this.host.activity.getSharedPreferences("login_isfirst_PrivacyAgree", Context.MODE_PRIVATE);
     String result = shared.getString("login_type", "");
     if (result.equals("account")) {
       pushController(new UsernameLoginView(this.host), null);

@@ -15,7 +15,7 @@ public final class PriorChannelStore
      */
     static void setPriorChannelOpen(Context context, boolean open)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("bdp_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isOpenPriorChannel", open);
         editor.commit();
     }

@@ -234,7 +234,7 @@ public final class PayModeView
               {
                 // Remember the last used pay channel group
                 String lastGroupId = group.id;
-                SharedPreferences.Editor editor = hostContext.getSharedPreferences("bdp_pref", 0).edit();
+                SharedPreferences.Editor editor = hostContext.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
                 editor.putString("lpcg", lastGroupId);
                 // commit() writes synchronously, so the click handler waits for the write to
                 // finish.
