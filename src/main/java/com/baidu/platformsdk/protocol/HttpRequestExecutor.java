@@ -168,8 +168,9 @@ public class HttpRequestExecutor implements RequestExecutor {
 
   /**
    * Runs InitRequest synchronously until it succeeds. With no accountId the callback gets
-   * Integer.MIN_VALUE and false is returned at once. A failure that came with a sys-url redirect is retried; after the third retry, or on any
-   * other failure, the callback gets the result and false is returned.
+   * Integer.MIN_VALUE and false is returned at once. A failure that came with a sys-url redirect
+   * is retried; after the third retry, or on any other failure, the callback gets the result and
+   * false is returned.
    */
   public static <T> boolean retryWithChannel(Context context, ICallback<T> callback) {
     if (TextUtils.isEmpty(ProtocolContext.getInstance().accountId)) {

@@ -149,13 +149,13 @@ class MiitHelperProxy1_0_13 {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 Log.d(TAG,"get This name :" + method.getName());
-                // Only OnSupport is handled here. Null and Boolean arguments are skipped, and every other
-                // argument is read through getOAID, getVAID, getAAID and shutDown, so each one
+                // Only OnSupport is handled here. Null and Boolean arguments are skipped, and every
+                // other argument is read through getOAID, getVAID, getAAID and shutDown, so each one
                 // reports to the listener separately.
                 if ("OnSupport".equals(method.getName())) {
                     for (Object arg : args) {
                         if (arg == null) {
-                        continue;
+                            continue;
                         }
                         Log.d(TAG,"arg name :" + arg.getClass().getName());
                         if("java.lang.Boolean".equals(arg.getClass().getName())){
