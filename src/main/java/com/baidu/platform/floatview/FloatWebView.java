@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -184,6 +185,18 @@ public final class FloatWebView extends BaseView {
                 closeButton.performClick();
             }
         }
+    }
+
+    /** True when page is on the site this view was opened with: same scheme, host and port. */
+    private boolean isOwnSite(String page) {
+        if (url == null) {
+            return false;
+        }
+        Uri home = Uri.parse(url);
+        Uri other = Uri.parse(page);
+        return other.getHost() != null && other.getHost().equalsIgnoreCase(home.getHost())
+                && other.getScheme() != null && other.getScheme().equalsIgnoreCase(home.getScheme())
+                && other.getPort() == home.getPort();
     }
 
     @Override
@@ -397,6 +410,15 @@ public final class FloatWebView extends BaseView {
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if ((url.startsWith("http") || url.startsWith("https")) && !isOwnSite(url)) {
+                    // another site's page goes to the browser, away from the bridge
+                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    browser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (browser.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivity(browser);
+                    }
+                    return true;
+                }
                 if (url.startsWith("http") || url.startsWith("https")) {
                     HashMap extraHeaders = new HashMap();
                     extraHeaders.put("Referer", url);
@@ -861,7 +883,9 @@ public final class FloatWebView extends BaseView {
                                 if (apkFile.exists()) {
                                     Intent apkIntent = new Intent();
                                     apkIntent.setAction("android.intent.action.VIEW");
-                                    apkIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                                    apkIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName()
+                                            + ".fusion.fileprovider", apkFile), "application/vnd.android.package-archive");
+                                    apkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     FloatWebView.this.context.startActivity(apkIntent);
                                     return;
                                 }
@@ -935,7 +959,9 @@ public final class FloatWebView extends BaseView {
                                 if (apkFile.exists()) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
-                                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName()
+                                            + ".fusion.fileprovider", apkFile), "application/vnd.android.package-archive");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(intent);
                                     return;
                                 }

@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +29,7 @@ import com.baidu.gamesdk.SdkDriver;
 import com.baidu.platform.GamePlatform;
 import com.baidu.platform.SdkManager;
 import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platform.util.SdkEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +42,11 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 /** The float icon, its container pages and their JS bridge, as the game has them after a guest login. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +170,49 @@ public class FloatViewTest {
         SdkDriver.waitFor(() -> switched[0] != Integer.MIN_VALUE);
         assertEquals(0, switched[0]);
         assertNotNull(BDGameSDK.getLoginUid());
+    }
+
+    @Test
+    public void playerPageKeepsItsOwnSiteAndLeavesOtherSitesToTheBrowser() {
+        String profile = "https://game-pub.example/op/profile.html?uid=" + BDGameSDK.getLoginUid();
+        floatView().openUrlActivity(profile);
+        BDContainerActivity container = Robolectric.buildActivity(BDContainerActivity.class, container(10001)).setup().get();
+        WebView web = webViewOf(container);
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://other.example/page"))
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        shadowOf(container.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals(profile, shadowOf(web).getLastLoadedUrl());
+        List<Intent> started = SdkDriver.started();
+        assertEquals("https://other.example/page", started.get(started.size() - 1).getDataString());
+        // a page of its own site still opens in the view
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://game-pub.example/op/gift.html");
+        assertEquals("https://game-pub.example/op/gift.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void downloadOfAnApkAlreadyThereHandsItToTheInstallerThroughTheProvider() throws Exception {
+        floatView().openUrlActivity("https://game-pub.example/op/profile.html?uid=" + BDGameSDK.getLoginUid());
+        BDContainerActivity container = Robolectric.buildActivity(BDContainerActivity.class, container(10001)).setup().get();
+        // the path and the provider's roots are fixed once per process; the sandbox keeps them from
+        // an earlier test's storage
+        SdkEnvironment.downloadPath = Environment.getExternalStorageDirectory() + "/com.baidu.gamesdk/sdk/download/";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File apk = new File(SdkEnvironment.downloadPath + "game.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[16]);
+        shadowOf(webViewOf(container)).getDownloadListener().onDownloadStart("https://game-pub.example/dl/game.apk",
+                "", "", "application/vnd.android.package-archive", 16);
+        List<Intent> started = SdkDriver.started();
+        Intent install = started.get(started.size() - 1);
+        assertEquals("content://com.dx.sdk.fusion.fileprovider/sdk_download/game.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
