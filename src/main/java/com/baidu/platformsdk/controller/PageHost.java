@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,12 +134,17 @@ public final class PageHost {
     }
 
     /**
-     * Tracked so finishAll can unregister it.
+     * Tracked so finishAll can unregister it. Only this app can reach it: from Android 13 it is not
+     * exported, before that a sender needs this app's signature permission (the manifest's
+     * PACKAGE.permission.INNER_BROADCAST).
      */
     public final android.content.Intent registerReceiver(BroadcastReceiver receiver,
                                                          IntentFilter filter) {
         receivers.add(receiver);
-        return activity.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return activity.registerReceiver(receiver, filter, activity.getPackageName() + ".permission.INNER_BROADCAST", null);
     }
 
     public final void unregisterReceiver(BroadcastReceiver receiver) {
