@@ -4,7 +4,6 @@ import com.baidu.gamesdk.SdkDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -361,7 +360,7 @@ public class PayCenterTest {
     }
 
     @Test
-    public void platformCoinsWithAPayPasswordStopAtTheFindPasswordLookup() throws Exception {
+    public void platformCoinsWithAPayPasswordAskItAndOfferTheFindPasswordLink() throws Exception {
         get("https://game-pub.example/stand-in/pay/credit?uid=" + uid() + "&bean=1000");
         send(PayPasswordRequest.createSetPasswordRequest(app,
                 LoginManager.InstanceHolder.instance.getAccessToken(), "abc12345"));
@@ -374,14 +373,11 @@ public class PayCenterTest {
         beansOff();
         click("bdp_btn_pay");
         waitFor(() -> shown("bdp_paycenter_btn_pay"));
-        // the password dialog opens, then the find-password lookup is refused: it has no account type
-        try {
-            view("bdp_paycenter_btn_pay").performClick();
-            fail("no throw");
-        } catch (IllegalArgumentException e) {
-            assertEquals("AccountType 2 invalid", e.getMessage());
-        }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PayPwdDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the password dialog opens, and the find-password link once the basic config gives its page
+        view("bdp_paycenter_btn_pay").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PayPwdDialog && dialog.isShowing());
+        waitFor(() -> view(dialog.getWindow().getDecorView(), "bdp_paycenter_find_pwd").getVisibility() == View.VISIBLE);
     }
 
     @Test

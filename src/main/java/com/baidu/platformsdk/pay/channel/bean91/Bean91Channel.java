@@ -201,10 +201,12 @@ public final class Bean91Channel extends NamedPayChannel {
                                             AnnouncementLoader loader = new AnnouncementLoader();
                                             Context applicationContext = contextFind.getApplicationContext();
                                             CallbackAdapter adapter = CallbackAdapter.wrap(refreshUrlCallback);
-                                            if (TextUtils.isEmpty(null)) {
+                                            // the basic config's find-password page for 91 pay passwords
+                                            String findPwdKey = "GetPassword_Pay91";
+                                            if (TextUtils.isEmpty(findPwdKey)) {
                                                 throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
                                             }
-                                            AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, null, adapter);
+                                            AnnouncementLoader.BasicConfigVersionTask task = loader.new BasicConfigVersionTask(applicationContext, findPwdKey, adapter);
                                             new TaskRunner(applicationContext, task).start();
                                         }
                                     } else {
