@@ -2,8 +2,8 @@ package com.baidu.platformsdk.wxpay.plugin;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 
+import com.baidu.platform.SdkManager;
 import com.baidu.platformsdk.wxpay.WxPayCallback;
 
 import java.io.File;
@@ -24,8 +24,9 @@ public class PluginDownloader {
         this.appContext = context.getApplicationContext();
     }
 
+    /** In the app's own files, where no other app can replace the apk before it is installed. */
     public static String getApkPath() {
-        return new File(Environment.getExternalStorageDirectory(), "bdp/bdpwxpayplugin.apk").getPath();
+        return new File(SdkManager.getInstance().context.getFilesDir(), "download/bdpwxpayplugin.apk").getPath();
     }
 
     public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
