@@ -495,6 +495,8 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // an update that can't be read blocks nothing: init goes on
+            isUpdateApk = false;
         }
         return "";
     }
@@ -631,9 +633,9 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
                 ServerLoginResult serverLoginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, dataMap, ServerLoginResult.class);
                 FLogger.d(TAG,""+serverLoginResult);
 
-                if (serverLoginResult.getCode()!=0)
+                if (serverLoginResult == null || serverLoginResult.getCode()!=0)
                 {
-                    if (serverLoginResult.getMsg() != null) {
+                    if (serverLoginResult != null && serverLoginResult.getMsg() != null) {
                         UIUtil.toastShortOnMain(activity,serverLoginResult.getMsg());
                     }else{
                         UIUtil.toastShortOnMain(activity,"");
@@ -821,6 +823,10 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
                 data.put("cp_product_id", fusionPayParams.getProductId());
                 String url = PolymerUrls.getInstance().getUrl(3, "pay","make_order");
                 final IOrder fusionOrderId = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this,url,data,getOrderClass());
+                if (fusionOrderId == null) {
+                    UIUtil.toastShortOnMain(activity, "");
+                    return;
+                }
                 if (fusionOrderId.getCode() != 0) {
                     FLogger.e(TAG,""+fusionOrderId.getCode());
                     UIUtil.toastShortOnMain(activity,""+ fusionOrderId.getCode());
@@ -1430,7 +1436,7 @@ public abstract class PolymerChannelSdk implements CommonInterface,ActivityCallb
                 paramMap.put("user_id", user_id);
                 String url = PolymerUrls.getInstance().getUrl(3,"user","after_login");
                 SlideBean slideBean = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, paramMap, SlideBean.class);
-                if (slideBean.getCode() != 0) return;
+                if (slideBean == null || slideBean.getCode() != 0) return;
                 if (slideBean.getSlideshow() == null) return;
                 if (TextUtils.isEmpty(slideBean.getTime_slice())) return;
                 Message message = handler.obtainMessage();
