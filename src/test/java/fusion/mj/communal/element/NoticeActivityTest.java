@@ -2,19 +2,23 @@ package fusion.mj.communal.element;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import fusion.mj.communal.bean.SlideBean;
 import fusion.mj.communal.utils.SmallFileDownLoader;
+import fusion.mj.communal.utils.encode.MD5Provider;
 import fusion.mj.communal.utils.various.ThreadManager;
 
 import org.junit.Test;
@@ -73,6 +77,34 @@ public class NoticeActivityTest {
         assertEquals("[pageFinish]", finished.toString());
         // only the close button ends the screen
         assertFalse(notice.isFinishing());
+    }
+
+    @Test
+    public void tapOnASlideWithoutALinkOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String image = "https://rh-api.example/slide.png";
+        // the slide's image is cached already, so the slide is shown at once
+        File cached = new File(new File(app.getCacheDir(), "imgcache"), MD5Provider.md5string(image) + ".png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[16]);
+        ArrayList<SlideBean.Slideshow> slides = new ArrayList<>();
+        slides.add(new SlideBean.Slideshow(image, null, 2));
+        Intent intent = new Intent(app, NoticeActivity.class).putExtra("type", 1).putParcelableArrayListExtra("slide", slides);
+        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+        ViewPager pager = findPager(notice.getWindow().getDecorView());
+        pager.getChildAt(0).performClick();
+        assertNull(shadowOf(notice).getNextStartedActivity());
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -282,8 +282,8 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         getActivity().startActivity(intent);
                     } catch (Exception e) {
                     }
