@@ -292,8 +292,8 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
             @Override
             public void onResponse(int resultCode, String resultDesc,
                                    PayOrderInfo extraData) {
-                // Only 0 (success) and -31 (failure) reach the listener; other codes, such as a
-                // cancel, get no callback.
+                // 0 is success; every other code, a failure (-31), a cancel (-30) or a result not
+                // known yet (-32), ends the payment for the game as failed.
                 switch (resultCode) {
                     case 0:
                         if (mpayListener != null) {
@@ -302,7 +302,7 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
 
 
                         break;
-                    case -31:
+                    default:
                         if (mpayListener != null) {
                             mpayListener.onPayFail("支付失败" + resultDesc);
                         }

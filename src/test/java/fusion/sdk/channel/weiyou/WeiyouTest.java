@@ -205,12 +205,13 @@ public class WeiyouTest {
         assertEquals("F1001", sent.getCooperatorOrderSerial());
         assertEquals(600, sent.getTotalPriceCent());
         ConcertActivity host = Robolectric.buildActivity(ConcertActivity.class, hostIntent).setup().get();
-        // the player leaves the cashier without paying: -3001 reaches Weiyou as -30, which it tells nobody
+        // the player leaves the cashier without paying: -3001 reaches Weiyou as -30, and the game as a failure
         Intent cashier = SdkDriver.take("com.baidu.platformsdk.pay.PayCenterActivity", 0);
         shadowOf(host).receiveResult(cashier, Activity.RESULT_CANCELED, null);
         SdkDriver.idle();
         assertTrue(host.isFinishing());
-        assertEquals(before, events);
+        assertEquals(before.size() + 1, events.size());
+        assertTrue(events.get(events.size() - 1).startsWith("payFailed 支付失败"));
         // a failed payment (-3002, as -31) does reach the game
         weiyou.payChannel(game, params, listener);
         host = Robolectric.buildActivity(ConcertActivity.class, SdkDriver.take(ConcertActivity.class, 0)).setup().get();
