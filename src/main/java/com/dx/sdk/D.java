@@ -196,9 +196,8 @@ public class D implements SdkInterface {
                 String shellId = getVersionName(activity);
                 params.put("shell_id", shellId);
                 H5UrlResult result = PolymerApiUtil.postNafCommonApi(FusionCommonSdk.getInstance().getChannelName(), FusionCommonSdk.getInstance().getChannelVersion(), url, params, H5UrlResult.class);
-                // result is dereferenced without a null check; any exception here ends the thread
-                // and callback is never invoked.
-                String resultUrl = result.getApp_game_url();
+                // No answer (null) gets the same status 0 as an answer without a URL.
+                String resultUrl = result == null ? null : result.getApp_game_url();
                 if (!TextUtils.isEmpty(resultUrl)) {
                     if (callback != null) {
                         // resultUrl is inserted unescaped, so a quote or backslash in it yields

@@ -59,8 +59,8 @@ public class LoggerManager {
                         // The reply is parsed as SlideBean only to read its code.
                         String url = PolymerUrls.getInstance().getUrl(3, "log", "buoy_log");
                         BaseResultInfo result = (BaseResultInfo) PolymerApiUtil.postNafCommonApi(channelName, channelVersion, url, paras, SlideBean.class);
-                        // A nonzero code is ignored; a null result would throw on this thread.
-                        if (result.getCode() != 0) {
+                        // A nonzero code, or no answer at all, is ignored.
+                        if (result != null && result.getCode() != 0) {
                         }
                     }
                 });

@@ -236,11 +236,11 @@ public class FusionChaActivity extends Activity {
                         params.put("cp_order_id",cp_orderId);
                         String url = PolymerUrls.getInstance().getUrl(3, "order", "check_h5");
                         OrderStatus status  = (OrderStatus) PolymerApiUtil.postNafCommonApi(iCommonInterface,url, params, OrderStatus.class);
-                        FLogger.d(TAG,status.toString());
+                        FLogger.d(TAG,String.valueOf(status));
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderId",cp_orderId);
-                            if (status.isStauts()) {
+                            if (status != null && status.isStauts()) {
                                 jsonObject.put("","");
                                 FLogger.d("fusion_http",""+jsonObject.toString());
                                 globalListener.onPaySuc(jsonObject.toString());
