@@ -153,7 +153,8 @@ public final class FloatWebView extends BaseView {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             if (Build.VERSION.SDK_INT >= 33) {
-                this.context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                // the Downloads provider, another app, sends it; the receiver checks the stored download id
+                this.context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 this.context.registerReceiver(receiver, intentFilter);
             }
@@ -376,6 +377,8 @@ public final class FloatWebView extends BaseView {
 
         webView.setWebViewClient(new WebViewClient() {
             boolean pageFinished = false;
+            // counts the loads started, so that only the latest load's timer can fail it
+            int loadSerial = 0;
 
             @Override
             public final void onPageFinished(WebView view, String url) {
@@ -394,12 +397,13 @@ public final class FloatWebView extends BaseView {
                 super.onPageStarted(view, url, favicon);
                 MessageUtils.report(FloatWebView.this.context, MessageCodes.get(76));
                 this.pageFinished = false;
+                final int serial = ++loadSerial;
                 // Treats the page as failed if it has not finished loading within 8 seconds.
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             @Override
                             public final void run() {
-                                if (!pageFinished) {
+                                if (!pageFinished && serial == loadSerial) {
                                     onReceivedError(view, 540, "请求超时", url);
                                     MessageUtils.report(FloatWebView.this.context, MessageCodes
                                             .get(53));

@@ -16,11 +16,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -192,6 +195,26 @@ public class FloatViewTest {
         // a page of its own site still opens in the view
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://game-pub.example/op/gift.html");
         assertEquals("https://game-pub.example/op/gift.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOpenedSoonAfterAnotherIsNotFailedByTheFirstPagesTimer() {
+        floatView().openUrlActivity("https://game-pub.example/op/profile.html?uid=" + BDGameSDK.getLoginUid());
+        BDContainerActivity container = Robolectric.buildActivity(BDContainerActivity.class, container(10001)).setup().get();
+        WebView web = webViewOf(container);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://game-pub.example/op/profile.html", null);
+        client.onPageFinished(web, "https://game-pub.example/op/profile.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the player opens the gift page; it takes 4 s to load
+        client.onPageStarted(web, "https://game-pub.example/op/gift.html", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        client.onPageFinished(web, "https://game-pub.example/op/gift.html");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        // a page that never finishes still fails after 8 s
+        client.onPageStarted(web, "https://game-pub.example/op/slow.html", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(View.GONE, web.getVisibility());
     }
 
     @Test
