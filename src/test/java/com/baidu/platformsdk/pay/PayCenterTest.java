@@ -278,6 +278,18 @@ public class PayCenterTest {
     }
 
     @Test
+    public void anOrderNoGameCardCoversSaysSoInsteadOfCrashing() {
+        lastUsed("GameCardPay");
+        // 200 yuan: more than the largest card, 100 yuan at 0.9
+        openCashier(20000);
+        waitFor(() -> shown("bdp_btn_pay"));
+        click("bdp_btn_pay");
+        assertEquals("支付渠道信息有误", toast());
+        // the page goes, and with it the cashier, as on any channel page left
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
     public void rechargeCardPageOpensWithItsCardFields() {
         lastUsed("RechargeCardPay");
         openCashier(600);

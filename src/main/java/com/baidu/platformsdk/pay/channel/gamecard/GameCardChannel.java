@@ -90,9 +90,9 @@ public final class GameCardChannel extends PayCenterController {
     //////////////////////////////////// 基本信息UI相关 ////////////////////////////////
 
     private boolean isReady() {
-        // The page only counts as loaded once both the card list and the order info are set;
-        // refreshPage closes the page otherwise.
-        return this.cards != null && this.payInfo != null;
+        // The page only counts as loaded once the order info and at least one card that covers it
+        // are set; refreshPage closes the page otherwise.
+        return this.cards != null && !this.cards.isEmpty() && this.payInfo != null;
     }
 
     public final String getTitle(int whichCard) {
