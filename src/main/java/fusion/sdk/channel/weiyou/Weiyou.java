@@ -128,6 +128,9 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
                         }
 
                         Log.i("LoginUserAuth", "resultCode" + resultCode + "==" + extraData);
+                        // A switch from the float view reports like this login, from the first
+                        // login on, not only after a logout.
+                        BDGameSDK.setSuspendWindowChangeAccountListener(context, this);
                         // Registered again on each successful login. It reports a logout through
                         // the stored listener, which must not be null at that point.
                         BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
@@ -139,11 +142,13 @@ public class Weiyou extends PolymerChannelSdk implements Appication {
                             }
                         });
                         break;
-                    // A cancel (-20) calls no listener method, so the caller gets neither success
-                    // nor failure.
+                    // A cancel (-20) ends the login as failed, as the protocol dialog's cancel does.
                     case -20:
                         //取消登陆
                         Log.d("weiyou", "取消登录");
+                        if (listener != null) {
+                            listener.onLoginFailed("code:" + resultCode);
+                        }
                         break;
                     default:
                         //登陆失败 可以查看resultDesc

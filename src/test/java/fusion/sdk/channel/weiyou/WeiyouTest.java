@@ -123,7 +123,7 @@ public class WeiyouTest {
     }
 
     @Test
-    public void guestLoginHandsUidAndTokenAndACancelGivesNoCallback() {
+    public void guestLoginHandsUidAndTokenAndACancelEndsAsAFailedLogin() {
         init();
         weiyou.loginChannel(game, login);
         ConcertActivity host = Robolectric.buildActivity(ConcertActivity.class,
@@ -131,7 +131,7 @@ public class WeiyouTest {
         Intent signIn = SdkDriver.take(LoginActivity.class, 0);
         shadowOf(host).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         SdkDriver.idle();
-        assertEquals(1, events.size());
+        assertEquals("[init, loginFailed]", events.toString());
 
         loginAsGuest();
         assertEquals(SdkDriver.user().accountInfo.uid, loginInfo.get("UID"));
@@ -152,7 +152,6 @@ public class WeiyouTest {
         init();
         loginAsGuest();
         String oldUid = loginInfo.get("UID");
-        weiyou.logoutChannel(game, true); // registers the float view's switch listener
         events.clear();
         loginInfo = null;
         // what FloatWebView.JsBridge.changeAccount calls once it closed its page
@@ -162,6 +161,9 @@ public class WeiyouTest {
         assertFalse(oldUid.equals(loginInfo.get("UID")));
         assertEquals(SdkDriver.user().accountInfo.uid, loginInfo.get("UID"));
         assertEquals(SdkDriver.user().accessToken, loginInfo.get("AccessToken"));
+        // the game's own logout reaches its listener
+        weiyou.logoutChannel(game, true);
+        assertTrue(events.contains("logout true"));
     }
 
     @Test
