@@ -50,11 +50,12 @@ public class NoticeActivityTest {
         return Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
     }
 
-    private static ImageView findImage(View v) {
-        if (v instanceof ImageView) return (ImageView) v;
+    /** The first view of that type under v, depth first. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ImageView found = findImage(((ViewGroup) v).getChildAt(i));
+                T found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -65,7 +66,7 @@ public class NoticeActivityTest {
     public void closeButtonContinuesInit() {
         NoticeActivity notice = start();
         assertEquals("InitNoticeFragment", notice.getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
-        findImage(notice.getWindow().getDecorView()).performClick();
+        find(notice.getWindow().getDecorView(), ImageView.class).performClick();
         assertEquals("[pageFinish]", finished.toString());
         assertTrue(notice.isFinishing());
     }
@@ -91,20 +92,9 @@ public class NoticeActivityTest {
         slides.add(new SlideBean.Slideshow(image, null, 2));
         Intent intent = new Intent(app, NoticeActivity.class).putExtra("type", 1).putParcelableArrayListExtra("slide", slides);
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
-        ViewPager pager = findPager(notice.getWindow().getDecorView());
+        ViewPager pager = find(notice.getWindow().getDecorView(), ViewPager.class);
         pager.getChildAt(0).performClick();
         assertNull(shadowOf(notice).getNextStartedActivity());
-    }
-
-    private static ViewPager findPager(View v) {
-        if (v instanceof ViewPager) return (ViewPager) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ViewPager found = findPager(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
